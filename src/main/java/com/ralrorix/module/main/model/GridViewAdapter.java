@@ -1,0 +1,82 @@
+package com.ralrorix.module.main.model;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralrorix.niurenku.FansbookApp;
+import com.ralrorix.niurenku.R;
+
+import java.util.ArrayList;
+
+public class GridViewAdapter extends BaseAdapter {
+	
+	private Context mContext;
+	private ArrayList<GridViewItem> mArrayList;
+	private int mUnreadMessageCount;
+	
+	public GridViewAdapter(ArrayList<GridViewItem> itemArrayList) {
+		mArrayList = itemArrayList;
+		mContext = FansbookApp.getContext();
+	}
+
+	public void setmUnreadMessageCount(int unreadMessageCount) {
+		mUnreadMessageCount = unreadMessageCount;
+	}
+
+	@Override
+	public int getCount() {
+		return mArrayList != null ? mArrayList.size() : 0;
+	}
+
+	@Override
+	public GridViewItem getItem(int position) {
+		return mArrayList != null ? mArrayList.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		GridViewItem item = getItem(position);
+		ViewHolder mViewHolder;
+		if(convertView == null) {
+			mViewHolder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.griditem_main_layout, null);
+			mViewHolder.icon = (ImageView)convertView.findViewById(R.id.griditem_main_layout_icon_imageview);
+			mViewHolder.name = (TextView)convertView.findViewById(R.id.griditem_main_layout_name_textview);
+			mViewHolder.unreadMessageCount = (TextView)convertView.findViewById(R.id.griditem_main_layout_unread_message_count_textview);
+			convertView.setTag(mViewHolder);
+		} else {
+			mViewHolder = (ViewHolder)convertView.getTag();
+		}
+		mViewHolder.icon.setImageResource(item.getImageResId());
+		mViewHolder.name.setText(item.getItemName());
+		// item 4 shows the unread message badge
+		if(4 == item.getItemId()) {
+			if(mUnreadMessageCount == 0)
+				mViewHolder.unreadMessageCount.setVisibility(View.GONE);
+			else {
+				mViewHolder.unreadMessageCount.setVisibility(View.VISIBLE);
+				mViewHolder.unreadMessageCount.setText(String.valueOf(mUnreadMessageCount));
+			}
+		} else {
+			mViewHolder.unreadMessageCount.setVisibility(View.GONE);
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		ImageView icon;
+		TextView name;
+		TextView unreadMessageCount;
+	}
+	
+}

@@ -1,0 +1,39 @@
+package com.ralrorix.module.ranklist;
+
+import com.ralrorix.framework.core.BaseTask;
+import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.utils.LogUtil;
+import com.ralrorix.niurenku.FansbookApp;
+
+import java.util.HashMap;
+
+/**
+ * 
+ * 功能：排行列表-礼物金榜
+ * 
+ */
+public class RankingsGiftsTask extends BaseTask
+{
+
+	private static final String TAG = RankingsFollowersTask.class.getSimpleName();
+	private static final String URL = "https://api.service.example/rankings/gifts.json";
+
+	public RankingsGiftsTask() {
+		// 21 identifies this task in onTaskFinished switches and has to differ from the other
+		// ranking tasks' ids.
+		setTaskId(21);
+	}
+
+	@Override
+	protected void doWork() {
+		HashMap<String, String> parameters = new HashMap<String, String>();
+		parameters.put("client_id", FansbookApp.CLIENT_ID);
+		parameters.put("oauth_token", mFansbookAccessToken.getAccessToken());
+		// This posts the client id and the access token inherited from BaseTask. The response is
+		// set before logging.
+		Response resp = http.post(URL, parameters);
+		setResponse(resp);
+		LogUtil.log(TAG, resp.toString());
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.ralrorix.module.zone.task;
+
+import android.text.TextUtils;
+
+import com.ralrorix.framework.core.BaseTask;
+import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.utils.LogUtil;
+import com.ralrorix.niurenku.FansbookApp;
+
+import java.util.HashMap;
+
+public class GiftsUserGiftsTask extends BaseTask {
+
+    private static final String TAG = GiftsUserGiftsTask.class.getSimpleName();
+
+    private static final String URL = "http://api.socialhub.example/gifts/user_gifts.json";
+
+    private String userId;
+
+    private String count;
+
+    private String page;
+
+    public GiftsUserGiftsTask(){
+        super();
+        setTaskId(34);
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
+
+    public void setPage(String page) {
+        this.page = page;
+    }
+
+    @Override
+    public void doWork() {
+        HashMap<String, String> parameters = new HashMap<String, String>();
+        parameters.put("client_id",FansbookApp.CLIENT_ID);
+        parameters.put("oauth_token", mFansbookAccessToken.getAccessToken());
+        if (!TextUtils.isEmpty(this.userId)) {
+            parameters.put("user_id", this.userId);
+        }
+        if (!TextUtils.isEmpty(this.count)) {
+            parameters.put("count", this.count);
+        }
+        if (!TextUtils.isEmpty(this.page)) {
+            parameters.put("page", this.page);
+        }
+        Response resp = http.get(URL, parameters);
+        setResponse(resp);
+        LogUtil.log(TAG, resp.toString());
+    }
+
+}
