@@ -119,13 +119,13 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
         mTitlebarText.setText(FormatUtil.parseTitle(title));
     }
 
-    protected String getUserId() {
+    protected String getUserId_2() {
         return mAppPreference.getString("user_id");
     }
 
     protected boolean isCurrentUser(String userId) {
         // Compares ignoring case against the id stored under "user_id".
-        return getUserId().equalsIgnoreCase(userId);
+        return getUserId_2().equalsIgnoreCase(userId);
     }
 
     /**

@@ -50,8 +50,6 @@ public class LoginTask implements Runnable {
             // Listen for incoming chats
             XmppManager.getConnection().getChatManager().addChatListener(new XmppChatListener());
 
-            xmppManager.runTask();
-
         } catch (XMPPException e) {
             Log.e(TAG, "Failed to login to xmpp server. Caused by: " + e.getMessage());
 

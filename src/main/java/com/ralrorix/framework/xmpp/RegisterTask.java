@@ -4,6 +4,9 @@ import android.util.Log;
 
 import com.ralrorix.framework.core.AppPreference;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketFilter;
@@ -33,8 +36,10 @@ public class RegisterTask implements Runnable {
         Registration registration = new Registration();
         registration.setType(IQ.Type.SET);
         registration.setTo(XmppManager.getConnection().getServiceName());
-        registration.addAttribute("username", xmppManager.getUsername());
-        registration.addAttribute("password", xmppManager.getPassword());
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("username", xmppManager.getUsername());
+        attributes.put("password", xmppManager.getPassword());
+        registration.setAttributes(attributes);
 
         Log.d(TAG, "username=" + xmppManager.getUsername());
 
