@@ -258,11 +258,12 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
 
     /**
      * Each call replaces mAsynctask. The task is passed in the constructor, so execute gets a null
-     * argument.
+     * argument, in an array: a lone BaseTask, being a Runnable, would pick the static
+     * AsyncTask.execute(Runnable), which runs nothing of this task.
      */
     protected void executeTask(BaseTask task, ExecuteAsyncTask.TaskListener listener) {
         mAsynctask = new ExecuteAsyncTask(task, listener);
-        mAsynctask.execute((BaseTask) null);
+        mAsynctask.execute(new BaseTask[] { null });
     }
 
     protected boolean isFansbookAccessTokenValid() {

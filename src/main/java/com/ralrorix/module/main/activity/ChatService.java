@@ -39,7 +39,7 @@ public class ChatService extends Service implements ExecuteAsyncTask.TaskListene
 					MessagesUnreadTask task = new MessagesUnreadTask();
 					ExecuteAsyncTask executeAsyncTask = new ExecuteAsyncTask(
 							task, ChatService.this);
-					executeAsyncTask.execute((BaseTask) null);
+					executeAsyncTask.execute(new BaseTask[] { null });
 				}
 			}
 		};

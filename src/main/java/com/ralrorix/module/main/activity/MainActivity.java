@@ -119,7 +119,8 @@ public class MainActivity extends BaseActivity implements InitData,
 	public void setListeners() {
 		mPageIndicator.setVisibility(View.INVISIBLE);
 		mFirstPageGridView.setOnItemClickListener(this);
-		// Only the second page grid feeds touches to the gesture detector.
+		// Both page grids feed touches to the gesture detector, so either page can be swiped.
+		mFirstPageGridView.setOnTouchListener(this);
 		mSecondPageGridView.setOnTouchListener(this);
 		mSecondPageGridView.setOnItemClickListener(this);
 
