@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.ralrorix.framework.provider.MetaData;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.io.IOException;
@@ -64,6 +65,10 @@ public class FansbookApp extends Application
     	// This must be assigned before the asset read, since getContext() callers rely on it even
     	// when loading fails.
     	mContext=getApplicationContext();
+    	// A host that starts content providers lazily (Robolectric does) would leave AUTHORITIES
+    	// null until the first query; asking for the provider here starts it now, as a device does
+    	// before onCreate.
+    	getContentResolver().acquireContentProviderClient(MetaData.AUTHORITY).release();
     	AssetManager assetManager = mContext.getAssets();
     	try
     	{
