@@ -20,6 +20,7 @@ import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.framework.xmpp.XmppManager;
+import com.ralrorix.niurenku.FansbookApp;
 import com.ralrorix.niurenku.R;
 
 import java.util.ArrayList;
@@ -301,7 +302,7 @@ public class SubChattingActivity extends CommonActivity implements InitData {
                             // Flag 0 is Base64.DEFAULT, which inserts line breaks into long
                             // output; the whole raw response string is sent as the body.
                             String mBody = Base64.encodeToString(responseBytes, 0);
-                            String mReceiverId = message.getAppId() + "_"+ message.getReceiverId() + "@im.chat.example";
+                            String mReceiverId = message.getAppId() + "_"+ message.getReceiverId() + "@" + FansbookApp.CHAT_SERVER;
                             chatManager = XmppManager.getConnection()
                                     .getChatManager();
                             // A new chat with a null listener is made per send, so replies are not

@@ -25,6 +25,7 @@ import com.ralrorix.module.zone.model.Gift;
 import com.ralrorix.module.zone.model.GiftGalleryAdapter;
 import com.ralrorix.module.zone.task.GiftsSendTask;
 import com.ralrorix.module.zone.task.GiftsTask;
+import com.ralrorix.niurenku.FansbookApp;
 import com.ralrorix.niurenku.R;
 
 import java.util.ArrayList;
@@ -235,7 +236,7 @@ public class GiftGalleryActivity extends CommonActivity implements AdapterView.O
 						// Flag 0 is Base64.DEFAULT, which inserts line breaks into long output.
 						// getBytes uses the platform default charset.
 						String body =  new String(Base64.encodeToString(response.getResponseStr().getBytes(), 0));
-						String buddyJID  = message.getAppId() + "_" + message.getReceiverId() + "@im.chatservice.example";
+						String buddyJID  = message.getAppId() + "_" + message.getReceiverId() + "@" + FansbookApp.CHAT_SERVER;
 						chatManager = XmppManager.getConnection().getChatManager();
 						chat = chatManager.createChat(buddyJID, null);
 						chat.sendMessage(body);

@@ -41,6 +41,7 @@ import com.ralrorix.module.zone.task.GiftsUserGiftsTask;
 import com.ralrorix.module.zone.task.MessagesSendWinkTask;
 import com.ralrorix.module.zone.task.StatusesUserTimelineTask;
 import com.ralrorix.module.zone.task.UsersShowTask;
+import com.ralrorix.niurenku.FansbookApp;
 import com.ralrorix.niurenku.R;
 
 import java.util.ArrayList;
@@ -542,7 +543,7 @@ public class ZoneActivity extends CommonActivity implements InitData {
                                 // step fails, the toast shows the exception message, but the
                                 // message is already stored and the success toast already shown.
                                 String body = Base64.encodeToString(resp.getResponseStr().getBytes(), Base64.DEFAULT);
-                                String to = message.getAppId() + "_" + message.getReceiverId() + "@im.chatservice.example";
+                                String to = message.getAppId() + "_" + message.getReceiverId() + "@" + FansbookApp.CHAT_SERVER;
                                 chatManager = XmppManager.getConnection().getChatManager();
                                 chat = chatManager.createChat(to, null);
                                 chat.sendMessage(body);
