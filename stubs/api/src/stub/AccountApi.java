@@ -124,6 +124,16 @@ final class AccountApi {
             }
             return latest;
         });
+        // Each version's package is served at its download_url.
+        for (Map<String, Object> version : store.table("app_versions")) {
+            String url = String.valueOf(version.get("download_url"));
+            s.route(url.substring(url.indexOf('/', url.indexOf("//") + 2)), req -> {
+                StubServer.Reply reply = new StubServer.Reply(200,
+                        ("niurenku " + version.get("revision")).getBytes(StandardCharsets.UTF_8));
+                reply.headers.put("Content-Type", "application/vnd.android.package-archive");
+                return reply;
+            });
+        }
     }
 
     /** Checks the app's client_id and client_secret. */

@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralrorix.framework.core.AppPreference;
+import com.ralrorix.framework.core.FansbookAccessToken;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.SinaAccessToken;
 import com.ralrorix.module.main.activity.FansBookActivity;
 import com.ralrorix.module.main.activity.LoginActivity;
 import com.ralrorix.module.main.activity.MainActivity;
@@ -104,8 +107,15 @@ public final class AppDriver {
         return new String[] { json.getString("account_id"), json.getString("password") };
     }
 
-    /** Launches the app and signs in on the login screen; gives the home screen. */
+    /**
+     * Launches the app as on first use and signs in on the login screen; gives the home screen.
+     * Earlier tests of the same class leave the app's stored state behind: it is dropped first.
+     */
     public static MainActivity signIn(String account, String password) {
+        AppPreference.getInstance().clear();
+        FansbookAccessToken.getInstance().setRemindIn("0");
+        FansbookAccessToken.getInstance().setRefreshToken("");
+        SinaAccessToken.getInstance().setAccessTokenInvalid();
         launch();
         idleFor(Duration.ofSeconds(2));
         LoginActivity login = next(LoginActivity.class);
