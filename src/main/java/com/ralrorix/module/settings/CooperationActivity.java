@@ -74,7 +74,7 @@ public class CooperationActivity extends CommonActivity implements TextWatcher, 
 	
 	//创建合作提交
 	private void doFeedbacksCreateTask(){
-		FeedbacksCreateTask task = new FeedbacksCreateTask(email, text);
+		CooperationsCreateTask task = new CooperationsCreateTask(email, text);
 		executeTask(task, this);
 	}
 
@@ -114,7 +114,7 @@ public class CooperationActivity extends CommonActivity implements TextWatcher, 
 			{
 				// Success is judged by the response body containing "id". The screen closes only
 				// in that case.
-				case 32:
+				case 67:
 					if (resp != null && resp.toString().contains("id"))
 					{
 						showToast("提交成功，我们会将回复发送到您的邮箱");

@@ -129,7 +129,7 @@ public class ShowsDetailActivity extends CommonActivity implements InitData {
 					ViewUtil.setListViewHeightBasedOnChildren(showsContentListView);
 					
 					String comments_count = shows.getCommentsCount();
-					if(!comments_count.endsWith("0")){
+					if(!comments_count.equals("0")){
 						comment_count.setText(comments_count);
 					}
 				}
