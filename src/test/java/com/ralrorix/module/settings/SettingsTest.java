@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
-import com.ralrorix.framework.core.FansbookAccessToken;
 import com.ralrorix.framework.core.SinaAccessToken;
 import com.ralrorix.module.about.AboutActivity;
 import com.ralrorix.module.main.activity.LoginActivity;
@@ -28,7 +27,6 @@ import com.ralrorix.niurenku.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
 
     /** The methods share one JVM: drop the last one's session, so that the app starts at its login screen. */
-    @Before
-    public void signOut() {
-        FansbookAccessToken.getInstance().setRemindIn("0");
-        FansbookAccessToken.getInstance().setRefreshToken("");
-    }
-
     /** Signs in a new user and opens the settings entry at position from the home screen's settings tile. */
     private static <T extends Activity> T entry(int position, Class<T> type) throws Exception {
         SettingsActivity settings = Screens.tile(AppDriver.signInNewUser(), 0, 7, SettingsActivity.class);
