@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the API stub (see stubs/README in the project README): a small JSON reader and writer
+ * Part of the API stub (the README names the stand-ins): a small JSON reader and writer
  * over Map, List, String, Number, Boolean and null.
  */
 public final class Json {
