@@ -17,17 +17,8 @@ final class AccountApi {
         Store store = s.store;
         s.route("/oauth2/sign_up", req -> {
             client(req);
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("name", req.param("name") == null ? "" : req.param("name"));
+            Map<String, Object> user = newUser(store, req.param("name") == null ? "" : req.param("name"));
             user.put("password", req.need("password"));
-            user.put("gender", "m");
-            user.put("birthday", "631152000");
-            user.put("introduction", "");
-            user.put("city", "");
-            user.put("avatar", "");
-            user.put("created_at", String.valueOf(Store.now()));
-            user = store.insert("users", user);
-            user.put("account_id", String.valueOf(100000 + Store.id(user)));
             return map("account_id", user.get("account_id"), "user_id", user.get("id"));
         });
         s.route("/oauth2/access_token", req -> {
@@ -66,17 +57,8 @@ final class AccountApi {
             Map<String, Object> user = store.find("users", "sina_uid", uid);
             boolean isNew = user == null;
             if (isNew) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("name", "");
-                row.put("sina_uid", uid);
-                row.put("gender", "m");
-                row.put("birthday", "631152000");
-                row.put("introduction", "");
-                row.put("city", "");
-                row.put("avatar", "");
-                row.put("created_at", String.valueOf(Store.now()));
-                user = store.insert("users", row);
-                user.put("account_id", String.valueOf(100000 + Store.id(user)));
+                user = newUser(store, "");
+                user.put("sina_uid", uid);
             }
             return map("account_id", user.get("account_id"), "user_id", user.get("id"), "is_new_user", isNew);
         });
@@ -134,6 +116,21 @@ final class AccountApi {
                 return reply;
             });
         }
+    }
+
+    /** A new user with an account id of its own and a plain profile. */
+    private static Map<String, Object> newUser(Store store, String name) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("name", name);
+        row.put("gender", "m");
+        row.put("birthday", "631152000");
+        row.put("introduction", "");
+        row.put("city", "");
+        row.put("avatar", "");
+        row.put("created_at", String.valueOf(Store.now()));
+        Map<String, Object> user = store.insert("users", row);
+        user.put("account_id", String.valueOf(100000 + Store.id(user)));
+        return user;
     }
 
     /** Checks the app's client_id and client_secret. */
