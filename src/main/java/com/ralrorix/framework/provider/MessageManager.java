@@ -98,7 +98,7 @@ public class MessageManager {
 
     /**
      * The latest message with each person I have talked with, newest first, each with the count
-     * of their messages I have not read.
+     * of their messages I have not read (empty when none, so no badge shows).
      */
     public ArrayList<Message> getFriendListMessage() {
         String me = me();
@@ -107,8 +107,8 @@ public class MessageManager {
                 "CAST(id AS INTEGER) DESC")) {
             String friendId = me.equals(message.getSenderId()) ? message.getReceiverId() : message.getSenderId();
             if (!latest.containsKey(friendId)) {
-                message.setUnreadedCount(String.valueOf(count(UNREAD + " AND sender_id=?",
-                        new String[] { me, friendId })));
+                int unread = count(UNREAD + " AND sender_id=?", new String[] { me, friendId });
+                message.setUnreadedCount(unread == 0 ? "" : String.valueOf(unread));
                 latest.put(friendId, message);
             }
         }

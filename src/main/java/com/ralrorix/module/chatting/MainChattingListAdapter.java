@@ -83,7 +83,7 @@ public class MainChattingListAdapter extends BaseAdapter {
 			}
 			String portrait = message.getReceiverAvatar();
 			if (TextUtils.isEmpty(portrait)) {
-				if ("m".equalsIgnoreCase(message.getSenderGender())) {
+				if ("m".equalsIgnoreCase(message.getReceiverGender())) {
 					holder.mUserIconImageView
 							.setImageResource(R.drawable.ic_middle_portrait_male);
 				} else {

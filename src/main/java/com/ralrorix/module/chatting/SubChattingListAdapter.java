@@ -18,6 +18,7 @@ import com.ralrorix.niurenku.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 public class SubChattingListAdapter extends BaseAdapter {
     /**
@@ -39,8 +40,16 @@ public class SubChattingListAdapter extends BaseAdapter {
     }
 
     public void addMessage(ArrayList<Message> messages) {
-        // Appends without sorting or removing duplicates.
-        list.addAll(messages);
+        // Appends, without sorting, the messages whose ids the list does not hold yet.
+        HashSet<String> ids = new HashSet<String>();
+        for (Message held : list) {
+            ids.add(held.getId());
+        }
+        for (Message message : messages) {
+            if (ids.add(message.getId())) {
+                list.add(message);
+            }
+        }
     }
 
     @Override
