@@ -49,6 +49,7 @@ public final class StubServer {
         AccountApi.register(server);
         SinaApi.register(server);
         SettingsApi.register(server);
+        ChatApi.register(server);
         String address = args.length > 2 ? args[2] : "127.0.0.1";
 
         HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
