@@ -1,0 +1,65 @@
+package com.ralrorix.module.officialweibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.ralrorix.AppDriver;
+import com.ralrorix.framework.provider.SinaWeiboStatusManager;
+import com.ralrorix.module.main.activity.MainActivity;
+import com.ralrorix.niurenku.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SinaWeiboTimelineTest {
+
+    /**
+     * Home tile -> Sina sign-in -> the official timeline: the newest 20, "more" for older,
+     * pull-to-refresh for newer with fresh counts, and the cached 20 on the next open.
+     */
+    @Test
+    public void timelineLoadsPagesRefreshesAndIsCached() throws Exception {
+        MainActivity home = AppDriver.signInNewUser();
+        for (int i = 1; i <= 20; i++) {
+            SinaDriver.post("官方微博" + i);
+        }
+        ActivityController<SinaWeiboActivity> controller = SinaDriver.openTimeline(home);
+        SinaWeiboActivity weibo = controller.get();
+        assertEquals(20, SinaDriver.statuses(weibo));
+        assertEquals("官方微博20", SinaDriver.status(weibo, 0).getText());
+        assertEquals("官方微博1", SinaDriver.status(weibo, 19).getText());
+
+        // more: the three seeded statuses follow, without repeating the last one shown
+        ListView list = SinaDriver.list(weibo);
+        list.getAdapter().getView(20, null, list).findViewById(R.id.listitem_footer_layout_more_textview).performClick();
+        AppDriver.until(() -> SinaDriver.statuses(weibo) > 20);
+        assertEquals(23, SinaDriver.statuses(weibo));
+        assertEquals("欢迎关注牛人库官方微博，这里有最新的活动和资讯。", SinaDriver.status(weibo, 22).getText());
+
+        // pull: a newer status on top, and the comment made meanwhile is counted
+        String top = new JSONObject(SinaDriver.post("新的官方微博")).getString("idstr");
+        SinaDriver.official("comments/create.json", "id=" + SinaDriver.status(weibo, 0).getId() + "&comment=ok");
+        SinaDriver.pull(weibo);
+        AppDriver.until(() -> SinaDriver.status(weibo, 1).getCommentsCount() == 1);
+        assertEquals(top, SinaDriver.status(weibo, 0).getId());
+        assertTrue(AppDriver.describe(weibo).contains("为您加载了1条新微博"));
+
+        // leaving keeps the newest 20; the next open shows them without asking Sina
+        AppDriver.click(weibo, R.id.title_bar_layout_left_button);
+        controller.pause().stop().destroy();
+        AppDriver.until(() -> SinaWeiboStatusManager.getInstance().getStatuses().size() == 20);
+        SinaDriver.post("离开后的微博");
+        SinaDriver.tapWeiboTile(home);
+        SinaWeiboActivity again = SinaDriver.start(SinaWeiboActivity.class).get();
+        AppDriver.idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(20, SinaDriver.statuses(again));
+        assertEquals(top, SinaDriver.status(again, 0).getId());
+        assertEquals(1, SinaDriver.status(again, 1).getCommentsCount());
+    }
+}
