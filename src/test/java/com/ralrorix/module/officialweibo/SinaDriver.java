@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.sinamodel.Status;
@@ -25,6 +26,8 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,15 +83,39 @@ final class SinaDriver {
         return (Status) list(weibo).getAdapter().getItem(position);
     }
 
-    /** Opens the detail of the status with this text. */
+    /** Taps "more" under the list and waits for the older statuses. */
+    static void more(SinaWeiboActivity weibo) {
+        int shown = statuses(weibo);
+        ListView list = list(weibo);
+        list.getAdapter().getView(shown, null, list).findViewById(R.id.listitem_footer_layout_more_textview).performClick();
+        AppDriver.until(() -> statuses(weibo) > shown);
+    }
+
+    /** Opens the detail of the status with this text, paging down to it. */
     static SinaWeiboDetailActivity openStatus(SinaWeiboActivity weibo, String text) {
-        for (int i = 0; i < statuses(weibo); i++) {
+        for (int i = 0;; i++) {
+            if (i == statuses(weibo)) {
+                more(weibo);
+            }
             if (text.equals(status(weibo, i).getText())) {
                 list(weibo).performItemClick(null, i, 0);
                 return AppDriver.next(SinaWeiboDetailActivity.class);
             }
         }
-        throw new AssertionError("no status " + text);
+    }
+
+    /** A new user's way from the home tile to the detail of the official status with this text. */
+    static SinaWeiboDetailActivity openStatus(String text) throws Exception {
+        return openStatus(openTimeline(AppDriver.signInNewUser()).get(), text);
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Sina's counts of one status, from the stub. */
+    static JSONObject counts(String id) throws Exception {
+        return new JSONArray(official("statuses/count.json?ids=" + id, null)).getJSONObject(0);
     }
 
     /** Scrolls the list to its top, pulls it down and lets go. */

@@ -3,8 +3,6 @@ package com.ralrorix.module.officialweibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.provider.SinaWeiboStatusManager;
 import com.ralrorix.module.main.activity.MainActivity;
@@ -36,9 +34,7 @@ public class SinaWeiboTimelineTest {
         assertEquals("官方微博1", SinaDriver.status(weibo, 19).getText());
 
         // more: the three seeded statuses follow, without repeating the last one shown
-        ListView list = SinaDriver.list(weibo);
-        list.getAdapter().getView(20, null, list).findViewById(R.id.listitem_footer_layout_more_textview).performClick();
-        AppDriver.until(() -> SinaDriver.statuses(weibo) > 20);
+        SinaDriver.more(weibo);
         assertEquals(23, SinaDriver.statuses(weibo));
         assertEquals("欢迎关注牛人库官方微博，这里有最新的活动和资讯。", SinaDriver.status(weibo, 22).getText());
 
