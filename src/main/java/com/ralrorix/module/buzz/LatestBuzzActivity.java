@@ -48,7 +48,8 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 
 	@Override
 	public void init() {
-		mList = new ArrayList<StatusesUserTimeline>();
+		// The buzz cached when this screen last closed show until the first page arrives.
+		isLocalExistStatuses();
 		mAdapter = new BuzzAdapter(mList);
 		mListview.setAdapter(mAdapter);
 

@@ -1,0 +1,114 @@
+package com.ralrorix.module.buzz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.ralrorix.AppDriver;
+import com.ralrorix.framework.provider.BuzzManager;
+import com.ralrorix.module.main.activity.MainActivity;
+import com.ralrorix.niurenku.R;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 1: the buzz tabs, their paging, the filter and the cache of the latest buzz. */
+@RunWith(RobolectricTestRunner.class)
+public class BuzzTabsTest {
+
+    static String texts(List<StatusesUserTimeline> rows) {
+        StringBuilder out = new StringBuilder();
+        for (StatusesUserTimeline row : rows) {
+            out.append(row.getText()).append('|');
+        }
+        return out.toString();
+    }
+
+    /** A buzz of the signed-in user, reposting buzz 31, made through the app's own task. */
+    static void repost(String text) {
+        StatusesRepostTask task = new StatusesRepostTask();
+        task.setType("2");
+        task.setSourceId("31");
+        task.setText(text);
+        task.run();
+        assertEquals(200, task.getResponse().getStatusCode());
+    }
+
+    @Test
+    public void followingTabListsTheFollowedAndOwnBuzzAndPullingShowsNewOnes() throws Exception {
+        MainActivity home = BuzzFans.signIn("100031", "123456");
+        BuzzActivity buzz = BuzzFans.open(home, MainActivity.BUZZ, BuzzActivity.class);
+        MyFollowingBuzzActivity following = BuzzFans.tab(buzz, MyFollowingBuzzActivity.class).setup().get();
+        AppDriver.until(() -> !BuzzFans.rows(following).isEmpty());
+        String shown = texts(BuzzFans.rows(following));
+        assertTrue(shown, shown.contains("今天去爬山了|") && shown.contains("拍得真好|"));
+        assertFalse(shown, shown.contains("周末打球"));
+
+        repost("刚刚发的" + System.nanoTime());
+        BuzzFans.pull(following);
+        AppDriver.until(() -> BuzzFans.<StatusesUserTimeline>rows(following).get(0).getText().startsWith("刚刚发的"));
+        assertEquals(BuzzFans.rows(following).size(), new HashSet<>(BuzzFans.rows(following)).size());
+    }
+
+    @Test
+    public void latestTabPagesOnWithMoreAndTheFilterReloadsIt() throws Exception {
+        MainActivity home = BuzzFans.signInNewUser();
+        for (int i = 0; i <= 20; i++) {
+            repost("第" + i + "条");
+        }
+        BuzzActivity buzz = BuzzFans.open(home, MainActivity.BUZZ, BuzzActivity.class);
+        AppDriver.click(buzz, R.id.fans_layout_my_following_radiobutton);
+        LatestBuzzActivity latest = BuzzFans.tab(buzz, LatestBuzzActivity.class).setup().get();
+        AppDriver.until(() -> BuzzFans.<StatusesUserTimeline>rows(latest).size() == 20
+                && BuzzFans.<StatusesUserTimeline>rows(latest).get(0).getText().equals("第20条"));
+
+        AppDriver.click(latest, R.id.listitem_footer_layout_more_textview);
+        AppDriver.until(() -> BuzzFans.rows(latest).size() > 20);
+        List<StatusesUserTimeline> rows = BuzzFans.rows(latest);
+        assertEquals("第1条", rows.get(19).getText());
+        assertEquals("第0条", rows.get(20).getText());
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(Long.parseLong(rows.get(i).getId()) < Long.parseLong(rows.get(i - 1).getId()));
+        }
+
+        // Title button "filter" -> the latest tab's filter dialog: women only
+        assertEquals(View.VISIBLE, buzz.findViewById(R.id.title_bar_layout_right_button).getVisibility());
+        AppDriver.click(buzz, R.id.title_bar_layout_right_button);
+        AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+        filter.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item3).performClick();
+        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.until(() -> !BuzzFans.rows(latest).isEmpty());
+        for (StatusesUserTimeline row : BuzzFans.<StatusesUserTimeline>rows(latest)) {
+            assertEquals(row.getText(), "f", row.getUser().getGender());
+        }
+    }
+
+    @Test
+    public void latestBuzzShownLastTimeShowBeforeTheNewPageArrives() throws Exception {
+        MainActivity home = BuzzFans.signIn("100031", "123456");
+        BuzzActivity buzz = BuzzFans.open(home, MainActivity.BUZZ, BuzzActivity.class);
+        AppDriver.click(buzz, R.id.fans_layout_my_following_radiobutton);
+        ActivityController<LatestBuzzActivity> first = BuzzFans.tab(buzz, LatestBuzzActivity.class).setup();
+        AppDriver.until(() -> !BuzzFans.rows(first.get()).isEmpty());
+        List<StatusesUserTimeline> shown = BuzzFans.rows(first.get());
+        first.pause().stop().destroy();
+        AppDriver.until(() -> BuzzManager.getInstance().getStatuses().size() == Math.min(20, shown.size()));
+
+        // Opened again: the cached buzz are there at once, before the request answers
+        LatestBuzzActivity again = BuzzFans.tab(buzz, LatestBuzzActivity.class).create().get();
+        List<StatusesUserTimeline> cached = BuzzFans.rows(again);
+        assertEquals(Math.min(20, shown.size()), cached.size());
+        assertEquals(shown.get(0).getId(), cached.get(0).getId());
+        assertEquals(shown.get(0).getText(), cached.get(0).getText());
+    }
+}
