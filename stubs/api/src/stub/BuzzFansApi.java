@@ -13,8 +13,10 @@ import java.util.Set;
 import java.util.function.Function;
 
 /**
- * Part of the API stub: buzz timelines and reposts, comments on a buzz (type 1) or a photo (type
- * 2), users nearby (search), followings, followers, suggestions and the four rankings.
+ * Part of the API stub: buzz timelines (followings: the viewer's own buzz and those of the users
+ * the viewer follows; nearby: everyone's, by the filters) and reposts, comments on a buzz (type 1)
+ * or a photo (type 2), users nearby (search), followings, followers, suggestions (users not yet
+ * followed, the most followed first) and the four rankings.
  */
 final class BuzzFansApi {
 

@@ -63,9 +63,10 @@ public class BuzzDetailTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void refresh(MyFollowingBuzzActivity following, String topText) {
+    private StatusesUserTimeline refresh(String text) {
         BuzzFans.pull(following);
-        AppDriver.until(() -> BuzzFans.<StatusesUserTimeline>rows(following).get(0).getText().equals(topText));
+        AppDriver.until(() -> BuzzTabsTest.texts(BuzzFans.rows(following)).contains(text + "|"));
+        return row(text);
     }
 
     @Test
@@ -109,8 +110,7 @@ public class BuzzDetailTest {
         AppDriver.until(repost::isFinishing);
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
 
-        refresh(following, said);
-        StatusesUserTimeline mine = BuzzFans.<StatusesUserTimeline>rows(following).get(0);
+        StatusesUserTimeline mine = refresh(said);
         assertEquals("2", mine.getType());
         assertEquals("31", mine.getRepostedStatus().getId());
         assertEquals(String.valueOf(reposts + 1), row("今天去爬山了").getRepostsCount());
@@ -130,7 +130,7 @@ public class BuzzDetailTest {
         BuzzCommentActivity write = AppDriver.next(BuzzCommentActivity.class);
         ((CheckBox) write.findViewById(R.id.sina_weibo_repost_layout_whether_comment_checkbox)).setChecked(true);
         send(list, write, said);
-        refresh(following, said);
+        assertEquals("31", refresh(said).getRepostedStatus().getId());
 
         // others' comments can be replied to, own ones replied to or deleted
         assertArrayEquals(new CharSequence[] { "回复" }, longTap(list, comment(list, "欢迎评论")));

@@ -33,11 +33,11 @@ public class BuzzTabsTest {
         return out.toString();
     }
 
-    /** A buzz of the signed-in user, reposting buzz 31, made through the app's own task. */
+    /** A buzz of the signed-in user, reposting buzz 33, made through the app's own task. */
     static void repost(String text) {
         StatusesRepostTask task = new StatusesRepostTask();
         task.setType("2");
-        task.setSourceId("31");
+        task.setSourceId("33");
         task.setText(text);
         task.run();
         assertEquals(200, task.getResponse().getStatusCode());
@@ -53,9 +53,10 @@ public class BuzzTabsTest {
         assertTrue(shown, shown.contains("今天去爬山了|") && shown.contains("拍得真好|"));
         assertFalse(shown, shown.contains("周末打球"));
 
-        repost("刚刚发的" + System.nanoTime());
+        String said = "刚刚发的" + System.nanoTime();
+        repost(said);
         BuzzFans.pull(following);
-        AppDriver.until(() -> BuzzFans.<StatusesUserTimeline>rows(following).get(0).getText().startsWith("刚刚发的"));
+        AppDriver.until(() -> texts(BuzzFans.rows(following)).contains(said));
         assertEquals(BuzzFans.rows(following).size(), new HashSet<>(BuzzFans.rows(following)).size());
     }
 
@@ -68,14 +69,17 @@ public class BuzzTabsTest {
         BuzzActivity buzz = BuzzFans.open(home, MainActivity.BUZZ, BuzzActivity.class);
         AppDriver.click(buzz, R.id.fans_layout_my_following_radiobutton);
         LatestBuzzActivity latest = BuzzFans.tab(buzz, LatestBuzzActivity.class).setup().get();
-        AppDriver.until(() -> BuzzFans.<StatusesUserTimeline>rows(latest).size() == 20
-                && BuzzFans.<StatusesUserTimeline>rows(latest).get(0).getText().equals("第20条"));
+        AppDriver.until(() -> BuzzFans.rows(latest).size() == 20);
 
         AppDriver.click(latest, R.id.listitem_footer_layout_more_textview);
         AppDriver.until(() -> BuzzFans.rows(latest).size() > 20);
+        // all 21 in order, whatever other tests post meanwhile
         List<StatusesUserTimeline> rows = BuzzFans.rows(latest);
-        assertEquals("第1条", rows.get(19).getText());
-        assertEquals("第0条", rows.get(20).getText());
+        String shown = texts(rows);
+        for (int i = 20; i > 0; i--) {
+            assertTrue(shown, shown.indexOf("第" + i + "条|") < shown.indexOf("第" + (i - 1) + "条|"));
+        }
+        assertTrue(shown, shown.indexOf("第20条|") >= 0);
         for (int i = 1; i < rows.size(); i++) {
             assertTrue(Long.parseLong(rows.get(i).getId()) < Long.parseLong(rows.get(i - 1).getId()));
         }
