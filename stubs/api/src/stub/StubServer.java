@@ -47,6 +47,7 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(new Store(Path.of(args[0])));
         AccountApi.register(server);
+        BuzzFansApi.register(server);
         SinaApi.register(server);
         SettingsApi.register(server);
         ChatApi.register(server);
