@@ -48,6 +48,7 @@ public final class StubServer {
         StubServer server = new StubServer(new Store(Path.of(args[0])));
         AccountApi.register(server);
         SinaApi.register(server);
+        ZoneApi.register(server);
         String address = args.length > 2 ? args[2] : "127.0.0.1";
 
         HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
