@@ -105,11 +105,12 @@ public final class ZoneDriver {
         run(task);
     }
 
-    public static void upload(String text) throws Exception {
+    /** Publishes a photo with text; gives the photo's id. */
+    public static String upload(String text) throws Exception {
         StatusesUploadTask task = new StatusesUploadTask();
         task.setText(text);
         task.setImagePath(jpeg().getPath());
-        run(task);
+        return run(task).getString("source_id");
     }
 
     /** A small JPEG file, as a gallery or camera would give. */
