@@ -37,6 +37,7 @@ public class AlbumTest {
 
     /** Ids of the photos uploaded, oldest first. */
     static List<String> ids = new ArrayList<>();
+    static ZoneActivity zone;
 
     /** A new user with this many photos, in the album opened from the zone's thumbnail slot. */
     static UserAlbumDetailActivity album(int photos, int slot) throws Exception {
@@ -46,8 +47,12 @@ public class AlbumTest {
             ids.add(ZoneDriver.upload("照片" + i));
         }
         ZoneDriver.tapHome(home, MainActivity.ZONE);
-        ZoneActivity zone = AppDriver.next(ZoneActivity.class);
+        zone = AppDriver.next(ZoneActivity.class);
         ZoneDriver.settle();
+        return open(slot);
+    }
+
+    static UserAlbumDetailActivity open(int slot) {
         AppDriver.click(zone, new int[] { R.id.zone_layout_photo_content_photos_list_photo1_imageview,
                 R.id.zone_layout_photo_content_photos_list_photo2_imageview }[slot - 1]);
         UserAlbumDetailActivity album = AppDriver.next(UserAlbumDetailActivity.class);
@@ -91,8 +96,8 @@ public class AlbumTest {
     }
 
     @Test
-    public void photoCommentIsListedAndAlsoPostedAsBuzz() throws Exception {
-        UserAlbumDetailActivity album = album(1, 1);
+    public void photoCommentIsListedAlsoPostedAsBuzzAndCounted() throws Exception {
+        UserAlbumDetailActivity album = album(2, 1);
         AppDriver.click(album, R.id.offical_album_detail_layout_picture_comments_imageview);
         PhotoCommentActivity comments = AppDriver.next(PhotoCommentActivity.class);
         ZoneDriver.settle();
@@ -111,5 +116,15 @@ public class AlbumTest {
         StatusesUserTimeline latest = StatusesUserTimeline.constructStatuses(ZoneDriver.run(timeline)).get(0);
         assertEquals("3 评论了" + album.getIntent().getStringExtra("extra_user_name") + "的图片：好看",
                 latest.getType() + " " + latest.getText());
+
+        // opened again, the album counts the comment; deleting that photo shows the next one's count
+        album = open(1);
+        TextView count = (TextView) album.findViewById(R.id.offical_album_detail_layout_picture_comments_count_textview);
+        assertEquals("1", count.getText().toString());
+        AppDriver.click(album, R.id.offical_album_detail_layout_personal_zone_imageview);
+        ZoneDriver.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        ZoneDriver.settle();
+        assertEquals(ids.get(0), photos(album).getItem(0).getId());
+        assertEquals(View.GONE, count.getVisibility());
     }
 }

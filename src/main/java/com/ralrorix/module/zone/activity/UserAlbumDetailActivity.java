@@ -195,6 +195,8 @@ public class UserAlbumDetailActivity extends CommonActivity implements InitData,
             mPagedView.scrollToPage(mCurrentPage - 1);
             mPhotoAdapter.notifyDataSetChanged();
             mTitlebarText.setText((mCurrentPage + 1) + "/" + mPhotosTotal);
+            // Deleting the first photo stays on page 0, so no page change refreshes its count.
+            updateBottomUI(mPhotoAdapter.getArrayList().get(mCurrentPage).getCommentsCount());
         }
     }
 
