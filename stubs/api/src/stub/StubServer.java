@@ -47,8 +47,8 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(new Store(Path.of(args[0])));
         AccountApi.register(server);
-        SinaApi.register(server);
         ZoneApi.register(server);
+        SinaApi.register(server);
         String address = args.length > 2 ? args[2] : "127.0.0.1";
 
         HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);

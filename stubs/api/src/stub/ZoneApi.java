@@ -167,6 +167,8 @@ final class ZoneApi {
             }
             return earn(store, me, SHARE, SHARE_POINTS);
         });
+        // Sina's own publishing calls, for this area's tests; SinaApi registers after this and
+        // replaces them with the Sina developer's fuller ones.
         s.route("/2/statuses/update.json", req -> sinaStatus(store, req.sinaUid(), req.need("status"), null));
         s.route("/2/statuses/upload.json", req -> {
             String uid = req.sinaUid();
