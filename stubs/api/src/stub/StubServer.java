@@ -48,6 +48,7 @@ public final class StubServer {
         StubServer server = new StubServer(new Store(Path.of(args[0])));
         AccountApi.register(server);
         BuzzFansApi.register(server);
+        ZoneApi.register(server);
         SinaApi.register(server);
         SettingsApi.register(server);
         ChatApi.register(server);

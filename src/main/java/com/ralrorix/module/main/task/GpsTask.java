@@ -6,24 +6,31 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.ralrorix.niurenku.FansbookApp;
 
 /**
  * Waits for a location fix from the GPS provider. A fix within the time limit comes as new data;
  * without one, the last known location comes as old data, and with none the callback hears of the
- * time-out. The caller gets the manager and the listener so that it can remove the updates.
+ * time-out. The caller gets the manager and the listener so that it can remove the updates. The
+ * waiting is done on the main thread's queue, so the app's other tasks are not held up by it.
  */
-public class GpsTask extends AsyncTask<Void, Void, Location> {
+public class GpsTask extends AsyncTask<Void, Void, Void> {
 
 	private static final long TIMEOUT = 10000;
 	private GpsTaskCallBack mCallBack;
 	private LocationManager mLocationManager;
-	private volatile Location mLocation;
+	private Handler mHandler;
+	private boolean mDone = false;
 
 	private final LocationListener mLocationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			mLocation = location;
+			if (!mDone) {
+				mDone = true;
+				mHandler.removeCallbacks(mTimeout);
+				mCallBack.gpsSuccess(new GpsData(location, true));
+			}
 		}
 
 		public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -36,42 +43,34 @@ public class GpsTask extends AsyncTask<Void, Void, Location> {
 		}
 	};
 
+	private final Runnable mTimeout = new Runnable() {
+		public void run() {
+			mDone = true;
+			Location last = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (last != null) {
+				mCallBack.gpsSuccess(new GpsData(last, false));
+			} else {
+				mCallBack.gpsTimeOut();
+			}
+		}
+	};
+
 	public GpsTask(GpsTaskCallBack callBack) {
 		mCallBack = callBack;
 	}
 
 	@Override
 	protected void onPreExecute() {
+		mHandler = new Handler();
 		mLocationManager = (LocationManager) FansbookApp.getContext().getSystemService(Context.LOCATION_SERVICE);
 		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mLocationListener);
 		mCallBack.gpsInit(mLocationManager, mLocationListener);
+		mHandler.postDelayed(mTimeout, TIMEOUT);
 	}
 
 	@Override
-	protected Location doInBackground(Void... params) {
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (mLocation == null && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		return mLocation;
-	}
-
-	@Override
-	protected void onPostExecute(Location location) {
-		if (location != null) {
-			mCallBack.gpsSuccess(new GpsData(location, true));
-			return;
-		}
-		Location last = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (last != null) {
-			mCallBack.gpsSuccess(new GpsData(last, false));
-		} else {
-			mCallBack.gpsTimeOut();
-		}
+	protected Void doInBackground(Void... params) {
+		return null;
 	}
 
 	public interface GpsTaskCallBack {
