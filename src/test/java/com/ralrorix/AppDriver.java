@@ -2,32 +2,44 @@ package com.ralrorix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.ralrorix.framework.core.AppPreference;
+import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.FansbookAccessToken;
-import com.ralrorix.framework.core.Response;
 import com.ralrorix.framework.core.SinaAccessToken;
+import com.ralrorix.framework.view.PullToRefreshListView;
 import com.ralrorix.module.main.activity.FansBookActivity;
 import com.ralrorix.module.main.activity.LoginActivity;
 import com.ralrorix.module.main.activity.MainActivity;
+import com.ralrorix.module.main.activity.WebViewActivity;
+import com.ralrorix.module.main.model.GridViewItem;
 import com.ralrorix.module.main.task.Oauth2SignUpTask;
 import com.ralrorix.niurenku.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -44,6 +56,13 @@ public final class AppDriver {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return (FansBookActivity) Robolectric.buildActivity(FansBookActivity.class, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher; gives the screen its splash screen goes on to, set up. */
+    public static <T extends Activity> T launch(Class<T> type) {
+        launch();
+        idleFor(Duration.ofSeconds(2));
+        return next(type);
     }
 
     /** Runs the main thread's queue until the condition holds, waiting for background tasks. */
@@ -69,13 +88,17 @@ public final class AppDriver {
         ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** The activity the app started last, if it is of the given class, set up and shown. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Class<T> type) {
+    /** The intent of the activity the app started last, which must be of the given class. */
+    public static Intent started(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** The activity the app started last, if it is of the given class, set up and shown. */
+    public static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
     /** Waits until the app starts an activity of the given class, then shows it. */
@@ -95,15 +118,86 @@ public final class AppDriver {
         view.performClick();
     }
 
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the dialog shown last; its listener runs from the queue. */
+    public static void press(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        until(() -> true);
+    }
+
+    /** Taps the home tile with this GridViewItem id (MainActivity.BUZZ...), on the page shown or else the other. */
+    public static <T extends Activity> T tile(MainActivity home, int itemId, Class<T> type) {
+        ViewFlipper pages = (ViewFlipper) home.findViewById(R.id.main_layout_details);
+        for (int page : new int[] { pages.getDisplayedChild(), 1 - pages.getDisplayedChild() }) {
+            GridView grid = (GridView) pages.getChildAt(page);
+            int position = tilePosition(grid, itemId);
+            if (position >= 0) {
+                grid.performItemClick(null, position, 0);
+                return next(type);
+            }
+        }
+        throw new AssertionError("no home tile " + itemId);
+    }
+
+    /** Where the tile with this GridViewItem id stands on a home grid page; -1 when not there. */
+    public static int tilePosition(GridView grid, int itemId) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((GridViewItem) grid.getItemAtPosition(i)).getItemId() == itemId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls a screen's pull-to-refresh list to its top, pulls it down by 200 px and lets go. */
+    public static void pull(Activity screen) {
+        PullToRefreshListView view = screen.findViewById(R.id.pull_to_refresh_view_layout_container);
+        view.getList().setSelection(0);
+        idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        int[] ys = { 10, 50, 210, 210 };
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
+        }
+    }
+
+    /**
+     * Does the browser's part of the Sina sign-in page the app opened for this purpose
+     * (WebViewActivity.LOGIN, AUTHORIZE, AUTHORIZE_INTO): fetches the URL the page loads from the
+     * Sina stub, which redirects, and hands the redirect to the page's client. A page that only
+     * authorizes closes.
+     */
+    public static void authorizeSina(WebViewActivity page, int type) throws Exception {
+        assertEquals(type, page.getIntent().getIntExtra(WebViewActivity.EXTRA_TYPE, -1));
+        WebView web = (WebView) page.findViewById(R.id.web_view_layout_core_webview);
+        HttpURLConnection http = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        http.setInstanceFollowRedirects(false);
+        assertEquals(302, http.getResponseCode());
+        shadowOf(web).getWebViewClient().onPageFinished(web, http.getHeaderField("Location"));
+        assertTrue(type == WebViewActivity.LOGIN || page.isFinishing());
+    }
+
+    /** Runs one of the app's tasks (as the signed-in user); it must answer 200. Gives its JSON. */
+    public static JSONObject run(BaseTask task) {
+        task.run();
+        assertEquals(task.getResponse().toString(), 200, task.getResponse().getStatusCode());
+        return task.getResponse().asJsonObject();
+    }
+
     /** A new account on the API stub, made by the app's own sign-up task: {account_id, password}. */
     public static String[] newAccount() throws Exception {
         Oauth2SignUpTask task = new Oauth2SignUpTask();
         task.setName("");
         task.setPassword(String.valueOf(100000 + (int) (Math.random() * 900000)));
-        task.run();
-        Response response = task.getResponse();
-        assertEquals(response.toString(), 200, response.getStatusCode());
-        JSONObject json = response.asJsonObject();
+        JSONObject json = run(task);
         return new String[] { json.getString("account_id"), json.getString("password") };
     }
 
@@ -116,9 +210,7 @@ public final class AppDriver {
         FansbookAccessToken.getInstance().setRemindIn("0");
         FansbookAccessToken.getInstance().setRefreshToken("");
         SinaAccessToken.getInstance().setAccessTokenInvalid();
-        launch();
-        idleFor(Duration.ofSeconds(2));
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.login_layout_fansbook_account_edittext, account);
         type(login, R.id.login_layout_fansbook_password_edittext, password);
         click(login, R.id.login_layout_login_button);

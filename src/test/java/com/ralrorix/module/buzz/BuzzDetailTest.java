@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
+import com.ralrorix.ShadowBundleDialogs;
 import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.module.officalalbum.Comments;
 import com.ralrorix.module.zone.activity.ZoneActivity;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-4: a buzz's detail, reposting it and its comments, as seeded user 阿杰 (31). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BuzzFans.ManagedDialogs.class)
+@Config(shadows = ShadowBundleDialogs.class)
 public class BuzzDetailTest {
     private static final int COMMENTS = R.id.sina_weibo_comment_layout_listview;
 
@@ -50,8 +50,8 @@ public class BuzzDetailTest {
 
     private BuzzDetailActivity openDetail(String text) throws Exception {
         if (following == null) {
-            MainActivity home = BuzzFans.signIn("100031", "123456");
-            BuzzActivity buzz = BuzzFans.open(home, MainActivity.BUZZ, BuzzActivity.class);
+            MainActivity home = AppDriver.signIn("100031", "123456");
+            BuzzActivity buzz = AppDriver.tile(home, MainActivity.BUZZ, BuzzActivity.class);
             following = BuzzFans.tab(buzz, MyFollowingBuzzActivity.class).setup().get();
             AppDriver.until(() -> !BuzzFans.rows(following).isEmpty());
         }
@@ -59,12 +59,8 @@ public class BuzzDetailTest {
         return AppDriver.next(BuzzDetailActivity.class);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private StatusesUserTimeline refresh(String text) {
-        BuzzFans.pull(following);
+        AppDriver.pull(following);
         AppDriver.until(() -> BuzzTabsTest.texts(BuzzFans.rows(following)).contains(text + "|"));
         return row(text);
     }
@@ -72,24 +68,24 @@ public class BuzzDetailTest {
     @Test
     public void detailShowsTheRepostedPhotoPopsItUpAndOpensTheAuthorsZone() throws Exception {
         BuzzDetailActivity detail = openDetail("拍得真好");
-        assertEquals("阿杰", text(detail, R.id.buzz_detail_layout_nickname_textview));
-        assertEquals("转发动态", text(detail, R.id.buzz_detail_layout_type_textview));
+        assertEquals("阿杰", AppDriver.text(detail, R.id.buzz_detail_layout_nickname_textview));
+        assertEquals("转发动态", AppDriver.text(detail, R.id.buzz_detail_layout_type_textview));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.buzz_detail_layout_reposted_status_layout).getVisibility());
-        assertEquals("小雪", text(detail, R.id.buzz_detail_layout_reposted_status_nickname_textview));
-        assertEquals("\t  新拍的照片", text(detail, R.id.buzz_detail_layout_reposted_status_content_textview));
+        assertEquals("小雪", AppDriver.text(detail, R.id.buzz_detail_layout_reposted_status_nickname_textview));
+        assertEquals("\t  新拍的照片", AppDriver.text(detail, R.id.buzz_detail_layout_reposted_status_content_textview));
 
         AppDriver.click(detail, R.id.buzz_detail_layout_reposted_status_photo_imageview);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         AppDriver.click(detail, R.id.title_bar_layout_right_button);
-        assertEquals("31", BuzzFans.started(ZoneActivity.class).getStringExtra("extra_user_id"));
+        assertEquals("31", AppDriver.started(ZoneActivity.class).getStringExtra("extra_user_id"));
     }
 
     @Test
     public void repostCountsTo140CharactersAndAlsoComments() throws Exception {
         BuzzDetailActivity detail = openDetail("今天去爬山了");
-        int reposts = Integer.parseInt(text(detail, R.id.buzz_detail_layout_repost_button));
-        int comments = Integer.parseInt(text(detail, R.id.buzz_detail_layout_comment_button));
+        int reposts = Integer.parseInt(AppDriver.text(detail, R.id.buzz_detail_layout_repost_button));
+        int comments = Integer.parseInt(AppDriver.text(detail, R.id.buzz_detail_layout_comment_button));
         AppDriver.click(detail, R.id.buzz_detail_layout_repost_button);
         BuzzRepostActivity repost = AppDriver.next(BuzzRepostActivity.class);
         View send = repost.findViewById(R.id.title_bar_layout_right_button);

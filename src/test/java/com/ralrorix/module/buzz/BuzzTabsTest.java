@@ -45,8 +45,8 @@ public class BuzzTabsTest {
 
     @Test
     public void followingTabListsTheFollowedAndOwnBuzzAndPullingShowsNewOnes() throws Exception {
-        MainActivity home = BuzzFans.signIn("100031", "123456");
-        BuzzActivity buzz = BuzzFans.open(home, MainActivity.BUZZ, BuzzActivity.class);
+        MainActivity home = AppDriver.signIn("100031", "123456");
+        BuzzActivity buzz = AppDriver.tile(home, MainActivity.BUZZ, BuzzActivity.class);
         MyFollowingBuzzActivity following = BuzzFans.tab(buzz, MyFollowingBuzzActivity.class).setup().get();
         AppDriver.until(() -> !BuzzFans.rows(following).isEmpty());
         String shown = texts(BuzzFans.rows(following));
@@ -55,18 +55,18 @@ public class BuzzTabsTest {
 
         String said = "刚刚发的" + System.nanoTime();
         repost(said);
-        BuzzFans.pull(following);
+        AppDriver.pull(following);
         AppDriver.until(() -> texts(BuzzFans.rows(following)).contains(said));
         assertEquals(BuzzFans.rows(following).size(), new HashSet<>(BuzzFans.rows(following)).size());
     }
 
     @Test
     public void latestTabPagesOnWithMoreAndTheFilterReloadsIt() throws Exception {
-        MainActivity home = BuzzFans.signInNewUser();
+        MainActivity home = AppDriver.signInNewUser();
         for (int i = 0; i <= 20; i++) {
             repost("第" + i + "条");
         }
-        BuzzActivity buzz = BuzzFans.open(home, MainActivity.BUZZ, BuzzActivity.class);
+        BuzzActivity buzz = AppDriver.tile(home, MainActivity.BUZZ, BuzzActivity.class);
         AppDriver.click(buzz, R.id.fans_layout_my_following_radiobutton);
         LatestBuzzActivity latest = BuzzFans.tab(buzz, LatestBuzzActivity.class).setup().get();
         AppDriver.until(() -> BuzzFans.rows(latest).size() == 20);
@@ -90,7 +90,7 @@ public class BuzzTabsTest {
         AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
         filter.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item3).performClick();
-        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         AppDriver.until(() -> !BuzzFans.rows(latest).isEmpty());
         for (StatusesUserTimeline row : BuzzFans.<StatusesUserTimeline>rows(latest)) {
             assertEquals(row.getText(), "f", row.getUser().getGender());
@@ -99,8 +99,8 @@ public class BuzzTabsTest {
 
     @Test
     public void latestBuzzShownLastTimeShowBeforeTheNewPageArrives() throws Exception {
-        MainActivity home = BuzzFans.signIn("100031", "123456");
-        BuzzActivity buzz = BuzzFans.open(home, MainActivity.BUZZ, BuzzActivity.class);
+        MainActivity home = AppDriver.signIn("100031", "123456");
+        BuzzActivity buzz = AppDriver.tile(home, MainActivity.BUZZ, BuzzActivity.class);
         AppDriver.click(buzz, R.id.fans_layout_my_following_radiobutton);
         ActivityController<LatestBuzzActivity> first = BuzzFans.tab(buzz, LatestBuzzActivity.class).setup();
         AppDriver.until(() -> !BuzzFans.rows(first.get()).isEmpty());

@@ -3,18 +3,17 @@ package com.ralrorix.module.chatting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ralrorix.AppDriver;
 import com.ralrorix.framework.core.HttpClientHelper;
 import com.ralrorix.framework.core.Response;
 import com.ralrorix.framework.utils.Md5Util;
 import com.ralrorix.module.main.activity.MainActivity;
-import com.ralrorix.module.main.model.GridViewItem;
 import com.ralrorix.module.main.task.Oauth2AccessTokenTask;
 import com.ralrorix.niurenku.FansbookApp;
 import com.ralrorix.niurenku.R;
@@ -27,7 +26,6 @@ import org.jivesoftware.smack.XMPPException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Chat helpers for tests: other users on the stubs, the home grid, started services, dialogs. */
 public final class ChatDriver {
@@ -41,8 +39,7 @@ public final class ChatDriver {
         task.setGrantType("password");
         task.setAccountId(account[0]);
         task.setPassword(account[1]);
-        task.run();
-        return task.getResponse().asJsonObject();
+        return AppDriver.run(task);
     }
 
     /** Asks the API stub as the user with this token; the params come in name, value pairs. */
@@ -83,30 +80,12 @@ public final class ChatDriver {
         return connection;
     }
 
-    /** Taps the home grid's item with this id (4 chatting). */
-    public static void openGridItem(MainActivity home, int itemId) {
-        shadowOf(grid(home)).performItemClick(position(grid(home), itemId));
-    }
-
     /** The unread count the home grid's chatting item shows, "" when none. */
     public static String badge(MainActivity home) {
-        GridView grid = grid(home);
-        TextView badge = (TextView) grid.getAdapter().getView(position(grid, MainActivity.CHATTING), null, grid)
-                .findViewById(R.id.griditem_main_layout_unread_message_count_textview);
+        GridView grid = (GridView) home.findViewById(R.id.main_layout_first_page);
+        View tile = grid.getAdapter().getView(AppDriver.tilePosition(grid, MainActivity.CHATTING), null, grid);
+        TextView badge = (TextView) tile.findViewById(R.id.griditem_main_layout_unread_message_count_textview);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
-    }
-
-    private static GridView grid(MainActivity home) {
-        return (GridView) home.findViewById(R.id.main_layout_first_page);
-    }
-
-    private static int position(GridView grid, int itemId) {
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (((GridViewItem) grid.getItemAtPosition(i)).getItemId() == itemId) {
-                return i;
-            }
-        }
-        throw new AssertionError("no grid item " + itemId);
     }
 
     /** Runs the service of this class the app has asked to start (created and started). */
@@ -118,10 +97,5 @@ public final class ChatDriver {
             }
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    /** Answers the latest confirm dialog with OK. */
-    public static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }

@@ -51,8 +51,7 @@ public class ChatOverXmppTest {
         String me = AppPreference.getInstance().getString("user_id");
         ChatDriver.startedService(XmppService.class);
         AppDriver.until(() -> !XmppManager.getConnection().getChatManager().getChatListeners().isEmpty());
-        ChatDriver.openGridItem(home, MainActivity.CHATTING);
-        MainChattingActivity chats = AppDriver.next(MainChattingActivity.class);
+        MainChattingActivity chats = AppDriver.tile(home, MainActivity.CHATTING, MainChattingActivity.class);
         ListView rows = (ListView) chats.findViewById(R.id.main_chatting_layout_listview);
 
         // the friend's text arrives over XMPP: stored, listed with one unread, notified

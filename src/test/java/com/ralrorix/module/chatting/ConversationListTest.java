@@ -3,6 +3,7 @@ package com.ralrorix.module.chatting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,8 +36,7 @@ public class ConversationListTest {
 
         MainActivity home = AppDriver.signIn(mine[0], mine[1]);
         AppDriver.until(() -> "12".equals(ChatDriver.badge(home)));
-        ChatDriver.openGridItem(home, MainActivity.CHATTING);
-        MainChattingActivity chats = AppDriver.next(MainChattingActivity.class);
+        MainChattingActivity chats = AppDriver.tile(home, MainActivity.CHATTING, MainChattingActivity.class);
         ListView rows = (ListView) chats.findViewById(R.id.main_chatting_layout_listview);
         assertEquals(2, rows.getCount());
         assertEquals("你好", text(rows, 0, R.id.listitem_main_chatting_layout_details_textview));
@@ -63,11 +63,11 @@ public class ConversationListTest {
 
         // delete her conversation, then clear all: gone here and on the stub
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-        ChatDriver.confirm();
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(() -> rows.getCount() == 1);
         assertEquals(11, unread(myToken));
         AppDriver.click(chats, R.id.title_bar_layout_right_button);
-        ChatDriver.confirm();
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         View prompt = chats.findViewById(R.id.main_chatting_layout_prompt_imageview);
         AppDriver.until(() -> prompt.getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getCount());

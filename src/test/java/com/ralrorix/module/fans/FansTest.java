@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.utils.Utility;
@@ -40,8 +39,8 @@ public class FansTest {
         for (int i = 0; i < 20; i++) {
             AppDriver.newAccount();
         }
-        MainActivity home = BuzzFans.signIn("100031", "123456");
-        FansActivity fans = BuzzFans.open(home, MainActivity.FANS, FansActivity.class);
+        MainActivity home = AppDriver.signIn("100031", "123456");
+        FansActivity fans = AppDriver.tile(home, MainActivity.FANS, FansActivity.class);
         NearbyFansActivity nearby = BuzzFans.tab(fans, NearbyFansActivity.class).setup().get();
         AppDriver.until(() -> BuzzFans.rows(nearby).size() == 20);
         List<String> first = names(nearby);
@@ -53,7 +52,7 @@ public class FansTest {
         List<String> more = names(nearby);
         assertEquals(first, more.subList(0, 20));
         assertEquals(more.size(), new HashSet<>(more).size());
-        BuzzFans.pull(nearby);
+        AppDriver.pull(nearby);
         AppDriver.until(() -> BuzzFans.rows(nearby).size() == 20);
 
         // title button "filter": women within 3 km
@@ -62,7 +61,7 @@ public class FansTest {
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
         filter.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item3).performClick();
         filter.findViewById(R.id.dialogitem_view_do_filter_layout_distance_radiogroup_item2).performClick();
-        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         AppDriver.until(() -> BuzzFans.rows(nearby).size() < 20);
         assertEquals(List.of("小雪", "小红"), names(nearby));
 
@@ -71,7 +70,7 @@ public class FansTest {
         AppDriver.until(() -> !BuzzFans.rows(following).isEmpty());
         assertEquals(List.of("小雪"), names(following));
         BuzzFans.tap(following, R.id.pull_to_refresh_view_layout_list, BuzzFans.rows(following).get(0));
-        assertEquals("32", BuzzFans.started(ZoneActivity.class).getStringExtra("extra_user_id"));
+        assertEquals("32", AppDriver.started(ZoneActivity.class).getStringExtra("extra_user_id"));
 
         AppDriver.click(fans, R.id.fans_layout_recommend_radiobutton);
         RecommendFansActivity recommended = BuzzFans.tab(fans, RecommendFansActivity.class).setup().get();
@@ -82,19 +81,19 @@ public class FansTest {
 
     @Test
     public void aUsersFansOpenFromTheirZoneAndLeadToEachFansZone() throws Exception {
-        MainActivity home = BuzzFans.signIn("100031", "123456");
+        MainActivity home = AppDriver.signIn("100031", "123456");
         Utility.showMyFansActivity(home, "32", "小雪");
         MyFansActivity hers = AppDriver.next(MyFansActivity.class);
         AppDriver.until(() -> !BuzzFans.rows(hers).isEmpty());
-        assertEquals("小雪的粉丝", ((TextView) hers.findViewById(R.id.title_bar_layout_title_textview)).getText().toString());
+        assertEquals("小雪的粉丝", AppDriver.text(hers, R.id.title_bar_layout_title_textview));
         assertEquals(List.of("大伟", "阿杰"), names(hers));
         BuzzFans.tap(hers, R.id.pull_to_refresh_view_layout_list, BuzzFans.rows(hers).get(1));
-        assertEquals("31", BuzzFans.started(ZoneActivity.class).getStringExtra("extra_user_id"));
+        assertEquals("31", AppDriver.started(ZoneActivity.class).getStringExtra("extra_user_id"));
 
         Utility.showMyFansActivity(home, "31", "阿杰");
         MyFansActivity mine = AppDriver.next(MyFansActivity.class);
         AppDriver.until(() -> !BuzzFans.rows(mine).isEmpty());
-        assertEquals("我的粉丝", ((TextView) mine.findViewById(R.id.title_bar_layout_title_textview)).getText().toString());
+        assertEquals("我的粉丝", AppDriver.text(mine, R.id.title_bar_layout_title_textview));
         assertEquals(List.of("小雪"), names(mine));
     }
 }

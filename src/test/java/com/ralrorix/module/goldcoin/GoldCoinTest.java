@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.module.main.activity.MainActivity;
+import com.ralrorix.module.main.activity.WebViewActivity;
 import com.ralrorix.module.zone.ZoneDriver;
 import com.ralrorix.niurenku.R;
 
@@ -20,7 +20,6 @@ import net.youmi.android.appoffers.YoumiOffersManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,21 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 public class GoldCoinTest {
 
     static String balance(GoldCoinActivity gold) {
-        return ((TextView) gold.findViewById(R.id.gold_coin_layout_your_current_gold_coin_counts_textview)).getText()
-                .toString();
+        return AppDriver.text(gold, R.id.gold_coin_layout_your_current_gold_coin_counts_textview);
     }
 
     /** Taps "share to Sina for coins" and, in the dialog it answers with, "share". */
     static void share(GoldCoinActivity gold) {
         AppDriver.click(gold, R.id.gold_coin_layout_share_sina_weibo_earn_gold_coin_button);
         ZoneDriver.settle();
-        ZoneDriver.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void offerWallAndSinaShareEarnCoinsOnceADay() throws Exception {
-        ZoneDriver.tapHome(ZoneDriver.signInNewUser(), MainActivity.GOLD_COIN);
-        GoldCoinActivity gold = AppDriver.next(GoldCoinActivity.class);
+        GoldCoinActivity gold = AppDriver.tile(AppDriver.signInNewUser(), MainActivity.GOLD_COIN, GoldCoinActivity.class);
         ZoneDriver.settle();
         assertEquals("x 0", balance(gold));
 
@@ -53,8 +50,7 @@ public class GoldCoinTest {
 
         // without a Sina token the share goes to the Sina sign-in page first
         share(gold);
-        AppDriver.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ZoneDriver.authorizeSina();
+        AppDriver.authorizeSina(AppDriver.waitFor(WebViewActivity.class), WebViewActivity.AUTHORIZE);
         share(gold);
         AppDriver.until(() -> "x 50".equals(balance(gold)));
         assertEquals("成功分享到新浪微博", ShadowToast.getTextOfLatestToast());

@@ -14,8 +14,6 @@ import com.ralrorix.module.main.activity.LoginActivity;
 import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.niurenku.R;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +28,7 @@ public class FastRegistrationTest {
 
     @Test
     public void registersOnceThenPromptsWithin24Hours() throws Exception {
-        AppDriver.launch();
-        AppDriver.idleFor(Duration.ofSeconds(2));
-        LoginActivity login = AppDriver.next(LoginActivity.class);
+        LoginActivity login = AppDriver.launch(LoginActivity.class);
         AppDriver.click(login, R.id.login_layout_fast_registration_button);
         AppDriver.waitFor(MainActivity.class);
         String accountId = AppPreference.getInstance().getString("account_id");

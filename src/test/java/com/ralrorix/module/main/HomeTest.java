@@ -3,6 +3,7 @@ package com.ralrorix.module.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,7 +13,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.GridView;
 import android.widget.ViewFlipper;
 
 import com.ralrorix.AppDriver;
@@ -43,23 +43,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = ShadowBundleDialogs.class)
 public class HomeTest {
 
-    private static Intent tap(MainActivity home, int grid, int position) {
-        ((GridView) home.findViewById(grid)).performItemClick(null, position, 0);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void eachTileOpensItsArea() throws Exception {
         MainActivity home = AppDriver.signInNewUser();
-        Class<?>[] firstPage = { WebViewActivity.class, FansActivity.class, BuzzActivity.class,
-                MainChattingActivity.class, ZoneActivity.class, RankListActivity.class, GoldCoinActivity.class,
-                SettingsActivity.class };
-        for (int i = 0; i < firstPage.length; i++) {
-            assertEquals(firstPage[i].getName(), tap(home, R.id.main_layout_first_page, i).getComponent().getClassName());
-        }
-        Class<?>[] secondPage = { ShowsActivity.class, NewsActivity.class, SettingsActivity.class };
-        for (int i = 0; i < secondPage.length; i++) {
-            assertEquals(secondPage[i].getName(), tap(home, R.id.main_layout_second_page, i).getComponent().getClassName());
+        int[] tiles = { MainActivity.OFFICIAL_WEIBO, MainActivity.FANS, MainActivity.BUZZ, MainActivity.CHATTING,
+                MainActivity.ZONE, MainActivity.RANK_LIST, MainActivity.GOLD_COIN, MainActivity.SETTINGS,
+                MainActivity.SHOWS, MainActivity.NEWS, MainActivity.SETTINGS };
+        Class<?>[] areas = { WebViewActivity.class, FansActivity.class, BuzzActivity.class, MainChattingActivity.class,
+                ZoneActivity.class, RankListActivity.class, GoldCoinActivity.class, SettingsActivity.class,
+                ShowsActivity.class, NewsActivity.class, SettingsActivity.class };
+        for (int i = 0; i < tiles.length; i++) {
+            if (i == 8) { // the second page's tiles
+                fling(home.findViewById(R.id.main_layout_first_page), 300, 20);
+            }
+            AppDriver.tile(home, tiles[i], areas[i].asSubclass(Activity.class));
         }
     }
 
@@ -87,7 +84,7 @@ public class HomeTest {
         AppDriver.until(() -> title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复了一些问题", shadowOf(notice).getMessage().toString());
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return started != null && Intent.ACTION_VIEW.equals(started.getAction());
@@ -112,8 +109,7 @@ public class HomeTest {
     private static String distanceTo(String userId) {
         UsersShowTask show = new UsersShowTask();
         show.setUserId(userId);
-        show.run();
-        return show.getResponse().asJsonObject().optString("distance");
+        return AppDriver.run(show).optString("distance");
     }
 
     @Test
@@ -129,7 +125,7 @@ public class HomeTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.exit_app_tips), shadowOf(exit).getMessage().toString());
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(home::isFinishing);
     }
 }

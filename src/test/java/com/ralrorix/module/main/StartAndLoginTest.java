@@ -8,8 +8,6 @@ import com.ralrorix.module.main.activity.LoginActivity;
 import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.niurenku.R;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +20,7 @@ public class StartAndLoginTest {
     @Test
     public void firstUseGoesToLoginWhichRefusesEmptyAndWrongThenOpensHome() throws Exception {
         String[] account = AppDriver.newAccount();
-        AppDriver.launch();
-        AppDriver.idleFor(Duration.ofSeconds(2));
-        LoginActivity login = AppDriver.next(LoginActivity.class);
+        LoginActivity login = AppDriver.launch(LoginActivity.class);
 
         AppDriver.click(login, R.id.login_layout_login_button);
         assertEquals(login.getString(R.string.account_or_password_is_empty), ShadowToast.getTextOfLatestToast());

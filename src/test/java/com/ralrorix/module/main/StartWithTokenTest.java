@@ -8,8 +8,6 @@ import com.ralrorix.framework.core.FansbookAccessToken;
 import com.ralrorix.module.main.activity.LoginActivity;
 import com.ralrorix.module.main.activity.MainActivity;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +19,12 @@ public class StartWithTokenTest {
     @Test
     public void validTokenOpensHomeAndExpiredOneIsRefreshedFirst() throws Exception {
         AppDriver.signInNewUser();
-        AppDriver.launch();
-        AppDriver.idleFor(Duration.ofSeconds(2));
-        AppDriver.next(MainActivity.class);
+        AppDriver.launch(MainActivity.class);
 
         FansbookAccessToken token = FansbookAccessToken.getInstance();
         String before = token.getAccessToken();
         token.setRemindIn("-1");
-        AppDriver.launch();
-        AppDriver.idleFor(Duration.ofSeconds(2));
-        AppDriver.next(MainActivity.class);
+        AppDriver.launch(MainActivity.class);
         assertNotEquals(before, token.getAccessToken());
     }
 
@@ -40,9 +34,7 @@ public class StartWithTokenTest {
         FansbookAccessToken token = FansbookAccessToken.getInstance();
         token.setRemindIn("-1");
         token.setRefreshToken("revoked");
-        AppDriver.launch();
-        AppDriver.idleFor(Duration.ofSeconds(2));
-        LoginActivity login = AppDriver.next(LoginActivity.class);
+        LoginActivity login = AppDriver.launch(LoginActivity.class);
         assertEquals(LoginActivity.class, login.getClass());
     }
 }

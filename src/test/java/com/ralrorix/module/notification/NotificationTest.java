@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,7 +20,6 @@ import com.ralrorix.niurenku.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -36,9 +35,7 @@ public class NotificationTest {
         assertEquals(3, list.getCount());
         // a new follower opens the follower's zone
         shadowOf(list).performItemClick(1);
-        Intent zone = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ZoneActivity.class.getName(), zone.getComponent().getClassName());
-        assertEquals("1", zone.getStringExtra("extra_user_id"));
+        assertEquals("1", AppDriver.started(ZoneActivity.class).getStringExtra("extra_user_id"));
         assertTrue(screen.isFinishing());
 
         // seen once, they are read: home counts none and the unread list is empty; "all" has them
@@ -54,12 +51,11 @@ public class NotificationTest {
 
         // delete one, here and on the stub; gold coins open the gold coin screen
         all.getOnItemLongClickListener().onItemLongClick(all, null, 0, 0);
-        ChatDriver.confirm();
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(() -> all.getCount() == 2);
         assertEquals(2, unread());
         shadowOf(all).performItemClick(1);
-        assertEquals(GoldCoinActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.started(GoldCoinActivity.class);
 
         // clean all, here and on the stub
         screen = reopen(home, screen, "0");
@@ -67,7 +63,7 @@ public class NotificationTest {
         ListView left = (ListView) screen.findViewById(R.id.notification_layout_notifications_listview);
         assertEquals(2, left.getCount());
         shadowOf(screen).clickMenuItem(0);
-        ChatDriver.confirm();
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(() -> left.getCount() == 0);
         assertEquals(0, unread());
     }

@@ -1,16 +1,6 @@
 package com.ralrorix.module.officialweibo;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.sinamodel.Status;
@@ -23,13 +13,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Steps of the Sina Weibo screens, and the official account's own calls to the Sina stub. */
@@ -40,34 +28,14 @@ final class SinaDriver {
     private SinaDriver() {
     }
 
-    /** Taps the home screen's official weibo tile (grid id 0). */
-    static void tapWeiboTile(MainActivity home) {
-        GridView grid = home.findViewById(R.id.main_layout_first_page);
-        grid.performItemClick(null, 0, 0);
-    }
-
-    /** Signs in on the Sina page the WebView shows, as the stub's default Sina user. */
-    static void authorize(WebViewActivity web, int type) throws Exception {
-        assertEquals(type, web.getIntent().getIntExtra(WebViewActivity.EXTRA_TYPE, -1));
-        WebView view = web.findViewById(R.id.web_view_layout_core_webview);
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
-        c.setInstanceFollowRedirects(false);
-        shadowOf(view).getWebViewClient().onPageFinished(view, c.getHeaderField("Location"));
-    }
-
     /** From the home tile through the Sina sign-in to the timeline, loaded. */
     static ActivityController<SinaWeiboActivity> openTimeline(MainActivity home) throws Exception {
-        tapWeiboTile(home);
-        authorize(AppDriver.next(WebViewActivity.class), WebViewActivity.AUTHORIZE_INTO);
-        ActivityController<SinaWeiboActivity> weibo = start(SinaWeiboActivity.class);
+        AppDriver.authorizeSina(AppDriver.tile(home, MainActivity.OFFICIAL_WEIBO, WebViewActivity.class),
+                WebViewActivity.AUTHORIZE_INTO);
+        ActivityController<SinaWeiboActivity> weibo = Robolectric
+                .buildActivity(SinaWeiboActivity.class, AppDriver.started(SinaWeiboActivity.class)).setup();
         AppDriver.until(() -> statuses(weibo.get()) > 0);
         return weibo;
-    }
-
-    static <T extends android.app.Activity> ActivityController<T> start(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static ListView list(SinaWeiboActivity weibo) {
@@ -109,26 +77,9 @@ final class SinaDriver {
         return openStatus(openTimeline(AppDriver.signInNewUser()).get(), text);
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Sina's counts of one status, from the stub. */
     static JSONObject counts(String id) throws Exception {
         return new JSONArray(official("statuses/count.json?ids=" + id, null)).getJSONObject(0);
-    }
-
-    /** Scrolls the list to its top, pulls it down and lets go. */
-    static void pull(SinaWeiboActivity weibo) {
-        list(weibo).setSelection(0);
-        AppDriver.idleFor(Duration.ofSeconds(1));
-        View view = weibo.findViewById(R.id.pull_to_refresh_view_layout_container);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-        int[] ys = { 10, 20, 200, 200 };
-        for (int i = 0; i < actions.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
-        }
     }
 
     /** A call to the Sina stub as the official account (POST when there is a form); gives the body. */

@@ -29,8 +29,7 @@ public class SinaTokenGateTest {
         WebViewActivity web = AppDriver.next(WebViewActivity.class);
         AppDriver.idleFor(Duration.ofSeconds(2));
         assertNull(((ListView) list.findViewById(R.id.sina_weibo_comment_layout_listview)).getAdapter());
-        SinaDriver.authorize(web, WebViewActivity.AUTHORIZE);
-        assertTrue(web.isFinishing());
+        AppDriver.authorizeSina(web, WebViewActivity.AUTHORIZE);
         assertTrue(SinaAccessToken.getInstance().isAccessTokenValid());
     }
 }

@@ -4,23 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.ListView;
 
 import com.ralrorix.AppDriver;
+import com.ralrorix.ShadowBundleDialogs;
 import com.ralrorix.framework.sinamodel.Comment;
 import com.ralrorix.niurenku.R;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBundleDialogs.class)
 public class SinaWeiboCommentTest {
 
     /** Sends a comment from the comment screen the list opened, and hands its result back. */
@@ -34,12 +33,6 @@ public class SinaWeiboCommentTest {
 
     /** Long-presses the comment with this text; gives the actions offered. */
     private static CharSequence[] longPress(SinaWeiboCommentListActivity list, ListView view, String text) {
-        // Robolectric's showDialog asks only onCreateDialog(int); Android asks onCreateDialog(int, Bundle),
-        // which builds these two, so they are handed over as Android would make them.
-        Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(list), "dialogForId");
-        for (int id = 0; id < 2; id++) {
-            dialogs.putIfAbsent(id, list.onCreateDialog(id, null));
-        }
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             if (((Comment) view.getAdapter().getItem(i)).getText().equals(text)) {
                 view.getOnItemLongClickListener().onItemLongClick(view, null, i, i);

@@ -18,8 +18,8 @@ public class SinaWeiboDetailTest {
     public void detailShowsTheRetweetAndOpensItsPicture() throws Exception {
         SinaWeiboDetailActivity detail = SinaDriver.openStatus("转发一张网友的好照片");
         assertEquals("微博用户小李:今天在公园拍到的晚霞，太美了！",
-                SinaDriver.text(detail, R.id.sina_weibo_detail_layout_subcontent_textview));
-        assertEquals("来自牛人库", SinaDriver.text(detail, R.id.sina_weibo_detail_layout_source_textview));
+                AppDriver.text(detail, R.id.sina_weibo_detail_layout_subcontent_textview));
+        assertEquals("来自牛人库", AppDriver.text(detail, R.id.sina_weibo_detail_layout_source_textview));
         AppDriver.click(detail, R.id.sina_weibo_detail_layout_subpic_imageview);
         SinaImageViewActivity image = AppDriver.next(SinaImageViewActivity.class);
         assertEquals("http://api.weibo.com/images/large/seed-weibo1.jpg", image.getIntent().getStringExtra("extra_url"));

@@ -25,11 +25,11 @@ public class SinaWeiboRepostTest {
         SinaWeiboRepostActivity repost = AppDriver.next(SinaWeiboRepostActivity.class);
         // over 140 characters the counter shows the excess and sending is off
         AppDriver.type(repost, R.id.sina_weibo_repost_layout_input_edittext, new String(new char[141]).replace('\0', '好'));
-        assertEquals("1", SinaDriver.text(repost, R.id.sina_weibo_repost_layout_max_length_textview));
+        assertEquals("1", AppDriver.text(repost, R.id.sina_weibo_repost_layout_max_length_textview));
         assertFalse(repost.findViewById(R.id.title_bar_layout_right_button).isEnabled());
         AppDriver.type(repost, R.id.sina_weibo_repost_layout_input_edittext, "说得好");
         ((CheckBox) repost.findViewById(R.id.sina_weibo_repost_layout_whether_comment_checkbox)).setChecked(true);
-        assertEquals("137", SinaDriver.text(repost, R.id.sina_weibo_repost_layout_max_length_textview));
+        assertEquals("137", AppDriver.text(repost, R.id.sina_weibo_repost_layout_max_length_textview));
         assertTrue(repost.findViewById(R.id.title_bar_layout_right_button).isEnabled());
         AppDriver.click(repost, R.id.title_bar_layout_right_button);
         AppDriver.until(repost::isFinishing);

@@ -41,7 +41,7 @@ public class SinaWeiboTimelineTest {
         // pull: a newer status on top, and the comment made meanwhile is counted
         String top = new JSONObject(SinaDriver.post("新的官方微博")).getString("idstr");
         SinaDriver.official("comments/create.json", "id=" + SinaDriver.status(weibo, 0).getId() + "&comment=ok");
-        SinaDriver.pull(weibo);
+        AppDriver.pull(weibo);
         AppDriver.until(() -> SinaDriver.status(weibo, 1).getCommentsCount() == 1);
         assertEquals(top, SinaDriver.status(weibo, 0).getId());
         assertTrue(AppDriver.describe(weibo).contains("为您加载了1条新微博"));
@@ -51,8 +51,7 @@ public class SinaWeiboTimelineTest {
         controller.pause().stop().destroy();
         AppDriver.until(() -> SinaWeiboStatusManager.getInstance().getStatuses().size() == 20);
         SinaDriver.post("离开后的微博");
-        SinaDriver.tapWeiboTile(home);
-        SinaWeiboActivity again = SinaDriver.start(SinaWeiboActivity.class).get();
+        SinaWeiboActivity again = AppDriver.tile(home, MainActivity.OFFICIAL_WEIBO, SinaWeiboActivity.class);
         AppDriver.idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(20, SinaDriver.statuses(again));
         assertEquals(top, SinaDriver.status(again, 0).getId());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.module.buzz.BuzzFans;
@@ -24,8 +23,8 @@ public class RankListTest {
 
     @Test
     public void eachRankingListsUsersByItsCountAndOpensTheirZone() throws Exception {
-        MainActivity home = BuzzFans.signIn("100031", "123456");
-        RankListActivity rankings = BuzzFans.open(home, MainActivity.RANK_LIST, RankListActivity.class);
+        MainActivity home = AppDriver.signIn("100031", "123456");
+        RankListActivity rankings = AppDriver.tile(home, MainActivity.RANK_LIST, RankListActivity.class);
         List<String> names = BuzzFans.rows(rankings, R.id.ranklist_layout_category_listview);
         assertEquals(List.of("粉丝榜", "积分榜", "礼物榜", "慷慨榜"), names);
         // a seeded user each ranking must show with its count: followers, points, gifts got, gifts given
@@ -35,7 +34,7 @@ public class RankListTest {
             BuzzFans.tap(rankings, R.id.ranklist_layout_category_listview, names.get(i));
             RankListItemActivity ranking = AppDriver.next(RankListItemActivity.class);
             AppDriver.until(() -> !BuzzFans.rows(ranking, R.id.ranklist_item_layout_content_listview).isEmpty());
-            assertEquals(names.get(i), ((TextView) ranking.findViewById(R.id.title_bar_layout_title_textview)).getText());
+            assertEquals(names.get(i), AppDriver.text(ranking, R.id.title_bar_layout_title_textview));
             List<CountUser> rows = BuzzFans.rows(ranking, R.id.ranklist_item_layout_content_listview);
             String shown = "";
             for (int r = 0; r < rows.size(); r++) {
@@ -46,7 +45,7 @@ public class RankListTest {
 
             ListView list = (ListView) ranking.findViewById(R.id.ranklist_item_layout_content_listview);
             list.performItemClick(null, 0, 0);
-            assertEquals(rows.get(0).getUser().getId(), BuzzFans.started(ZoneActivity.class).getStringExtra("extra_user_id"));
+            assertEquals(rows.get(0).getUser().getId(), AppDriver.started(ZoneActivity.class).getStringExtra("extra_user_id"));
         }
     }
 }

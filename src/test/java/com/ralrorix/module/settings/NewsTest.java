@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.view.PullToRefreshListView;
+import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.module.news.NewsActivity;
 import com.ralrorix.module.news.NewsDetailActivity;
 import com.ralrorix.niurenku.R;
@@ -21,23 +21,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void newsListPagesRefreshesAndOpensTheNews() throws Exception {
-        NewsActivity news = Screens.tile(AppDriver.signInNewUser(), 1, 1, NewsActivity.class);
-        assertEquals("资讯", text(news.getWindow().getDecorView(), R.id.title_bar_layout_title_textview));
+        NewsActivity news = AppDriver.tile(AppDriver.signInNewUser(), MainActivity.NEWS, NewsActivity.class);
+        assertEquals("资讯", AppDriver.text(news, R.id.title_bar_layout_title_textview));
         PullToRefreshListView container = (PullToRefreshListView) news.findViewById(R.id.pull_to_refresh_view_layout_container);
         ListView list = container.getList();
         AppDriver.until(() -> Screens.rows(list) == 5);
-        assertTrue(text(list.getAdapter().getView(0, null, list), R.id.listitem_news_layout_title_textview)
+        assertTrue(AppDriver.text(list.getAdapter().getView(0, null, list), R.id.listitem_news_layout_title_textview)
                 .matches("\\d\\d:\\d\\d  牛人库用户突破十万"));
 
         list.getAdapter().getView(5, null, list).findViewById(R.id.listitem_footer_layout_more_textview).performClick();
         AppDriver.until(() -> Screens.rows(list) == 6);
-        Screens.pull(container);
+        AppDriver.pull(news);
         View header = container.findViewById(R.id.pull_to_refresh_view_layout_refresh_view);
         assertEquals(View.VISIBLE, header.getVisibility());
         AppDriver.until(() -> Screens.rows(list) == 5);
@@ -47,10 +43,9 @@ public class NewsTest {
 
         Screens.tap(list, 0);
         NewsDetailActivity detail = AppDriver.next(NewsDetailActivity.class);
-        View screen = detail.getWindow().getDecorView();
-        AppDriver.until(() -> text(screen, R.id.news_detail_layout_title_textview).length() > 0);
-        assertEquals("牛人库用户突破十万", text(screen, R.id.news_detail_layout_title_textview));
-        assertEquals("        牛人库用户突破十万的详细报道。", text(screen, R.id.news_detail_layout_content_textview));
-        assertEquals("3", text(screen, R.id.news_detail_layout_comments_count_textview));
+        AppDriver.until(() -> AppDriver.text(detail, R.id.news_detail_layout_title_textview).length() > 0);
+        assertEquals("牛人库用户突破十万", AppDriver.text(detail, R.id.news_detail_layout_title_textview));
+        assertEquals("        牛人库用户突破十万的详细报道。", AppDriver.text(detail, R.id.news_detail_layout_content_textview));
+        assertEquals("3", AppDriver.text(detail, R.id.news_detail_layout_comments_count_textview));
     }
 }

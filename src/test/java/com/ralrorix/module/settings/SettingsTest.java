@@ -9,23 +9,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.core.SinaAccessToken;
 import com.ralrorix.module.about.AboutActivity;
 import com.ralrorix.module.main.activity.LoginActivity;
+import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.module.main.activity.WebViewActivity;
 import com.ralrorix.niurenku.R;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /** The methods share one JVM: drop the last one's session, so that the app starts at its login screen. */
     /** Signs in a new user and opens the settings entry at position from the home screen's settings tile. */
     private static <T extends Activity> T entry(int position, Class<T> type) throws Exception {
-        SettingsActivity settings = Screens.tile(AppDriver.signInNewUser(), 0, 7, SettingsActivity.class);
+        SettingsActivity settings = AppDriver.tile(AppDriver.signInNewUser(), MainActivity.SETTINGS, SettingsActivity.class);
         Screens.tap((ListView) settings.findViewById(R.id.settings_layout_settings_listview), position);
         return AppDriver.next(type);
     }
@@ -49,13 +43,9 @@ public class SettingsTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void settingsListOpensEachEntry() throws Exception {
-        SettingsActivity settings = Screens.tile(AppDriver.signInNewUser(), 0, 7, SettingsActivity.class);
+        SettingsActivity settings = AppDriver.tile(AppDriver.signInNewUser(), MainActivity.SETTINGS, SettingsActivity.class);
         ListView list = (ListView) settings.findViewById(R.id.settings_layout_settings_listview);
         assertEquals(8, list.getAdapter().getCount());
 
@@ -63,8 +53,7 @@ public class SettingsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.dialogitem_settings_layout_new_password_edittext)).setText("123456");
         ((EditText) dialog.findViewById(R.id.dialogitem_settings_layout_new_password_again_edittext)).setText("123457");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 
         Screens.tap(list, 1);
@@ -91,12 +80,7 @@ public class SettingsTest {
 
         sina.performClick();
         WebViewActivity web = AppDriver.next(WebViewActivity.class);
-        assertEquals(1, web.getIntent().getIntExtra("extra_type", 0));
-        HttpURLConnection page = (HttpURLConnection) new URL(web.getIntent().getStringExtra("extra_url")).openConnection();
-        page.setInstanceFollowRedirects(false);
-        WebView webView = (WebView) web.findViewById(R.id.web_view_layout_core_webview);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, page.getHeaderField("Location"));
-        assertTrue(web.isFinishing());
+        AppDriver.authorizeSina(web, WebViewActivity.AUTHORIZE);
         assertTrue(SinaAccessToken.getInstance().isAccessTokenValid());
         shadowOf(authorize).receiveResult(web.getIntent(), Activity.RESULT_CANCELED, null);
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
@@ -115,13 +99,13 @@ public class SettingsTest {
         AppDriver.until(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("1.", ((TextView) row.findViewById(R.id.listitem_faq_layout_line_num_textview)).getText());
+        assertEquals("1.", AppDriver.text(row, R.id.listitem_faq_layout_line_num_textview));
 
         Screens.tap(list, 0);
         FaqDetailActivity detail = AppDriver.next(FaqDetailActivity.class);
-        assertEquals(((TextView) row.findViewById(R.id.listitem_faq_layout_title_textview)).getText(),
-                text(detail, R.id.faq_detail_layout_title_textview));
-        assertEquals("金币可以用来给好友送礼物。", text(detail, R.id.faq_detail_layout_text_textview));
+        assertEquals(AppDriver.text(row, R.id.listitem_faq_layout_title_textview),
+                AppDriver.text(detail, R.id.faq_detail_layout_title_textview));
+        assertEquals("金币可以用来给好友送礼物。", AppDriver.text(detail, R.id.faq_detail_layout_text_textview));
     }
 
     @Test

@@ -28,7 +28,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,13 +40,12 @@ public class AlbumTest {
 
     /** A new user with this many photos, in the album opened from the zone's thumbnail slot. */
     static UserAlbumDetailActivity album(int photos, int slot) throws Exception {
-        MainActivity home = ZoneDriver.signInNewUser();
+        MainActivity home = AppDriver.signInNewUser();
         ids.clear();
         for (int i = 1; i <= photos; i++) {
             ids.add(ZoneDriver.upload("照片" + i));
         }
-        ZoneDriver.tapHome(home, MainActivity.ZONE);
-        zone = AppDriver.next(ZoneActivity.class);
+        zone = AppDriver.tile(home, MainActivity.ZONE, ZoneActivity.class);
         ZoneDriver.settle();
         return open(slot);
     }
@@ -61,7 +59,7 @@ public class AlbumTest {
     }
 
     static String title(UserAlbumDetailActivity album) {
-        return ((TextView) album.findViewById(R.id.title_bar_layout_title_textview)).getText().toString();
+        return AppDriver.text(album, R.id.title_bar_layout_title_textview);
     }
 
     static PhotosAdapter photos(UserAlbumDetailActivity album) {
@@ -84,7 +82,7 @@ public class AlbumTest {
 
         pager.scrollToPage(0);
         AppDriver.click(album, R.id.offical_album_detail_layout_personal_zone_imageview);
-        ZoneDriver.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         ZoneDriver.settle();
         assertEquals("照片已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(10, shadowOf(album).getResultCode());
@@ -92,7 +90,7 @@ public class AlbumTest {
         assertEquals(ids.get(20), photos(album).getItem(0).getId());
         assertEquals(21, pager.getChildCount());
         CountsPhotosTask count = new CountsPhotosTask();
-        assertEquals(21, ZoneDriver.run(count).getInt("photos_count"));
+        assertEquals(21, AppDriver.run(count).getInt("photos_count"));
     }
 
     @Test
@@ -113,7 +111,7 @@ public class AlbumTest {
 
         StatusesUserTimelineTask timeline = new StatusesUserTimelineTask();
         timeline.setUserId(AppPreference.getInstance().getString("user_id"));
-        StatusesUserTimeline latest = StatusesUserTimeline.constructStatuses(ZoneDriver.run(timeline)).get(0);
+        StatusesUserTimeline latest = StatusesUserTimeline.constructStatuses(AppDriver.run(timeline)).get(0);
         assertEquals("3 评论了" + album.getIntent().getStringExtra("extra_user_name") + "的图片：好看",
                 latest.getType() + " " + latest.getText());
 
@@ -122,7 +120,7 @@ public class AlbumTest {
         TextView count = (TextView) album.findViewById(R.id.offical_album_detail_layout_picture_comments_count_textview);
         assertEquals("1", count.getText().toString());
         AppDriver.click(album, R.id.offical_album_detail_layout_personal_zone_imageview);
-        ZoneDriver.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         ZoneDriver.settle();
         assertEquals(ids.get(0), photos(album).getItem(0).getId());
         assertEquals(View.GONE, count.getVisibility());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -33,8 +31,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +48,6 @@ public class OtherZoneTest {
         return zone;
     }
 
-    /** Another area's screen, started for this user (it is not built here). */
-    static void assertStarted(Class<? extends Activity> screen, String userId) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName() + " " + userId,
-                intent.getComponent().getClassName() + " " + intent.getStringExtra("extra_user_id"));
-    }
-
     static void tap(ListView list, int position) {
         list.performItemClick(null, position, position);
         ZoneDriver.settle();
@@ -67,26 +56,26 @@ public class OtherZoneTest {
     @Test
     public void followUnfollowWinkChatAndTheirFans() throws Exception {
         String other = newUserId();
-        MainActivity home = ZoneDriver.signInNewUser();
+        MainActivity home = AppDriver.signInNewUser();
         ZoneActivity zone = zoneOf(home, other);
-        assertEquals(other, ZoneTest.text(zone, R.id.title_bar_layout_title_textview));
+        assertEquals(other, AppDriver.text(zone, R.id.title_bar_layout_title_textview));
         AppDriver.click(zone, R.id.zone_layout_fans_count_textview);
         assertEquals("还没有粉丝", ShadowToast.getTextOfLatestToast());
 
         AppDriver.click(zone, R.id.zone_layout_bottom_menu_item3_button);
         ZoneDriver.settle();
-        assertEquals("取消关注 1", ZoneTest.text(zone, R.id.zone_layout_bottom_menu_item3_button) + " "
-                + ZoneTest.text(zone, R.id.zone_layout_fans_count_textview));
+        assertEquals("取消关注 1", AppDriver.text(zone, R.id.zone_layout_bottom_menu_item3_button) + " "
+                + AppDriver.text(zone, R.id.zone_layout_fans_count_textview));
         // opened again, the zone knows it is followed and opens the fans list
         zone = zoneOf(home, other);
-        assertEquals("取消关注 1", ZoneTest.text(zone, R.id.zone_layout_bottom_menu_item3_button) + " "
-                + ZoneTest.text(zone, R.id.zone_layout_fans_count_textview));
+        assertEquals("取消关注 1", AppDriver.text(zone, R.id.zone_layout_bottom_menu_item3_button) + " "
+                + AppDriver.text(zone, R.id.zone_layout_fans_count_textview));
         AppDriver.click(zone, R.id.zone_layout_fans_count_textview);
-        assertStarted(MyFansActivity.class, other);
+        assertEquals(other, AppDriver.started(MyFansActivity.class).getStringExtra("extra_user_id"));
         AppDriver.click(zone, R.id.zone_layout_bottom_menu_item3_button);
         ZoneDriver.settle();
-        assertEquals("关注 0", ZoneTest.text(zone, R.id.zone_layout_bottom_menu_item3_button) + " "
-                + ZoneTest.text(zone, R.id.zone_layout_fans_count_textview));
+        assertEquals("关注 0", AppDriver.text(zone, R.id.zone_layout_bottom_menu_item3_button) + " "
+                + AppDriver.text(zone, R.id.zone_layout_fans_count_textview));
 
         AppDriver.click(zone, R.id.zone_layout_bottom_menu_item1_button);
         ZoneDriver.settle();
@@ -95,17 +84,17 @@ public class OtherZoneTest {
         assertFalse(zone.isFinishing());
 
         AppDriver.click(zone, R.id.zone_layout_bottom_menu_item2_button);
-        assertStarted(SubChattingActivity.class, other);
+        assertEquals(other, AppDriver.started(SubChattingActivity.class).getStringExtra("extra_user_id"));
     }
 
     @Test
     public void giftGoesToTheirZoneForCoinsAndTooFewCoinsLeadToGoldCoins() throws Exception {
         String other = newUserId();
-        MainActivity home = ZoneDriver.signInNewUser();
+        MainActivity home = AppDriver.signInNewUser();
         UpdateUserPointsTask earn = new UpdateUserPointsTask();
         earn.setType("7");
         earn.setPoints("50");
-        ZoneDriver.run(earn);
+        AppDriver.run(earn);
         ZoneActivity zone = zoneOf(home, other);
         assertEquals(View.VISIBLE, zone.findViewById(R.id.zone_layout_no_gift_textview).getVisibility());
 
@@ -118,13 +107,13 @@ public class OtherZoneTest {
         GridView grid = (GridView) gifts.findViewById(R.id.gift_gallery_layout_gridview);
         assertEquals(3, grid.getCount());
         grid.performItemClick(null, 0, 0);
-        ZoneDriver.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         ZoneDriver.settle();
         assertTrue(gifts.isFinishing());
         ZoneTest.returnTo(categories, gifts);
         ZoneTest.returnTo(zone, categories);
         assertEquals(1, ((Gallery) zone.findViewById(R.id.zone_layout_user_gifts_gallery)).getCount());
-        assertEquals("40", ZoneDriver.run(new CountsPointsTask()).getString("points"));
+        assertEquals("40", AppDriver.run(new CountsPointsTask()).getString("points"));
         ArrayList<Message> messages = MessageManager.getInstance().getFriendMessages(other, null);
         assertEquals("3", messages.get(messages.size() - 1).getType());
 
@@ -135,7 +124,7 @@ public class OtherZoneTest {
         gifts = AppDriver.next(GiftGalleryActivity.class);
         ZoneDriver.settle();
         ((GridView) gifts.findViewById(R.id.gift_gallery_layout_gridview)).performItemClick(null, 0, 0);
-        ZoneDriver.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(GiftsCategoriesActivity.GIFT_GALLERY_FINISH, shadowOf(gifts).getResultCode());
         AppDriver.next(GoldCoinActivity.class);
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,13 +16,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.core.AppPreference;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.framework.view.PullToRefreshListView;
 import com.ralrorix.module.buzz.StatusesUserTimeline;
+import com.ralrorix.module.main.activity.WebViewActivity;
 import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.module.zone.activity.AccountEditActivity;
 import com.ralrorix.module.zone.activity.PersonalBuzzActivity;
@@ -46,27 +45,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ZoneTest {
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void ownZoneFromHomeShowsProfilePhotoLatestBuzzAndSeeMore() throws Exception {
-        MainActivity home = ZoneDriver.signInNewUser();
+        MainActivity home = AppDriver.signInNewUser();
         ZoneDriver.post("一");
         ZoneDriver.post("二");
         ZoneDriver.post("三");
         ZoneDriver.upload("四");
-        ZoneDriver.tapHome(home, MainActivity.ZONE);
-        ZoneActivity zone = AppDriver.next(ZoneActivity.class);
+        ZoneActivity zone = AppDriver.tile(home, MainActivity.ZONE, ZoneActivity.class);
         ZoneDriver.settle();
         System.out.println(AppDriver.describe(zone));
 
-        assertEquals("个人空间", text(zone, R.id.title_bar_layout_title_textview));
+        assertEquals("个人空间", AppDriver.text(zone, R.id.title_bar_layout_title_textview));
         ListView info = (ListView) zone.findViewById(R.id.zone_layout_person_info_listview);
         assertEquals(AppPreference.getInstance().getString("account_id"),
                 ((UserInfo) info.getAdapter().getItem(1)).getText());
-        assertEquals("四", text(zone, R.id.zone_layout_top_latest_buzz_textview));
+        assertEquals("四", AppDriver.text(zone, R.id.zone_layout_top_latest_buzz_textview));
         ListView buzz = (ListView) zone.findViewById(R.id.zone_layout_latest_buzz_listview);
         assertEquals(3, buzz.getAdapter().getCount());
         assertEquals("四", ((StatusesUserTimeline) buzz.getAdapter().getItem(0)).getText());
@@ -87,8 +81,7 @@ public class ZoneTest {
     }
 
     static ZoneActivity ownZone() throws Exception {
-        ZoneDriver.tapHome(ZoneDriver.signInNewUser(), MainActivity.ZONE);
-        ZoneActivity zone = AppDriver.next(ZoneActivity.class);
+        ZoneActivity zone = AppDriver.tile(AppDriver.signInNewUser(), MainActivity.ZONE, ZoneActivity.class);
         ZoneDriver.settle();
         return zone;
     }
@@ -108,19 +101,16 @@ public class ZoneTest {
         AccountEditActivity edit = AppDriver.next(AccountEditActivity.class);
 
         AppDriver.click(edit, R.id.account_edit_layout_personal_detail_name_textview);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("阿明");
-        ZoneDriver.press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("阿明");
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.click(edit, R.id.account_edit_layout_personal_detail_gender_textview);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppDriver.click(edit, R.id.account_edit_layout_personal_detail_birthday_textview);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1995, 2, 5);
-        ZoneDriver.press(date, DialogInterface.BUTTON_POSITIVE);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1995, 2, 5);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.click(edit, R.id.account_edit_layout_personal_detail_introduction_textview);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("爱好摄影");
-        ZoneDriver.press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("爱好摄影");
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.click(edit, R.id.account_edit_layout_done_button);
         ZoneDriver.settle();
         returnTo(zone, edit);
@@ -128,10 +118,10 @@ public class ZoneTest {
         ListView info = (ListView) zone.findViewById(R.id.zone_layout_person_info_listview);
         assertEquals("阿明", ((UserInfo) info.getAdapter().getItem(0)).getText());
         assertEquals("女", ((UserInfo) info.getAdapter().getItem(2)).getText());
-        assertEquals("爱好摄影", text(zone, R.id.zone_layout_personal_introduction_textview));
+        assertEquals("爱好摄影", AppDriver.text(zone, R.id.zone_layout_personal_introduction_textview));
         UsersShowTask show = new UsersShowTask();
         show.setUserId(AppPreference.getInstance().getString("user_id"));
-        JSONObject saved = ZoneDriver.run(show);
+        JSONObject saved = AppDriver.run(show);
         assertEquals("阿明 f 爱好摄影 " + FormatUtil.parseBirthdayBySeconds(1995, 3, 5), saved.getString("name") + " "
                 + saved.getString("gender") + " " + saved.getString("introduction") + " " + saved.getString("birthday"));
     }
@@ -145,14 +135,14 @@ public class ZoneTest {
         assertFalse(send.isEnabled());
         // ticking the Sina box without a Sina token opens the Sina sign-in page
         AppDriver.click(publish, R.id.publish_status_layout_sina_weibo_synchronization_checkbox);
-        ZoneDriver.authorizeSina();
+        AppDriver.authorizeSina(AppDriver.next(WebViewActivity.class), WebViewActivity.AUTHORIZE);
         AppDriver.type(publish, R.id.publish_status_layout_status_input_edittext, "今天去爬山");
-        assertEquals("135", text(publish, R.id.publish_status_layout_max_length_textview));
+        assertEquals("135", AppDriver.text(publish, R.id.publish_status_layout_max_length_textview));
         send.performClick();
         ZoneDriver.settle();
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         returnTo(zone, publish);
-        assertEquals("今天去爬山", text(zone, R.id.zone_layout_top_latest_buzz_textview));
+        assertEquals("今天去爬山", AppDriver.text(zone, R.id.zone_layout_top_latest_buzz_textview));
     }
 
     @Test
@@ -173,7 +163,6 @@ public class ZoneTest {
         StatusesUserTimeline latest = (StatusesUserTimeline) buzz.getAdapter().getItem(0);
         assertEquals("4 分享照片", latest.getType() + " " + latest.getText());
         AppDriver.click(zone, R.id.zone_layout_photo_content_big_photo_imageview);
-        assertEquals(UserAlbumDetailActivity.class.getName(),
-                shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.started(UserAlbumDetailActivity.class);
     }
 }
