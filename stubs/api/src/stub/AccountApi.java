@@ -64,10 +64,7 @@ final class AccountApi {
         });
         s.route("/users/show.json", req -> {
             Map<String, Object> viewer = req.user();
-            Map<String, Object> user = store.find("users", "id", req.need("user_id"));
-            if (user == null) {
-                throw StubServer.Fail.of(404, "20003", "user does not exist");
-            }
+            Map<String, Object> user = user(store, req.need("user_id"));
             return userJson(store, user, viewer);
         });
         s.route("/users/update.json", req -> {
@@ -130,6 +127,15 @@ final class AccountApi {
         row.put("created_at", String.valueOf(Store.now()));
         Map<String, Object> user = store.insert("users", row);
         user.put("account_id", String.valueOf(100000 + Store.id(user)));
+        return user;
+    }
+
+    /** The user with this id; a 404 answer when there is none. */
+    static Map<String, Object> user(Store store, String id) {
+        Map<String, Object> user = store.find("users", "id", id);
+        if (user == null) {
+            throw StubServer.Fail.of(404, "20003", "user does not exist");
+        }
         return user;
     }
 

@@ -115,9 +115,7 @@ final class BuzzFansApi {
         s.route("/friendships/followers.json", req -> {
             Map<String, Object> viewer = req.user();
             String userId = req.param("user_id") == null ? String.valueOf(viewer.get("id")) : req.param("user_id");
-            if (store.find("users", "id", userId) == null) {
-                throw StubServer.Fail.of(404, "20003", "user does not exist");
-            }
+            AccountApi.user(store, userId);
             List<Map<String, Object>> rows = Store.page(store.where("friendships",
                     f -> userId.equals(f.get("to_user_id"))), req.params);
             return users(store, list(rows, f -> store.find("users", "id", f.get("from_user_id"))), viewer);

@@ -14,10 +14,7 @@ final class ChatApi {
         Store store = s.store;
         s.route("/messages/send_text.json", req -> {
             Map<String, Object> user = req.user();
-            Map<String, Object> receiver = store.find("users", "id", req.need("receiver_id"));
-            if (receiver == null) {
-                throw StubServer.Fail.of(404, "20003", "user does not exist");
-            }
+            Map<String, Object> receiver = AccountApi.user(store, req.need("receiver_id"));
             return Messages.add(store, user, receiver, "1", req.need("text"), null, null);
         });
         s.route("/messages/unread.json", req -> {

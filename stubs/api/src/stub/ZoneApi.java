@@ -76,7 +76,7 @@ final class ZoneApi {
         });
         s.route("/friendships/create.json", req -> {
             Map<String, Object> me = req.user();
-            Map<String, Object> target = user(store, req.need("user_id"));
+            Map<String, Object> target = AccountApi.user(store, req.need("user_id"));
             String from = String.valueOf(me.get("id"));
             String to = String.valueOf(target.get("id"));
             if (from.equals(to) || friendship(store, from, to) != null) {
@@ -98,7 +98,7 @@ final class ZoneApi {
         });
         s.route("/messages/send_wink.json", req -> {
             Map<String, Object> me = req.user();
-            return Messages.add(store, me, user(store, req.need("receiver_id")), "2", "", null, null);
+            return Messages.add(store, me, AccountApi.user(store, req.need("receiver_id")), "2", "", null, null);
         });
         s.route("/gifts/categories.json", req -> {
             req.user();
@@ -121,7 +121,7 @@ final class ZoneApi {
         s.route("/gifts/send.json", req -> {
             Map<String, Object> me = req.user();
             Map<String, Object> gift = store.find("gifts", "id", req.need("id"));
-            Map<String, Object> receiver = user(store, req.need("receiver_id"));
+            Map<String, Object> receiver = AccountApi.user(store, req.need("receiver_id"));
             if (gift == null) {
                 throw StubServer.Fail.of(404, "20601", "gift does not exist");
             }
@@ -172,15 +172,7 @@ final class ZoneApi {
     /** The user named by user_id, or the signed-in user when there is none. */
     static String userId(Store store, StubServer.Req req, Map<String, Object> me) {
         String id = req.param("user_id");
-        return id == null || id.isEmpty() ? String.valueOf(me.get("id")) : String.valueOf(user(store, id).get("id"));
-    }
-
-    static Map<String, Object> user(Store store, String id) {
-        Map<String, Object> user = store.find("users", "id", id);
-        if (user == null) {
-            throw StubServer.Fail.of(404, "20003", "user does not exist");
-        }
-        return user;
+        return id == null || id.isEmpty() ? String.valueOf(me.get("id")) : String.valueOf(AccountApi.user(store, id).get("id"));
     }
 
     static Map<String, Object> friendship(Store store, String from, String to) {
