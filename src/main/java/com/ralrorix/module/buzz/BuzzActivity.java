@@ -53,7 +53,9 @@ public class BuzzActivity extends CommonTabActivity implements InitData, Compoun
         // Button names do not match the tabs they open. The nearby button is styled as the
         // following button and selects "MyFollowing". The my_following button selects "Latest".
         mNearbyRadioButton.setBackgroundResource(R.drawable.selector_my_following_btn);
+        mNearbyRadioButton.setText(R.string.my_following_of);
         mMyFollowingRadioButton.setBackgroundResource(R.drawable.selector_latest_btn);
+        mMyFollowingRadioButton.setText(R.string.latest_of);
         // The recommend button is hidden, and no "Recommend" tab is ever added.
         mRecommendRadioButton.setVisibility(View.GONE);
         mTabHost = getTabHost();

@@ -127,6 +127,7 @@ public class BuzzCommentActivity extends CommonActivity implements InitData, Tex
 			initTitlebar(getString(R.string.buzz) + getString(R.string.comment));
 			mTitlebarRightButton.setText(getString(R.string.comment));
 			mWhetherCommentCheckBox.setBackgroundResource(R.drawable.selector_repost_to_my_buzz_btn);
+			mWhetherCommentCheckBox.setText(R.string.repost);
 		}
 		mTitlebarRightButton.setVisibility(View.VISIBLE);
 		mTitlebarRightButton.setOnClickListener(this);

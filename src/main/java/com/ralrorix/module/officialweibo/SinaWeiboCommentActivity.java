@@ -77,6 +77,7 @@ public class SinaWeiboCommentActivity extends CommonActivity implements InitData
             mWhetherCommentCheckBox.setVisibility(View.GONE);
         }
         mWhetherCommentCheckBox.setBackgroundResource(R.drawable.selector_repost_to_my_weibo_btn);
+        mWhetherCommentCheckBox.setText(R.string.repost);
         // Send stays disabled until the text first changes. After that, onTextChanged controls it,
         // so even emptied text can be sent.
         mTitlebarRightButton.setEnabled(false);

@@ -91,6 +91,8 @@ public class BuzzDetailTest {
         View send = repost.findViewById(R.id.title_bar_layout_right_button);
         TextView counter = (TextView) repost.findViewById(R.id.sina_weibo_repost_layout_max_length_textview);
         assertFalse(send.isEnabled());
+        assertEquals("发送 评论", ((TextView) send).getText() + " "
+                + AppDriver.text(repost, R.id.sina_weibo_repost_layout_whether_comment_checkbox));
 
         AppDriver.type(repost, R.id.sina_weibo_repost_layout_input_edittext, "好".repeat(141));
         assertEquals("1", counter.getText().toString());
@@ -124,6 +126,7 @@ public class BuzzDetailTest {
         String said = "评论" + System.nanoTime();
         AppDriver.click(list, R.id.title_bar_layout_right_button);
         BuzzCommentActivity write = AppDriver.next(BuzzCommentActivity.class);
+        assertEquals("转发", AppDriver.text(write, R.id.sina_weibo_repost_layout_whether_comment_checkbox));
         ((CheckBox) write.findViewById(R.id.sina_weibo_repost_layout_whether_comment_checkbox)).setChecked(true);
         send(list, write, said);
         assertEquals("31", refresh(said).getRepostedStatus().getId());
@@ -134,6 +137,7 @@ public class BuzzDetailTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         BuzzCommentActivity reply = AppDriver.next(BuzzCommentActivity.class);
         assertEquals(View.GONE, reply.findViewById(R.id.sina_weibo_repost_layout_whether_comment_checkbox).getVisibility());
+        assertEquals("发送", AppDriver.text(reply, R.id.title_bar_layout_right_button));
         send(list, reply, "谢谢");
         assertEquals("阿杰", comment(list, "回复 阿杰: 谢谢").getUser().getName());
 

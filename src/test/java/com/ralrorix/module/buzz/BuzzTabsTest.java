@@ -47,6 +47,9 @@ public class BuzzTabsTest {
     public void followingTabListsTheFollowedAndOwnBuzzAndPullingShowsNewOnes() throws Exception {
         MainActivity home = AppDriver.signIn("100031", "123456");
         BuzzActivity buzz = AppDriver.tile(home, MainActivity.BUZZ, BuzzActivity.class);
+        // each radio reads as the tab it opens
+        assertEquals("我关注的", AppDriver.text(buzz, R.id.fans_layout_nearby_radiobutton));
+        assertEquals("最新", AppDriver.text(buzz, R.id.fans_layout_my_following_radiobutton));
         MyFollowingBuzzActivity following = BuzzFans.tab(buzz, MyFollowingBuzzActivity.class).setup().get();
         AppDriver.until(() -> !BuzzFans.rows(following).isEmpty());
         String shown = texts(BuzzFans.rows(following));

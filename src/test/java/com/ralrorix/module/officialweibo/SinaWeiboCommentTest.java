@@ -25,6 +25,8 @@ public class SinaWeiboCommentTest {
     /** Sends a comment from the comment screen the list opened, and hands its result back. */
     private static void send(SinaWeiboCommentListActivity list, String text) {
         SinaWeiboCommentActivity comment = AppDriver.next(SinaWeiboCommentActivity.class);
+        assertEquals("发送 转发", AppDriver.text(comment, R.id.title_bar_layout_right_button) + " "
+                + AppDriver.text(comment, R.id.sina_weibo_repost_layout_whether_comment_checkbox));
         AppDriver.type(comment, R.id.sina_weibo_repost_layout_input_edittext, text);
         AppDriver.click(comment, R.id.title_bar_layout_right_button);
         AppDriver.until(comment::isFinishing);

@@ -23,6 +23,8 @@ public class SinaWeiboRepostTest {
         SinaWeiboDetailActivity detail = SinaDriver.openStatus("欢迎关注牛人库官方微博，这里有最新的活动和资讯。");
         AppDriver.click(detail, R.id.sina_weibo_detail_layout_repost_button);
         SinaWeiboRepostActivity repost = AppDriver.next(SinaWeiboRepostActivity.class);
+        assertEquals("发送 评论", AppDriver.text(repost, R.id.title_bar_layout_right_button) + " "
+                + AppDriver.text(repost, R.id.sina_weibo_repost_layout_whether_comment_checkbox));
         // over 140 characters the counter shows the excess and sending is off
         AppDriver.type(repost, R.id.sina_weibo_repost_layout_input_edittext, new String(new char[141]).replace('\0', '好'));
         assertEquals("1", AppDriver.text(repost, R.id.sina_weibo_repost_layout_max_length_textview));

@@ -133,6 +133,7 @@ public class ZoneTest {
         PublishStatusActivity publish = AppDriver.next(PublishStatusActivity.class);
         Button send = (Button) publish.findViewById(R.id.title_bar_layout_right_button);
         assertFalse(send.isEnabled());
+        assertEquals("发送", send.getText().toString());
         // ticking the Sina box without a Sina token opens the Sina sign-in page
         AppDriver.click(publish, R.id.publish_status_layout_sina_weibo_synchronization_checkbox);
         AppDriver.authorizeSina(AppDriver.next(WebViewActivity.class), WebViewActivity.AUTHORIZE);
