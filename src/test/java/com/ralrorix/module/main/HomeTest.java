@@ -1,6 +1,7 @@
 package com.ralrorix.module.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,8 @@ import com.ralrorix.module.zone.activity.PublishStatusActivity;
 import com.ralrorix.module.zone.activity.ZoneActivity;
 import com.ralrorix.module.zone.task.UsersShowTask;
 import com.ralrorix.niurenku.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,9 @@ public class HomeTest {
         assertEquals(1, pages.getDisplayedChild());
         fling(home.findViewById(R.id.main_layout_second_page), 20, 300);
         assertEquals(0, pages.getDisplayedChild());
+        // the swipes began over tiles, and only turned the page
+        AppDriver.idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void fling(android.view.View view, float fromX, float toX) {

@@ -56,6 +56,7 @@ public class CustomGestureListener implements GestureDetector.OnGestureListener 
 				mViewFlipper.setInAnimation(mContext , R.anim.push_left_in_anim);
 				mViewFlipper.setOutAnimation(mContext, R.anim.push_left_out_anim);
 				mViewFlipper.showNext();
+				return true;
 			}
 		} else {
 			float fromX = e1.getX();
@@ -66,6 +67,7 @@ public class CustomGestureListener implements GestureDetector.OnGestureListener 
 				mViewFlipper.setInAnimation(mContext, R.anim.push_right_in_anim);
 				mViewFlipper.setOutAnimation(mContext, R.anim.push_right_out_anim);
 				mViewFlipper.showPrevious();
+				return true;
 			}
 		}
 		return false;
