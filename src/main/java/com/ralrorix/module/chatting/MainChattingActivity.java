@@ -106,7 +106,7 @@ public class MainChattingActivity extends CommonActivity implements
 			mFriendId = message.getReceiverId();
 		}
 		showDialog(DIALOG_DELETE_FRIEND_MESSAGES);
-		return false;
+		return true;
 	}
 
 	@Override

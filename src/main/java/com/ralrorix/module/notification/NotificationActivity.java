@@ -281,7 +281,7 @@ public class NotificationActivity extends CommonActivity implements InitData,
 			int position, long id) {
 		mNotificationInfo = (Notification) parent.getItemAtPosition(position);
 		showDialog(DIALOG_DELETE_NOTIFICATION);
-		return false;
+		return true;
 	}
 
 	@Override

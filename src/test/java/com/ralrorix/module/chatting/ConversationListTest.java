@@ -1,6 +1,7 @@
 package com.ralrorix.module.chatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -61,8 +63,9 @@ public class ConversationListTest {
                 .findViewById(R.id.listitem_main_chatting_layout_icon_imageview);
         assertEquals(R.drawable.ic_middle_portrait_female, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        // delete her conversation, then clear all: gone here and on the stub
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        // delete her conversation (a long press opens no conversation), then clear all: gone here and on the stub
+        AppDriver.longPress(rows, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(() -> rows.getCount() == 1);
         assertEquals(11, unread(myToken));

@@ -1,6 +1,7 @@
 package com.ralrorix.module.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +50,9 @@ public class NotificationTest {
         AppDriver.click(screen, R.id.title_bar_layout_right_button);
         assertEquals(View.VISIBLE, all.getVisibility());
 
-        // delete one, here and on the stub; gold coins open the gold coin screen
-        all.getOnItemLongClickListener().onItemLongClick(all, null, 0, 0);
+        // delete the follower's by a long press, which doesn't route, here and on the stub; gold coins open the gold coin screen
+        AppDriver.longPress(all, 1);
+        assertFalse(screen.isFinishing());
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(() -> all.getCount() == 2);
         assertEquals(2, unread());
