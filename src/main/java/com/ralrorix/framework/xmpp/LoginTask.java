@@ -32,6 +32,10 @@ public class LoginTask implements Runnable {
         }
 
         try {
+            // Listen for incoming chats before the login's presence lets the server hand over
+            // offline messages
+            XmppManager.getConnection().getChatManager().addChatListener(new XmppChatListener());
+
             Log.d(TAG, "username=" + xmppManager.getUsername());
             XmppManager.getConnection().login(xmppManager.getUsername(), xmppManager.getPassword());
 
@@ -46,9 +50,6 @@ public class LoginTask implements Runnable {
             if (xmppManager.getConnectionListener() != null) {
                 XmppManager.getConnection().addConnectionListener(xmppManager.getConnectionListener());
             }
-
-            // Listen for incoming chats
-            XmppManager.getConnection().getChatManager().addChatListener(new XmppChatListener());
 
         } catch (XMPPException e) {
             Log.e(TAG, "Failed to login to xmpp server. Caused by: " + e.getMessage());

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.util.Base64;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.core.AppPreference;
+import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.xmpp.XmppManager;
 import com.ralrorix.framework.xmpp.XmppService;
 import com.ralrorix.module.main.activity.ChatService;
@@ -15,9 +19,14 @@ import com.ralrorix.module.main.activity.MainActivity;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.concurrent.locks.LockSupport;
 
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +39,39 @@ public class XmppSessionTest {
     @Test
     public void homeKeepsTheChatSessionUpUntilItCloses() throws Exception {
         MainActivity home = AppDriver.signInNewUser();
-        String username = "1001_" + AppPreference.getInstance().getString("user_id");
-        ChatDriver.startedService(XmppService.class);
+        String me = AppPreference.getInstance().getString("user_id");
+        String username = "1001_" + me;
+        // a friend texts me while I am offline, my chat account made
+        JSONObject friendToken = ChatDriver.token(AppDriver.newAccount());
+        String friendId = friendToken.getString("user_id");
+        Chat toMe = ChatDriver.xmpp(friendId).getChatManager().createChat(username + "@chat.sample-social.example", null);
+        ChatDriver.xmpp(me).disconnect();
+        String hello = "你好 " + System.nanoTime();
+        toMe.sendMessage(Base64.encodeToString(ChatDriver.sendText(friendToken, me, hello).toString().getBytes(), 0));
+        // the presence the app sends after logging in goes out only once the server has handed the text over
         XMPPConnection connection = XmppManager.getConnection();
-        AppDriver.until(() -> !connection.getChatManager().getChatListeners().isEmpty());
+        int[] presences = { 0 };
+        connection.addPacketInterceptor(presence -> {
+            long end = System.currentTimeMillis() + 10000;
+            if (++presences[0] == 2) {
+                while (connection.getChatManager().getThreadChat(toMe.getThreadID()) == null
+                        && System.currentTimeMillis() < end) {
+                    LockSupport.parkNanos(20000000);
+                }
+            }
+        }, new PacketTypeFilter(Presence.class));
+
+        ChatDriver.startedService(XmppService.class);
+        AppDriver.until(connection::isAuthenticated);
         assertEquals(username + "@chat.sample-social.example", StringUtils.parseBareAddress(connection.getUser()));
-        assertEquals(username, AppPreference.getInstance().getString("xmpp_username"));
+        AppDriver.until(() -> username.equals(AppPreference.getInstance().getString("xmpp_username")));
+        // the text arrives at login and is notified; the friend's later texts arrive too
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        AppDriver.until(() -> shadowOf(notifications).getNotification(0) != null);
+        assertEquals("新消息:" + hello, shadowOf(notifications).getNotification(0).tickerText.toString());
+        toMe.sendMessage(Base64.encodeToString(ChatDriver.sendText(friendToken, me, "还在吗").toString().getBytes(), 0));
+        AppDriver.until(() -> MessageManager.getInstance().getFriendMessages(friendId, null).size() == 2);
 
         // the network drops: the reconnection thread brings the session back
         Field socket = XMPPConnection.class.getDeclaredField("socket");
