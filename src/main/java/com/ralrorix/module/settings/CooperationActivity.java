@@ -141,12 +141,16 @@ public class CooperationActivity extends CommonActivity implements TextWatcher, 
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 		String mText = mTextEditText.getText().toString();
-		// Above 500 characters the commit button is disabled and a toast shows. length() counts
-		// UTF-16 units, not user-visible characters.
+		// Above 500 characters the commit button is disabled and a toast shows; at 500 or fewer it
+		// is enabled again. length() counts UTF-16 units, not user-visible characters.
 		if(mText.length() > 500)
 		{
 			mCommitButton.setEnabled(false);
 			showToast("合作内容不能超过500字");
+		}
+		else
+		{
+			mCommitButton.setEnabled(true);
 		}
 	}
 

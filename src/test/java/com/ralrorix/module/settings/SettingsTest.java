@@ -121,7 +121,13 @@ public class SettingsTest {
         AppDriver.click(cooperation, R.id.cooperation_layout_commit_button);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
+        // past 500 characters the button is off, and on again once the text is shortened
+        View commit = cooperation.findViewById(R.id.cooperation_layout_commit_button);
+        AppDriver.type(cooperation, R.id.cooperation_layout_text_edittext, "好".repeat(501));
+        assertFalse(commit.isEnabled());
+        assertEquals("合作内容不能超过500字", ShadowToast.getTextOfLatestToast());
         AppDriver.type(cooperation, R.id.cooperation_layout_text_edittext, "合作办一场秀");
+        assertTrue(commit.isEnabled());
         AppDriver.click(cooperation, R.id.cooperation_layout_commit_button);
         AppDriver.until(cooperation::isFinishing);
         assertEquals("提交成功，我们会将回复发送到您的邮箱", ShadowToast.getTextOfLatestToast());
