@@ -66,6 +66,12 @@ public class OtherZoneTest {
         ZoneDriver.settle();
         assertEquals("取消关注 1", AppDriver.text(zone, R.id.zone_layout_bottom_menu_item3_button) + " "
                 + AppDriver.text(zone, R.id.zone_layout_fans_count_textview));
+        // unfollowed and followed again on the same visit, the count goes from the one shown
+        AppDriver.click(zone, R.id.zone_layout_bottom_menu_item3_button);
+        ZoneDriver.settle();
+        assertEquals("0", AppDriver.text(zone, R.id.zone_layout_fans_count_textview));
+        AppDriver.click(zone, R.id.zone_layout_bottom_menu_item3_button);
+        ZoneDriver.settle();
         // opened again, the zone knows it is followed and opens the fans list
         zone = zoneOf(home, other);
         assertEquals("取消关注 1", AppDriver.text(zone, R.id.zone_layout_bottom_menu_item3_button) + " "
@@ -113,6 +119,8 @@ public class OtherZoneTest {
         ZoneTest.returnTo(categories, gifts);
         ZoneTest.returnTo(zone, categories);
         assertEquals(1, ((Gallery) zone.findViewById(R.id.zone_layout_user_gifts_gallery)).getCount());
+        assertEquals(View.VISIBLE, zone.findViewById(R.id.zone_layout_user_gifts_gallery).getVisibility());
+        assertEquals(View.GONE, zone.findViewById(R.id.zone_layout_no_gift_textview).getVisibility());
         assertEquals("40", AppDriver.run(new CountsPointsTask()).getString("points"));
         ArrayList<Message> messages = MessageManager.getInstance().getFriendMessages(other, null);
         assertEquals("3", messages.get(messages.size() - 1).getType());

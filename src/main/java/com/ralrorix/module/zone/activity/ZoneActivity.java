@@ -502,6 +502,8 @@ public class ZoneActivity extends CommonActivity implements InitData {
                         mNoGiftTextView.setVisibility(View.VISIBLE);
                         mGiftGallery.setVisibility(View.GONE);
                     } else {
+                        mNoGiftTextView.setVisibility(View.GONE);
+                        mGiftGallery.setVisibility(View.VISIBLE);
                         // Starts the gallery on the middle gift, so 5 gifts select index 2 and 4
                         // gifts select index 2.
                         mGiftGallery.setSelection(natures.size() / 2);
@@ -569,10 +571,9 @@ public class ZoneActivity extends CommonActivity implements InitData {
                     mBottomMenu3.setText(R.string.unfollow);
                     mBottomMenu3.setBackgroundResource(R.drawable.selector_zone_unfollow_btn);
                     isFollowedByMe = true;
-                    // The shown fan count is derived from mUser's loaded count, which is not
-                    // changed here. A stored "10" shows "11" after a follow and "9" after an
-                    // unfollow. parseInt throws on a non-numeric count.
-                    mFansCountTextView.setText("" + (Integer.parseInt(mUser.getFollowersCount()) + 1));
+                    // The shown fan count goes up from the count shown now. parseInt throws on a
+                    // non-numeric count.
+                    mFansCountTextView.setText("" + (Integer.parseInt(mFansCountTextView.getText().toString()) + 1));
                     refreshUserDetail(mUser);
                 } else {
                     showToast(getString(R.string.following_failure));
@@ -605,7 +606,7 @@ public class ZoneActivity extends CommonActivity implements InitData {
                     mBottomMenu3.setText(R.string.follow);
                     mBottomMenu3.setBackgroundResource(R.drawable.selector_zone_follow_btn);
                     isFollowedByMe = false;
-                    mFansCountTextView.setText("" + (Integer.parseInt(mUser.getFollowersCount()) - 1));
+                    mFansCountTextView.setText("" + (Integer.parseInt(mFansCountTextView.getText().toString()) - 1));
                 } else {
                     showToast(getString(R.string.unfollowing_failure));
                 }
