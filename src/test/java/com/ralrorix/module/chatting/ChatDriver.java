@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.ralrorix.niurenku.R;
 
 import java.util.HashMap;
 
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -60,6 +62,11 @@ public final class ChatDriver {
     public static JSONObject sendText(JSONObject token, String receiverId, String text) throws Exception {
         return call("POST", token, "http://api.chatservice.example/messages/send_text.json", "receiver_id", receiverId,
                 "text", text);
+    }
+
+    /** A text from the user with this token, stored on the API stub, then sent over their chat as the app sends it. */
+    public static void chatText(Chat chat, JSONObject token, String receiverId, String text) throws Exception {
+        chat.sendMessage(Base64.encodeToString(sendText(token, receiverId, text).toString().getBytes(), 0));
     }
 
     /** Another user's own chat connection, registered and logged in the way XmppManager does it. */

@@ -57,7 +57,7 @@ public class ChatOverXmppTest {
         // the friend's text arrives over XMPP: stored, listed with one unread, notified
         Chat toMe = friendXmpp.getChatManager().createChat("1001_" + me + "@chat.sample-social.example", null);
         String hello = "你好 " + System.nanoTime();
-        toMe.sendMessage(Base64.encodeToString(ChatDriver.sendText(friendToken, me, hello).toString().getBytes(), 0));
+        ChatDriver.chatText(toMe, friendToken, me, hello);
         AppDriver.until(() -> rows.getCount() == 1);
         assertEquals(hello, text(rows, R.id.listitem_main_chatting_layout_details_textview));
         assertEquals("1", text(rows, R.id.listitem_main_chatting_layout_count_textview));
@@ -73,7 +73,7 @@ public class ChatOverXmppTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(talk, SubChattingActivity.class);
         shadowOf((ActivityManager) talk.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        toMe.sendMessage(Base64.encodeToString(ChatDriver.sendText(friendToken, me, "还在吗").toString().getBytes(), 0));
+        ChatDriver.chatText(toMe, friendToken, me, "还在吗");
         AppDriver.until(() -> lines.getCount() > 1);
         assertEquals(2, lines.getCount());
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.util.Base64;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.core.AppPreference;
@@ -47,13 +46,13 @@ public class XmppSessionTest {
         Chat toMe = ChatDriver.xmpp(friendId).getChatManager().createChat(username + "@chat.sample-social.example", null);
         ChatDriver.xmpp(me).disconnect();
         String hello = "你好 " + System.nanoTime();
-        toMe.sendMessage(Base64.encodeToString(ChatDriver.sendText(friendToken, me, hello).toString().getBytes(), 0));
+        ChatDriver.chatText(toMe, friendToken, me, hello);
         // the presence the app sends after logging in goes out only once the server has handed the text over
         XMPPConnection connection = XmppManager.getConnection();
         int[] presences = { 0 };
         connection.addPacketInterceptor(presence -> {
-            long end = System.currentTimeMillis() + 10000;
             if (++presences[0] == 2) {
+                long end = System.currentTimeMillis() + 10000;
                 while (connection.getChatManager().getThreadChat(toMe.getThreadID()) == null
                         && System.currentTimeMillis() < end) {
                     LockSupport.parkNanos(20000000);
@@ -70,7 +69,7 @@ public class XmppSessionTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         AppDriver.until(() -> shadowOf(notifications).getNotification(0) != null);
         assertEquals("新消息:" + hello, shadowOf(notifications).getNotification(0).tickerText.toString());
-        toMe.sendMessage(Base64.encodeToString(ChatDriver.sendText(friendToken, me, "还在吗").toString().getBytes(), 0));
+        ChatDriver.chatText(toMe, friendToken, me, "还在吗");
         AppDriver.until(() -> MessageManager.getInstance().getFriendMessages(friendId, null).size() == 2);
 
         // the network drops: the reconnection thread brings the session back
