@@ -16,6 +16,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Keeps the chat connection: connects to FansbookApp.XMPP_HOST, registers the account when it is
@@ -26,7 +27,7 @@ import org.jivesoftware.smack.XMPPException;
 public class XmppManager {
     private static final String TAG = XmppManager.class.getSimpleName();
 
-    private static XMPPConnection mConnection = newConnection();
+    private static volatile XMPPConnection mConnection = newConnection();
 
     private final XmppService mXmppService;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -38,6 +39,9 @@ public class XmppManager {
     private final ConnectionListener mConnectionListener = new ConnectionListener() {
         public void connectionClosed() {
             Log.d(TAG, "connectionClosed");
+            // Smack's disconnect drops the connection's packet listeners, ChatManager's among
+            // them: the next login is on a fresh connection
+            mConnection = newConnection();
         }
 
         public void connectionClosedOnError(Exception e) {
@@ -70,7 +74,7 @@ public class XmppManager {
     }
 
     /**
-     * The one chat connection, whether or not it is connected.
+     * The chat connection, whether or not it is connected. It is a fresh one after a disconnect.
      */
     public static XMPPConnection getConnection() {
         return mConnection;
@@ -87,8 +91,12 @@ public class XmppManager {
         return Md5Util.md5(getUsername() + FansbookApp.CLIENT_SECRET);
     }
 
+    /**
+     * Whether the connection is logged in as the signed-in user (Smack lowercases the name).
+     */
     public boolean isAuthenticated() {
-        return mConnection.isConnected() && mConnection.isAuthenticated();
+        return mConnection.isConnected() && mConnection.isAuthenticated()
+                && getUsername().equalsIgnoreCase(StringUtils.parseName(mConnection.getUser()));
     }
 
     public ConnectionListener getConnectionListener() {
@@ -186,6 +194,11 @@ public class XmppManager {
     private class ConnectTask implements Runnable {
         public void run() {
             try {
+                if (mConnection.isAuthenticated()) {
+                    // another user's session: it closes, and connectionClosed gives a fresh
+                    // connection for this user's
+                    mConnection.disconnect();
+                }
                 if (!mConnection.isConnected()) {
                     mConnection.connect();
                 }
