@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -33,9 +34,19 @@ import com.ralrorix.module.main.model.GridViewItem;
 import com.ralrorix.module.main.task.Oauth2SignUpTask;
 import com.ralrorix.niurenku.R;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -53,6 +64,47 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** API paths whose next request fails as on a dropped network, so the app gets no answer. */
+    private static final Set<String> DROPPED = ConcurrentHashMap.newKeySet();
+    /** The thread that made the latest request to each path. */
+    private static final Map<String, Thread> CALLERS = new ConcurrentHashMap<>();
+
+    static {
+        // Every HTTP request of the app passes here. API calls carry the user's token, so one
+        // made in cleartext fails the test.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String path = uri.getPath();
+                if (path == null) {
+                    return List.of(Proxy.NO_PROXY);
+                }
+                CALLERS.put(path, Thread.currentThread());
+                if ("http".equals(uri.getScheme()) && (path.endsWith(".json") || path.startsWith("/oauth2/"))) {
+                    throw new AssertionError("API call in cleartext: " + uri);
+                }
+                if (DROPPED.remove(path)) {
+                    return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** The next request to this API path (e.g. "/news.json") fails as on a dropped network. */
+    public static void dropNext(String path) {
+        DROPPED.add(path);
+    }
+
+    /** The thread that made the latest request to this API path. */
+    public static Thread caller(String path) {
+        return CALLERS.get(path);
+    }
+
     /** Starts the app from its launcher intent. */
     public static FansBookActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -64,7 +116,7 @@ public final class AppDriver {
     public static <T extends Activity> T launch(Class<T> type) {
         launch();
         idleFor(Duration.ofSeconds(2));
-        return next(type);
+        return waitFor(type);
     }
 
     /** Runs the main thread's queue until the condition holds, waiting for background tasks. */
@@ -185,6 +237,26 @@ public final class AppDriver {
     }
 
     /**
+     * On a paged list screen, with the requests to this API path failing once each: a pull ends
+     * its loading, and a tap on "more" brings "more" back; then a pull that works ends too.
+     */
+    public static void failedLoadsEnd(Activity screen, String path) {
+        PullToRefreshListView container = screen.findViewById(R.id.pull_to_refresh_view_layout_container);
+        View header = container.findViewById(R.id.pull_to_refresh_view_layout_refresh_view);
+        ListView list = container.getList();
+        View more = list.getAdapter().getView(list.getCount() - 1, null, list)
+                .findViewById(R.id.listitem_footer_layout_more_textview);
+        dropNext(path);
+        pull(screen);
+        until(() -> header.getVisibility() == View.GONE);
+        dropNext(path);
+        more.performClick();
+        until(() -> more.getVisibility() == View.VISIBLE);
+        pull(screen);
+        until(() -> header.getVisibility() == View.GONE);
+    }
+
+    /**
      * Does the browser's part of the Sina sign-in page the app opened for this purpose
      * (WebViewActivity.LOGIN, AUTHORIZE, AUTHORIZE_INTO): fetches the URL the page loads from the
      * Sina stub, which redirects, and hands the redirect to the page's client. A page that only
@@ -193,11 +265,16 @@ public final class AppDriver {
     public static void authorizeSina(WebViewActivity page, int type) throws Exception {
         assertEquals(type, page.getIntent().getIntExtra(WebViewActivity.EXTRA_TYPE, -1));
         WebView web = (WebView) page.findViewById(R.id.web_view_layout_core_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, sinaRedirect(web));
+        assertTrue(type == WebViewActivity.LOGIN || page.isFinishing());
+    }
+
+    /** Where the Sina stub redirects the sign-in page this web view loaded. */
+    public static String sinaRedirect(WebView web) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         http.setInstanceFollowRedirects(false);
         assertEquals(302, http.getResponseCode());
-        shadowOf(web).getWebViewClient().onPageFinished(web, http.getHeaderField("Location"));
-        assertTrue(type == WebViewActivity.LOGIN || page.isFinishing());
+        return http.getHeaderField("Location");
     }
 
     /** Runs one of the app's tasks (as the signed-in user); it must answer 200. Gives its JSON. */

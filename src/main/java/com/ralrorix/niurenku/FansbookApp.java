@@ -36,7 +36,7 @@ public class FansbookApp extends Application
     public static final String SINA_OAUTH2_ACCESS_TOKEN_URL = "https://api.weibo.com/oauth2/access_token";
     public static final String SINA_OAUTH2_ACCESS_AUTHORIZE_URL = "https://api.weibo.com/oauth2/authorize";
     public static final String SINA_REDIRECT_URI = "www.sample-social.example";
-    public static final String FANSBOOK_API_URL = "http://api.sample-social.example";
+    public static final String FANSBOOK_API_URL = "https://api.sample-social.example";
     
     public static final String CHAT_SERVER="chat.sample-social.example";
     public static final String XMPP_HOST="im.sample-social.example";

@@ -13,7 +13,7 @@ public class MessagesDestroyTask extends BaseTask {
 
 	private static final String TAG = MessagesDestroyTask.class.getSimpleName();
 
-	private static final String URL = "http://api.chatservice.example/messages/destroy.json";
+	private static final String URL = "https://api.chatservice.example/messages/destroy.json";
 
 	private String withUserId;
 

@@ -11,7 +11,7 @@ public class MessagesSendTextTask extends BaseTask {
 
 	private static final String TAG = MessagesSendTextTask.class.getSimpleName();
 
-	private static final String URL = "http://api.chatservice.example/messages/send_text.json";
+	private static final String URL = "https://api.chatservice.example/messages/send_text.json";
 	/**
 	 * 接受者ID
 	 */

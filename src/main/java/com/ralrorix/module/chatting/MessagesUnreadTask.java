@@ -12,7 +12,7 @@ public class MessagesUnreadTask extends BaseTask {
 	private static final String TAG = MessagesUnreadTask.class.getSimpleName();
 
 
-	private static final String URL = "http://api.chatservice.example/messages/unread.json";
+	private static final String URL = "https://api.chatservice.example/messages/unread.json";
 
 	public MessagesUnreadTask() {
 		setTaskId(43);

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class SuggestionsUsersTask extends BaseTask
 {
-    private static final String URL = "http://api.service.example/suggestions/users.json";
+    private static final String URL = "https://api.service.example/suggestions/users.json";
     private static final String TAG = SuggestionsUsersTask.class.getSimpleName();
     public String count;
     public String page;

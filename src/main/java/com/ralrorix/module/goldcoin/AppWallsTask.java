@@ -14,7 +14,7 @@ public class AppWallsTask extends BaseTask {
 
     private static final String TAG = AppWallsTask.class.getSimpleName();
 
-    private static final String URL = "http://api.points-service.example/app_ads/app_walls.json";
+    private static final String URL = "https://api.points-service.example/app_ads/app_walls.json";
 
     public AppWallsTask() {
         setTaskId(28);

@@ -14,7 +14,7 @@ public class CountsPointsTask extends BaseTask {
 
     private static final String TAG = CountsPointsTask.class.getSimpleName();
 
-    private static final String URL = "http://api.points-service.example/counts/points.json";
+    private static final String URL = "https://api.points-service.example/counts/points.json";
 
     public CountsPointsTask() {
         setTaskId(26);

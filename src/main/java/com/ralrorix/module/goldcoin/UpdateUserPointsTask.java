@@ -14,7 +14,7 @@ public class UpdateUserPointsTask extends BaseTask {
 
     private static final String TAG = UpdateUserPointsTask.class.getSimpleName();
 
-    private static final String URL = "http://api.points-service.example/app_ads/update_user_points.json";
+    private static final String URL = "https://api.points-service.example/app_ads/update_user_points.json";
 
     private String type;
     private String points;

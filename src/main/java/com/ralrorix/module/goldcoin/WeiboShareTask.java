@@ -14,7 +14,7 @@ public class WeiboShareTask extends BaseTask {
 
     private static final String TAG = WeiboShareTask.class.getSimpleName();
 
-    private static final String URL = "http://api.points-service.example/weibo/share.json";
+    private static final String URL = "https://api.points-service.example/weibo/share.json";
 
     public WeiboShareTask() {
         setTaskId(38);

@@ -14,7 +14,7 @@ public class WeiboVerifyShareTask extends BaseTask {
 
     private static final String TAG = WeiboVerifyShareTask.class.getSimpleName();
 
-    private static final String URL = "http://api.points-service.example/weibo/verify_share.json";
+    private static final String URL = "https://api.points-service.example/weibo/verify_share.json";
 
     public WeiboVerifyShareTask() {
         setTaskId(27);

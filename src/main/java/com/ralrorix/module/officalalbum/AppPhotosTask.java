@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class AppPhotosTask extends BaseTask{
 
-	private static final String URL = "http://api.sample-host.example/app_photos.json";
+	private static final String URL = "https://api.sample-host.example/app_photos.json";
 	private static final String TAG = AppPhotosShowTask.class.getSimpleName();
 	
 	private String sinceId;

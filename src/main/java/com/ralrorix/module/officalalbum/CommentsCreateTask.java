@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class CommentsCreateTask extends BaseTask{
 
-	private static final String URL = "http://api.sample-host.example/comments/create.json";
+	private static final String URL = "https://api.sample-host.example/comments/create.json";
 	private static final String TAG = CommentsCreateTask.class.getSimpleName();
 	
 	private String type;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class CommentsDestroyTask extends BaseTask{
 	
-	private static final String URL = "http://api.sample-host.example/comments/destroy.json";
+	private static final String URL = "https://api.sample-host.example/comments/destroy.json";
 	private static final String TAG = CommentsDestroyTask.class.getSimpleName();
 	
 	private String id;

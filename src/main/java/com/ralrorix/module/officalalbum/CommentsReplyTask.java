@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class CommentsReplyTask extends BaseTask{
 
-	private static final String URL = "http://api.sample-host.example/comments/reply.json";
+	private static final String URL = "https://api.sample-host.example/comments/reply.json";
 	private static final String TAG = CommentsReplyTask.class.getSimpleName();
 	
 	private String type;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class CommentsTask extends BaseTask{
 
-	private static final String URL = "http://api.sample-host.example/comments.json";
+	private static final String URL = "https://api.sample-host.example/comments.json";
 	private static final String TAG = CommentsTask.class.getSimpleName();
 	
 	private String type;

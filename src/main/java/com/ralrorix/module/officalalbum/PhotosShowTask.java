@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class PhotosShowTask extends BaseTask{
 
-	private static final String URL = "http://api.sample-host.example/photos/show.json";
+	private static final String URL = "https://api.sample-host.example/photos/show.json";
 	private static final String TAG = AppPhotosShowTask.class.getSimpleName();
 	
 	private String photoId;

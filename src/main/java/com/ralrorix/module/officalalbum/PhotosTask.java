@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class PhotosTask extends BaseTask{
 
-	private static final String URL = "http://api.sample-host.example/photos.json";
+	private static final String URL = "https://api.sample-host.example/photos.json";
 	private static final String TAG = PhotosTask.class.getSimpleName();
 	
 	private String userId;

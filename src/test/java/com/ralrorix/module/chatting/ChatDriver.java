@@ -60,7 +60,7 @@ public final class ChatDriver {
 
     /** A text from the user with this token to a user, stored on the API stub: its JSON. */
     public static JSONObject sendText(JSONObject token, String receiverId, String text) throws Exception {
-        return call("POST", token, "http://api.chatservice.example/messages/send_text.json", "receiver_id", receiverId,
+        return call("POST", token, "https://api.chatservice.example/messages/send_text.json", "receiver_id", receiverId,
                 "text", text);
     }
 

@@ -78,7 +78,7 @@ public class ConversationListTest {
     }
 
     private static int unread(JSONObject token) throws Exception {
-        return ChatDriver.call("GET", token, "http://api.chatservice.example/messages/unread.json")
+        return ChatDriver.call("GET", token, "https://api.chatservice.example/messages/unread.json")
                 .getJSONArray("messages").length();
     }
 

@@ -13,7 +13,7 @@ public class CountsPhotosTask extends BaseTask {
 
     private static final String TAG = CountsPhotosTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/counts/photos.json";
+    private static final String URL = "https://api.socialhub.example/counts/photos.json";
 
     private String userId;
 

@@ -13,7 +13,7 @@ public class FriendshipsCreateTask extends BaseTask {
 
     private static final String TAG = FriendshipsCreateTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/friendships/create.json";
+    private static final String URL = "https://api.socialhub.example/friendships/create.json";
 
     private String userId;
 

@@ -13,7 +13,7 @@ public class FriendshipsDestroyTask extends BaseTask {
 
     private static final String TAG = FriendshipsDestroyTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/friendships/destroy.json";
+    private static final String URL = "https://api.socialhub.example/friendships/destroy.json";
 
     private String userId;
 

@@ -13,7 +13,7 @@ public class FriendshipsShowTask extends BaseTask {
 
     private static final String TAG = FriendshipsShowTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/friendships/show.json";
+    private static final String URL = "https://api.socialhub.example/friendships/show.json";
 
     private String fromUserId;
 

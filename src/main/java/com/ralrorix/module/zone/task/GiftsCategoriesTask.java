@@ -11,7 +11,7 @@ public class GiftsCategoriesTask extends BaseTask {
 
     private static final String TAG = GiftsCategoriesTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/gifts/categories.json";
+    private static final String URL = "https://api.socialhub.example/gifts/categories.json";
 
     private String count;
 

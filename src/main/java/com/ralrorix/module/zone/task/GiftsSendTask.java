@@ -13,7 +13,7 @@ public class GiftsSendTask extends BaseTask {
 
     private static final String TAG = GiftsSendTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/gifts/send.json";
+    private static final String URL = "https://api.socialhub.example/gifts/send.json";
 
     private String id;
 

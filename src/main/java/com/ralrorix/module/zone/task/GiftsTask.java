@@ -13,7 +13,7 @@ public class GiftsTask extends BaseTask {
 
     private static final String TAG = GiftsTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/gifts.json";
+    private static final String URL = "https://api.socialhub.example/gifts.json";
 
     private String categoryId;
 

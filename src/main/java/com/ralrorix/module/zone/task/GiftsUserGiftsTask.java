@@ -13,7 +13,7 @@ public class GiftsUserGiftsTask extends BaseTask {
 
     private static final String TAG = GiftsUserGiftsTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/gifts/user_gifts.json";
+    private static final String URL = "https://api.socialhub.example/gifts/user_gifts.json";
 
     private String userId;
 

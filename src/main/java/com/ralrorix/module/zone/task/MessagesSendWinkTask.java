@@ -13,7 +13,7 @@ public class MessagesSendWinkTask extends BaseTask {
 
     private static final String TAG = MessagesSendWinkTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/messages/send_wink.json";
+    private static final String URL = "https://api.socialhub.example/messages/send_wink.json";
 
     private String receiverId;
 

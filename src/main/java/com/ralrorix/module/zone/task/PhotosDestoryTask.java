@@ -11,7 +11,7 @@ public class PhotosDestoryTask extends BaseTask {
 
     private static final String TAG = PhotosDestoryTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/photos/destroy.json";
+    private static final String URL = "https://api.socialhub.example/photos/destroy.json";
 
     private String photoId;
 

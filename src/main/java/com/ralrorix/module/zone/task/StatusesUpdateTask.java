@@ -13,7 +13,7 @@ public class StatusesUpdateTask extends BaseTask {
 
     private static final String TAG = StatusesUpdateTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/statuses/update.json";
+    private static final String URL = "https://api.socialhub.example/statuses/update.json";
 
     private String text;
 

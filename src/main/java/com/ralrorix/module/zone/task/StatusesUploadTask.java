@@ -11,7 +11,7 @@ public class StatusesUploadTask extends BaseTask {
 
     private static final String TAG = StatusesUploadTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/statuses/upload.json";
+    private static final String URL = "https://api.socialhub.example/statuses/upload.json";
 
     private String text;
 

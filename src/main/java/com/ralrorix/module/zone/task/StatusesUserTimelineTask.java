@@ -13,7 +13,7 @@ public class StatusesUserTimelineTask extends BaseTask {
 
     private static final String TAG = StatusesUserTimelineTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/statuses/user_timeline.json";
+    private static final String URL = "https://api.socialhub.example/statuses/user_timeline.json";
 
     private String userId;
 

@@ -13,7 +13,7 @@ public class UsersShowTask extends BaseTask {
 
     private static final String TAG = UsersShowTask.class.getSimpleName();
 
-    private static final String URL = "http://api.socialhub.example/users/show.json";
+    private static final String URL = "https://api.socialhub.example/users/show.json";
 
     private String userId;
 
