@@ -220,8 +220,8 @@ public class Provider extends ContentProvider{
 	}
 
 	/**
-	 * Unlike insert and delete, this sends no change notification, so observers are not told about
-	 * updates.
+	 * Like insert and delete, this tells the URI's observers, but only when rows changed: a
+	 * screen that updates rows as it reloads on a change then settles after one round.
 	 */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
@@ -253,6 +253,10 @@ public class Provider extends ContentProvider{
 		if(uri==null)
 		{
 			throw new IllegalArgumentException("Unknown URL");
+		}
+		if(count>0)
+		{
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return count;
 	}

@@ -45,10 +45,9 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
     private ContentObserver mIMObserver = new IMObserver();
 
     /**
-     * Static and shared by every subclass. Only the first activity created sets it; later ones
-     * reuse it.
+     * Each activity's own, set in onCreate, so views take that activity's context and theme.
      */
-    protected static LayoutInflater mLayoutInflater;
+    protected LayoutInflater mLayoutInflater;
 
     protected static AppPreference mAppPreference = AppPreference.getInstance();
     protected static FansbookAccessToken mFansbookAccessToken = FansbookAccessToken

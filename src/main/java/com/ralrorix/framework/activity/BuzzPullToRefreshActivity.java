@@ -121,8 +121,8 @@ public abstract class BuzzPullToRefreshActivity extends
         mMore.setVisibility(View.VISIBLE);
         mLoading.setVisibility(View.GONE);
 
-        // On a null or non-200 response only the footer is restored; the pull indicator is not
-        // completed.
+        // On a null or non-200 response the footer is restored and the pull indicator completed,
+        // so either can be tried again.
         if (resp != null && resp.getStatusCode() == 200) {
             mList = StatusesUserTimeline.constructStatuses(resp.asJsonObject());
 
@@ -145,8 +145,9 @@ public abstract class BuzzPullToRefreshActivity extends
                 }
 
             } else {
-                // An empty result still stamps the time and ends the pull. The toast goes to the
-                // parent activity.
+                // An empty result still stamps the time and ends the pull or the page. The toast
+                // goes to the parent activity.
+                isMore = false;
                 mAppPreference.putLong("buzz_last_refresh_time",
                         System.currentTimeMillis());
                 refreshLastTime();
@@ -155,6 +156,9 @@ public abstract class BuzzPullToRefreshActivity extends
                         getString(R.string.please_waiting_again), 3000);
             }
             mAdapter.notifyDataSetChanged();
+        } else {
+            isMore = false;
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 }

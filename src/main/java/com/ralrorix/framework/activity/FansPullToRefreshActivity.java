@@ -65,8 +65,8 @@ public abstract class FansPullToRefreshActivity extends PullToRefreshActivity {
     protected abstract void doTask();
 
     /**
-     * A null response leaves the wait dialog and footer as they are. A non-200 response only
-     * removes the dialog.
+     * A null response leaves the wait dialog and footer as they are. A non-200 response removes
+     * the dialog, brings back "more" for the page that failed and ends the pull.
      */
     @Override
     public void onTaskFinished(Object object) {
@@ -90,6 +90,14 @@ public abstract class FansPullToRefreshActivity extends PullToRefreshActivity {
                             .asJsonObject()));
                     mListview.setAdapter(mAdapter);
                 }
+            } else {
+                if (isMore) {
+                    isMore = false;
+                    mPage--;
+                }
+                mMore.setVisibility(View.VISIBLE);
+                mLoading.setVisibility(View.GONE);
+                mPullToRefreshListView.onRefreshComplete();
             }
         }
     }

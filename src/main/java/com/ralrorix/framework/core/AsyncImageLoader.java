@@ -11,9 +11,11 @@ import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Md5Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -33,9 +35,10 @@ public class AsyncImageLoader {
 
 	/**
 	 * Keyed by the full URL. Soft references let the system reclaim cached drawables when memory
-	 * is short.
+	 * is short. Synchronized, as the loading threads fill it while the main thread reads it.
 	 */
-	private Map<String, SoftReference<Drawable>> mImageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> mImageCache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	/**
 	 * Bound to the looper of the thread that first calls getInstance, so that thread must have
@@ -84,8 +87,9 @@ public class AsyncImageLoader {
 					if (bitmapDrawable == null) {
 						LogUtil.log(TAG,"SDCard don't exists the image");
 						try {
-							bitmapDrawable = new BitmapDrawable(
-									new URL(url).openStream());
+							InputStream in = new URL(url).openStream();
+							bitmapDrawable = new BitmapDrawable(in);
+							in.close();
 
 							mImageCache.put(url, new SoftReference<Drawable>(
 									bitmapDrawable));

@@ -9,7 +9,6 @@ import com.ralrorix.niurenku.FansbookApp;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -48,13 +47,15 @@ public class ImageSDCard {
 				image.createNewFile();
 				FileOutputStream fos = new FileOutputStream(image);
 				Bitmap bitmap = drawable.getBitmap();
-				// JPEG at quality 80. Any IOException is only logged.
+				// JPEG at quality 80. An IOException is logged and the file removed.
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
 					fos.flush();
 				}
 				fos.close();
 			} catch (IOException e) {
 				LogUtil.log(TAG,e.toString());
+				// A failed write leaves no file behind, so a later save writes it anew.
+				image.delete();
 			}
 		}
 
@@ -76,7 +77,8 @@ public class ImageSDCard {
 			try {
 				FileInputStream is = new FileInputStream(image);
 				bitmapDrawable = new BitmapDrawable(is);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				LogUtil.log(TAG,e.toString());
 			}
 		}

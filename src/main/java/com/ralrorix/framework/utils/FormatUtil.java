@@ -8,6 +8,7 @@ import com.ralrorix.niurenku.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -24,7 +25,8 @@ public class FormatUtil {
     /**
      * One parser per pattern, created on first use and reused by parseDate.
      */
-    private static Map<String, SimpleDateFormat> formatMap = new HashMap<String, SimpleDateFormat>();
+    private static Map<String, SimpleDateFormat> formatMap = Collections
+            .synchronizedMap(new HashMap<String, SimpleDateFormat>());
 
     /**
      * Exactly 7 characters stay whole. With 8 or more, the first 6 are kept and "..." is added.

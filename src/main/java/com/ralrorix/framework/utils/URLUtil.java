@@ -20,8 +20,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class URLUtil {
 
     /**
-     * Reads parameters from the fragment after '#', not from the query. Every pair needs an '='.
-     * Values are not URL-decoded, and a malformed URL gives an empty map.
+     * Reads parameters from the fragment after '#', not from the query. Every pair needs an '=',
+     * and a value may be empty. Values are not URL-decoded, and a malformed URL gives an empty map.
      */
     public static HashMap<String, String> parseUrl(String url) {    //返回URL片段中的参数
         HashMap<String, String> params = new HashMap<String, String>();
@@ -31,7 +31,7 @@ public class URLUtil {
             if (ref != null) {
                 String[] array = ref.split("&");
                 for (String string : array) {
-                    String[] p = string.split("=");
+                    String[] p = string.split("=", 2);
                     params.put(p[0], p[1]);
                 }
             }

@@ -66,6 +66,7 @@ import com.ralrorix.niurenku.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -78,6 +79,8 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static helpers that start the app's screens with their expected extras, build multipart upload
@@ -423,7 +426,9 @@ public class Utility {
         	if (!TextUtils.isEmpty(picPath) && picPath.indexOf("http://") != -1) {
         		// The download happens before the switch, so it runs even when type matches
         		// neither FANSBOOK nor SINA.
-        		bitmapDrawable = new BitmapDrawable(new URL(picPath).openStream());
+        		InputStream in = new URL(picPath).openStream();
+        		bitmapDrawable = new BitmapDrawable(in);
+        		in.close();
         		imageSDCard = new ImageSDCard();
         		picPath = imageSDCard.saveBitmapDrawable(bitmapDrawable, Md5Util.md5(picPath), ImageSDCard.MIDDLE);
         	}
@@ -507,11 +512,14 @@ public class Utility {
         Response resp = HttpClientHelper.getInstance().post(url, parameters);
         //返回的json串缺少account_id，先补充
         String responseStr = resp.getResponseStr();
-        // Every "}" in the body becomes ",", and then the account_id pair and one closing brace
-        // are appended. This only yields valid JSON for a flat object with a single closing brace.
-        // For example, {"access_token":"a"} with stored id 42 becomes
-        // {"access_token":"a","account_id":"42"}.
-        responseStr = responseStr.replace("}", ",") + "\"account_id\":\"" + mAppPreference.getString("account_id") + "\"}";
+        // The account_id pair is added to the body's object. For example, {"access_token":"a"}
+        // with stored id 42 becomes {"access_token":"a","account_id":"42"}; a body that is no
+        // JSON object stays as it is.
+        try {
+            responseStr = new JSONObject(responseStr).put("account_id", mAppPreference.getString("account_id")).toString();
+        } catch (JSONException e) {
+            LogUtil.log(TAG, e.toString());
+        }
         // The body is rewritten before the status is checked, so error responses are patched the
         // same way.
         resp.setResponseStr(responseStr);

@@ -208,9 +208,9 @@ public class ViewUtil {
 		ViewGroup.LayoutParams params = listView
 				.getLayoutParams();
 		// Rows are separated by count - 1 dividers. For example, 4 rows of 100 px with a 2 px
-		// divider give 400 + 3 * 2 = 406 px.
+		// divider give 400 + 3 * 2 = 406 px, and no rows give 0 px.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight() get the height of divider
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		// listView.getDividerHeight()获取子项间分隔符占用的高度

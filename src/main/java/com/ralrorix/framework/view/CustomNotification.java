@@ -107,6 +107,8 @@ public class CustomNotification {
 			mMediaPlayer.setDataSource(mContext, mAlert);
 		} catch (Exception e) {
 			LogUtil.log(TAG, e.toString());
+			mMediaPlayer.release();
+			return;
 		}
 		
 		final AudioManager audioManager = 
@@ -114,13 +116,18 @@ public class CustomNotification {
 		
 		// Playback uses the alarm stream, so a muted alarm volume means nothing plays.
 		if(audioManager.getStreamVolume(
-				AudioManager.STREAM_ALARM) == 0) return;
+				AudioManager.STREAM_ALARM) == 0) {
+			mMediaPlayer.release();
+			return;
+		}
 		mMediaPlayer.setAudioStreamType(
 				AudioManager.STREAM_ALARM);
 		try {
 			mMediaPlayer.prepare();
 		} catch (Exception e) {
 			LogUtil.log(TAG, e.toString());
+			mMediaPlayer.release();
+			return;
 		}
 		// The player releases itself once playback completes.
 		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){

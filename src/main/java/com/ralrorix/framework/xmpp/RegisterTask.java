@@ -53,6 +53,8 @@ public class RegisterTask implements Runnable {
                 Log.d(TAG, "packet=" + packet.toXML());
 
                 if (packet instanceof IQ) {
+                    // The reply to this request has come, so its listener goes.
+                    XmppManager.getConnection().removePacketListener(this);
                     IQ response = (IQ) packet;
                     // The username is stored under "xmpp_username" only on a RESULT reply.
                     if (response.getType() == IQ.Type.RESULT) {

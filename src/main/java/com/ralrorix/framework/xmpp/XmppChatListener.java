@@ -31,6 +31,10 @@ public class XmppChatListener implements ChatManagerListener {
         mContext = FansbookApp.getContext();
         chat.addMessageListener(new MessageListener() {
             public void processMessage(final Chat newchat, final org.jivesoftware.smack.packet.Message message) {
+                // A message without a body, such as a chat-state notice, carries no text to store.
+                if (message.getBody() == null) {
+                    return;
+                }
                 try {
                     // The body is Base64-encoded JSON text. The decoded bytes become a String in
                     // the platform default charset.

@@ -52,6 +52,8 @@ public class ConversationListTest {
         assertEquals(10, lines.getCount());
         AppDriver.click(talk, R.id.sub_chatting_layout_message_log_button);
         assertEquals(11, lines.getCount());
+        // read now, his texts leave home's count
+        AppDriver.until(() -> "1".equals(ChatDriver.badge(home)));
 
         // my answer to her, who has no picture: her row shows her placeholder, not mine
         shadowOf(rows).performItemClick(0);

@@ -2,6 +2,9 @@ package com.ralrorix.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.core.AppPreference;
@@ -23,7 +26,9 @@ public class SinaLoginTest {
     public void newSinaUserIsSignedUpWithTheSinaProfile() throws Exception {
         LoginActivity login = AppDriver.launch(LoginActivity.class);
         AppDriver.click(login, R.id.login_layout_sina_weibo_login_button);
-        AppDriver.authorizeSina(AppDriver.next(WebViewActivity.class), WebViewActivity.LOGIN);
+        // the redirect may carry a parameter with an empty value
+        WebView web = (WebView) AppDriver.next(WebViewActivity.class).findViewById(R.id.web_view_layout_core_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, AppDriver.sinaRedirect(web) + "&state=");
         AppDriver.waitFor(MainActivity.class);
 
         assertEquals("2000000002", AppPreference.getInstance().getString("sina_uid"));
