@@ -155,8 +155,7 @@ PullToRefreshListView.OnChangeStateListener{
 			LogUtil.log(TAG, "response is null");
 		} else {
 			switch (task.getTaskId()) {
-			// 59 is NewsTask's id. Appending needs the mNewsAdapter from an earlier load, and a
-			// non-200 response changes nothing on screen.
+			// 59 is NewsTask's id. Appending needs the mNewsAdapter from an earlier load.
 			case 59:
 				if (resp.getStatusCode() == 200) {
 					 if (isMore) {
@@ -171,6 +170,16 @@ PullToRefreshListView.OnChangeStateListener{
 						mNewsAdapter = new NewsAdapter(News.constructNews(resp.asJsonObject()));
 						mListview.setAdapter(mNewsAdapter);
 					}
+				} else {
+					// A failed page is asked for again by the next "more". The footer comes back
+					// and the pull ends, so either can be tried again.
+					if (isMore) {
+						isMore = false;
+						mPage--;
+					}
+					mMore.setVisibility(View.VISIBLE);
+					mLoading.setVisibility(View.GONE);
+					mPullToRefreshListView.onRefreshComplete();
 				}
 				break;
 			}

@@ -106,9 +106,9 @@ public class CooperationActivity extends CommonActivity implements TextWatcher, 
 	{
 		BaseTask task = (BaseTask) o;
 		Response resp = task.getResponse();
-		// Only a 200 response is handled. Other status codes produce no toast and keep the screen
-		// open.
-		if (resp.getStatusCode() == 200)
+		// Only a 200 response is handled. No response or other status codes produce no toast and
+		// keep the screen open.
+		if (resp != null && resp.getStatusCode() == 200)
 		{
 			switch (task.getTaskId())
 			{

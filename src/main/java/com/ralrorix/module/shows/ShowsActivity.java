@@ -151,7 +151,7 @@ public class ShowsActivity extends BaseActivity implements InitData,
 			LogUtil.log(TAG, "response is null");
 		} else {
 			switch (task.getTaskId()) {
-			// Only task id 57 is handled. A non-200 status leaves the list and footer unchanged.
+			// Only task id 57 is handled.
 			case 57:
 				if (resp.getStatusCode() == 200) {
 
@@ -173,6 +173,16 @@ public class ShowsActivity extends BaseActivity implements InitData,
 						mListview.setAdapter(mShowsAdapter);
 					}
 
+				} else {
+					// A failed page is asked for again by the next "more". The footer comes back
+					// and the pull ends, so either can be tried again.
+					if (isMore) {
+						isMore = false;
+						mPage--;
+					}
+					mMore.setVisibility(View.VISIBLE);
+					mLoading.setVisibility(View.GONE);
+					mPullToRefreshListView.onRefreshComplete();
 				}
 				break;
 			}

@@ -85,6 +85,9 @@ public class HomeTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        // installed 0.9.12: the server's 1.0.1 is newer, part by part
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.12";
         MainActivity home = AppDriver.signInNewUser();
         String title = home.getString(R.string.new_version_app);
         AppDriver.until(() -> title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));

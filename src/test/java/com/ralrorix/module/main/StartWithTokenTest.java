@@ -3,6 +3,8 @@ package com.ralrorix.module.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.os.Looper;
+
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.core.FansbookAccessToken;
 import com.ralrorix.module.main.activity.LoginActivity;
@@ -26,6 +28,8 @@ public class StartWithTokenTest {
         token.setRemindIn("-1");
         AppDriver.launch(MainActivity.class);
         assertNotEquals(before, token.getAccessToken());
+        // the refresh went over the network off the main thread
+        assertNotEquals(Looper.getMainLooper().getThread(), AppDriver.caller("/oauth2/access_token"));
     }
 
     @Test

@@ -38,6 +38,8 @@ public class NewsTest {
         assertEquals(View.VISIBLE, header.getVisibility());
         AppDriver.until(() -> Screens.rows(list) == 5);
         assertEquals(View.GONE, header.getVisibility());
+        AppDriver.failedLoadsEnd(news, "/news.json");
+        assertEquals(5, Screens.rows(list));
         Screens.tap(list, 5);
         assertEquals("没有资讯", ShadowToast.getTextOfLatestToast());
 

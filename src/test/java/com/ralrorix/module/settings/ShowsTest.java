@@ -39,6 +39,8 @@ public class ShowsTest {
         AppDriver.until(() -> Screens.rows(list) == 6);
         AppDriver.pull(shows);
         AppDriver.until(() -> Screens.rows(list) == 5);
+        AppDriver.failedLoadsEnd(shows, "/shows.json");
+        assertEquals(5, Screens.rows(list));
 
         ShowsDetailActivity detail = open(list, 0);
         assertEquals("魔术表演", AppDriver.text(detail, R.id.shows_detail_layout_title_textview));

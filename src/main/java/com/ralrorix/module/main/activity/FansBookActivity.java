@@ -65,13 +65,26 @@ public class FansBookActivity extends BaseActivity implements InitData {
 			LogUtil.log(
 					TAG,
 					"your access_token is overdue,you can use refresh_token to request new access_token");
-			if (Utility.refreshAccessToken()) {
-				Utility.showMainActivity(this);
-				finish();
-			} else {
-				Utility.showLoginActivity(this, LoginActivity.FIRST_LOGIN);
-				finish();
-			}
+			// The refresh goes over the network, so it runs off the main thread; the screen it
+			// leads to is opened back on the main thread.
+			new Thread() {
+				@Override
+				public void run() {
+					final boolean refreshed = Utility.refreshAccessToken();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (refreshed) {
+								Utility.showMainActivity(FansBookActivity.this);
+								finish();
+							} else {
+								Utility.showLoginActivity(FansBookActivity.this, LoginActivity.FIRST_LOGIN);
+								finish();
+							}
+						}
+					});
+				}
+			}.start();
 		} else {
 			LogUtil.log(TAG, "the user use the app for the first time");
 			Utility.showLoginActivity(this, LoginActivity.FIRST_LOGIN);

@@ -445,24 +445,26 @@ public class MainActivity extends BaseActivity implements InitData,
 			case 62:
 				if (resp.getStatusCode() == 200) {
 					AppVersion appVersion = new AppVersion(resp.asJsonObject());
-					// Dots are removed and the remaining digits are read as one integer. For
-					// example, "1.2.3" becomes 123 and "1.10" becomes 110.
-					int latestVersion = Integer.parseInt(appVersion
-							.getRevision().replaceAll("\\.", ""));
-					// If the package info cannot be read, 100 is used, which is how "1.0.0" would
-					// compare.
-					int currentVersion = 100;
+					// Versions compare part by part, a missing part counting as 0. For example,
+					// "1.1" is newer than "1.0.9", and "1.10" is newer than "1.9".
+					String[] latestVersion = appVersion.getRevision().split("\\.");
+					// If the package info cannot be read, "1.0.0" is used.
+					String[] currentVersion = { "1", "0", "0" };
 					try {
 						PackageManager manager = this.getPackageManager();
 						PackageInfo info = manager.getPackageInfo(
 								this.getPackageName(), 0);
-						currentVersion = Integer.parseInt(info.versionName
-								.replaceAll("\\.", ""));
+						currentVersion = info.versionName.split("\\.");
 					} catch (PackageManager.NameNotFoundException e) {
 						Log.e(TAG, "NameNotFoundException", e);
 					}
-					// The update dialog shows only when the server's number is strictly greater.
-					if (latestVersion > currentVersion) {
+					int newer = 0;
+					for (int i = 0; newer == 0 && i < Math.max(latestVersion.length, currentVersion.length); i++) {
+						newer = (i < latestVersion.length ? Integer.parseInt(latestVersion[i]) : 0)
+								- (i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
+					}
+					// The update dialog shows only when the server's version is strictly newer.
+					if (newer > 0) {
 						UpdateManager mUpdateManager = new UpdateManager(this);
 						mUpdateManager.showNoticeDialog(appVersion);
 					}

@@ -7,6 +7,9 @@ import com.ralrorix.niurenku.FansbookApp;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /***
  * Simply sign in to get the access_token
  */
@@ -74,8 +77,12 @@ public class Oauth2AccessTokenTask extends BaseTask {
      
      String responseStr = resp.getResponseStr();
 	 // Adds account_id to the response JSON, e.g. {"a":"b"} becomes {"a":"b","account_id":"42"}.
-	 // Every "}" becomes ",", so this expects a flat object with a single closing brace.
-	 responseStr = responseStr.replace("}", ",") + "\"account_id\":\"" + accountId + "\"}" ;
+	 // A body that is no JSON object stays as it is.
+	 try {
+		 responseStr = new JSONObject(responseStr).put("account_id", accountId).toString();
+	 } catch (JSONException e) {
+		 LogUtil.log(TAG, e.toString());
+	 }
      resp.setResponseStr(responseStr); //fill in the accountId
      setResponse(resp);
      LogUtil.log(TAG, resp.toString());

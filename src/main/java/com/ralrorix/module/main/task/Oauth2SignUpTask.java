@@ -8,6 +8,9 @@ import com.ralrorix.niurenku.FansbookApp;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /***
  * Simply sign up a new account
  *
@@ -45,9 +48,13 @@ public class Oauth2SignUpTask extends BaseTask {
     	     http.post(URL, parameters);
      /** 给JsonObj传入password **/
      String responseStr = resp.getResponseStr();
-     // Appends the password used, including a generated one, so the parsed response carries it:
-     // {"x":1} becomes {"x":1,"password":"p"}. This expects a flat object.
-     responseStr = responseStr.replace("}", ",") + "\"password\":\"" + password + "\"}" ;
+     // Adds the password used, including a generated one, so the parsed response carries it:
+     // {"x":1} becomes {"x":1,"password":"p"}. A body that is no JSON object stays as it is.
+     try {
+         responseStr = new JSONObject(responseStr).put("password", password).toString();
+     } catch (JSONException e) {
+         LogUtil.log(TAG, e.toString());
+     }
      resp.setResponseStr(responseStr);
      setResponse(resp);
      LogUtil.log(TAG, resp.toString());
