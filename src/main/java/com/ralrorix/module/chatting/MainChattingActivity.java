@@ -240,6 +240,7 @@ public class MainChattingActivity extends CommonActivity implements
 		BaseTask task = (BaseTask) o;
 		Response resp = task.getResponse();
 		if (resp == null) {
+			flag = false;
 			return;
 		}
 		switch (task.getTaskId()) {

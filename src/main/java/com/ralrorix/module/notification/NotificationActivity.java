@@ -335,6 +335,7 @@ public class NotificationActivity extends CommonActivity implements InitData,
 		if (resp == null) {
 			LogUtil.log(TAG, "response is null");
 			removeDialog(1000);
+			isDestoryAllNotifications = false;
 			return;
 		}
 		
@@ -346,6 +347,8 @@ public class NotificationActivity extends CommonActivity implements InitData,
 				doNotificationDestroyFromLocal();
 				showToast(getString(R.string.delete_notification) + getString(R.string.success));
 			} else {
+				// A failed clean-all ends here, so a later delete goes to its own notification.
+				isDestoryAllNotifications = false;
 				showToast(getString(R.string.delete_notification) + getString(R.string.failure));
 			}
 			break;

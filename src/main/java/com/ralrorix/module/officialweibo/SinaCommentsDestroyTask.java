@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class SinaCommentsDestroyTask extends BaseTask {
 
     private static final String URL = "https://api.weibo.com/2/comments/destroy.json";
-    private static final String TAG = SinaCommentsCreateTask.class.getSimpleName();
+    private static final String TAG = SinaCommentsDestroyTask.class.getSimpleName();
     
     private String cid;
     

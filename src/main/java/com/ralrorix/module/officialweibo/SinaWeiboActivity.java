@@ -101,20 +101,22 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
             mSinaStatusesAdapter.addStatuses(mStatus);
             mSinaStatusesAdapter.notifyDataSetChanged();
         } else {
-            // Dialog 1000 is removed in onTaskFinished when the timeline request returns 200.
+            // Dialog 1000 is removed in onTaskFinished when the timeline request returns.
             showDialog(1000);
             doSinaStatusesUserTimelineTask();
         }
     }
     
     public void LoadingMoreWeibo() {
-        isMore = true;
+        // With no status shown yet, "more" loads the latest page as a first load does.
+        isMore = mSinaStatusesAdapter.getCount() > 0;
         mMore.setVisibility(View.GONE);
         mLoading.setVisibility(View.VISIBLE);
         // Clear since id so the request pages backward from the last status only.
         mSinceId = null;
-        // Needs at least one status in the adapter, otherwise the index is -1.
-        mMaxId = mSinaStatusesAdapter.getStatuses().get(mSinaStatusesAdapter.getCount() - 1).getId();
+        if (isMore) {
+            mMaxId = mSinaStatusesAdapter.getStatuses().get(mSinaStatusesAdapter.getCount() - 1).getId();
+        }
         doSinaStatusesUserTimelineTask();
     }
     
@@ -249,6 +251,8 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
         Response resp = task.getResponse();
         if (resp == null) {
             LogUtil.log(TAG, "response is null");
+            removeDialog(1000);
+            mPullToRefreshListView.onRefreshComplete();
         } else {
             switch (task.getTaskId()) {
                 case 10:
@@ -292,6 +296,11 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
                                 refreshCount();
                             }
                         }
+                        removeDialog(1000);
+                    } else {
+                        // A failed load or page ends its wait, so it can be tried again.
+                        isMore = false;
+                        mPullToRefreshListView.onRefreshComplete();
                         removeDialog(1000);
                     }
                     break;

@@ -180,6 +180,7 @@ public class SinaWeiboCommentActivity extends CommonActivity implements InitData
         Response resp = task.getResponse();
         if (resp == null) {
             LogUtil.log(TAG, "response is null");
+            removeDialog(1000);
         } else {
             switch (task.getTaskId()) {
                 case 13:

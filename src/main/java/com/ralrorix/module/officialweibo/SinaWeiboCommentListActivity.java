@@ -185,6 +185,7 @@ public class SinaWeiboCommentListActivity extends CommonActivity implements Init
         Response resp = task.getResponse();
         if (resp == null) {
             LogUtil.log(TAG, "response is null");
+            removeDialog(1000);
         } else {
             switch (task.getTaskId()) {
                 case 12:

@@ -130,6 +130,7 @@ public class SinaWeiboRepostActivity extends CommonActivity implements
 		Response resp = task.getResponse();
 		if (resp == null) {
 			LogUtil.log(TAG, "response is null");
+			removeDialog(1000);
 			return;
 		}
 		switch (task.getTaskId()) {

@@ -21,6 +21,7 @@ import com.ralrorix.niurenku.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -64,6 +65,15 @@ public class NotificationTest {
         AppDriver.click(screen, R.id.title_bar_layout_right_button);
         ListView left = (ListView) screen.findViewById(R.id.notification_layout_notifications_listview);
         assertEquals(2, left.getCount());
+        // a clean-all that fails leaves a later delete to the one pressed
+        shadowOf(screen).clickMenuItem(0);
+        AppDriver.dropNext("/notifications/destroy.json");
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.until(() -> "删除通知失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.longPress(left, 0);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.until(() -> left.getCount() == 1);
+        assertEquals(1, unread());
         shadowOf(screen).clickMenuItem(0);
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(() -> left.getCount() == 0);

@@ -30,12 +30,16 @@ final class SinaDriver {
 
     /** From the home tile through the Sina sign-in to the timeline, loaded. */
     static ActivityController<SinaWeiboActivity> openTimeline(MainActivity home) throws Exception {
-        AppDriver.authorizeSina(AppDriver.tile(home, MainActivity.OFFICIAL_WEIBO, WebViewActivity.class),
-                WebViewActivity.AUTHORIZE_INTO);
-        ActivityController<SinaWeiboActivity> weibo = Robolectric
-                .buildActivity(SinaWeiboActivity.class, AppDriver.started(SinaWeiboActivity.class)).setup();
+        ActivityController<SinaWeiboActivity> weibo = startTimeline(home);
         AppDriver.until(() -> statuses(weibo.get()) > 0);
         return weibo;
+    }
+
+    /** From the home tile through the Sina sign-in to the timeline, which starts loading. */
+    static ActivityController<SinaWeiboActivity> startTimeline(MainActivity home) throws Exception {
+        AppDriver.authorizeSina(AppDriver.tile(home, MainActivity.OFFICIAL_WEIBO, WebViewActivity.class),
+                WebViewActivity.AUTHORIZE_INTO);
+        return Robolectric.buildActivity(SinaWeiboActivity.class, AppDriver.started(SinaWeiboActivity.class)).setup();
     }
 
     static ListView list(SinaWeiboActivity weibo) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrorix.AppDriver;
+import com.ralrorix.ShadowBundleDialogs;
 import com.ralrorix.framework.provider.SinaWeiboStatusManager;
 import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.niurenku.R;
@@ -12,9 +13,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBundleDialogs.class)
 public class SinaWeiboTimelineTest {
 
     /**
@@ -27,8 +31,12 @@ public class SinaWeiboTimelineTest {
         for (int i = 1; i <= 20; i++) {
             SinaDriver.post("官方微博" + i);
         }
-        ActivityController<SinaWeiboActivity> controller = SinaDriver.openTimeline(home);
+        // the first load fails: its wait ends, and "more" on the empty list loads the newest as a first load does
+        AppDriver.dropNext("/2/statuses/user_timeline.json");
+        ActivityController<SinaWeiboActivity> controller = SinaDriver.startTimeline(home);
+        AppDriver.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         SinaWeiboActivity weibo = controller.get();
+        SinaDriver.more(weibo);
         assertEquals(20, SinaDriver.statuses(weibo));
         assertEquals("官方微博20", SinaDriver.status(weibo, 0).getText());
         assertEquals("官方微博1", SinaDriver.status(weibo, 19).getText());
@@ -45,6 +53,8 @@ public class SinaWeiboTimelineTest {
         AppDriver.until(() -> SinaDriver.status(weibo, 1).getCommentsCount() == 1);
         assertEquals(top, SinaDriver.status(weibo, 0).getId());
         assertTrue(AppDriver.describe(weibo).contains("为您加载了1条新微博"));
+        AppDriver.failedLoadsEnd(weibo, "/2/statuses/user_timeline.json");
+        assertEquals(top, SinaDriver.status(weibo, 0).getId());
 
         // leaving keeps the newest 20; the next open shows them without asking Sina
         AppDriver.click(weibo, R.id.title_bar_layout_left_button);
