@@ -262,6 +262,8 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
                                     + getString(R.string.app_name)
                                     + getString(R.string.share_sina_weibo_for_gold_coin_content2)
                                     + getString(R.string.download_app_url) + downloadUrl;
+                            // Built anew each time, with the reward and link just returned.
+                            removeDialog(DIALOG_SHARE_SINA_WEIBO);
                             showDialog(DIALOG_SHARE_SINA_WEIBO);
                         }
                     } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.ralrorix.module.zone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,10 @@ public class OtherZoneTest {
     public void followUnfollowWinkChatAndTheirFans() throws Exception {
         String other = newUserId();
         MainActivity home = AppDriver.signInNewUser();
+        // before their profile has come (here it doesn't), a tap on the fan count does nothing
+        AppDriver.dropNext("/users/show.json");
+        AppDriver.click(zoneOf(home, other), R.id.zone_layout_fans_count_textview);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         ZoneActivity zone = zoneOf(home, other);
         assertEquals(other, AppDriver.text(zone, R.id.title_bar_layout_title_textview));
         AppDriver.click(zone, R.id.zone_layout_fans_count_textview);

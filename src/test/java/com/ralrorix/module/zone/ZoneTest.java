@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -21,7 +23,9 @@ import com.ralrorix.AppDriver;
 import com.ralrorix.framework.core.AppPreference;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.framework.view.PullToRefreshListView;
+import com.ralrorix.module.buzz.BuzzAdapter;
 import com.ralrorix.module.buzz.StatusesUserTimeline;
+import com.ralrorix.module.chatting.ChatDriver;
 import com.ralrorix.module.main.activity.WebViewActivity;
 import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.module.zone.activity.AccountEditActivity;
@@ -32,6 +36,8 @@ import com.ralrorix.module.zone.activity.ZoneActivity;
 import com.ralrorix.module.zone.model.UserInfo;
 import com.ralrorix.module.zone.task.UsersShowTask;
 import com.ralrorix.niurenku.R;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,9 +81,23 @@ public class ZoneTest {
         AppDriver.click(zone, R.id.zone_layout_see_more_layout);
         PersonalBuzzActivity more = AppDriver.next(PersonalBuzzActivity.class);
         ZoneDriver.settle();
-        ListView all = ((PullToRefreshListView) more
-                .findViewById(R.id.pull_to_refresh_view_layout_container)).getList();
+        PullToRefreshListView container = (PullToRefreshListView) more.findViewById(R.id.pull_to_refresh_view_layout_container);
+        ListView all = container.getList();
         assertEquals(4, ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getCount());
+
+        // a pull that fails ends; one after a gift came shows it, and its row drawn in the photo's views takes no photo tap
+        AppDriver.dropNext("/statuses/user_timeline.json");
+        AppDriver.pull(more);
+        View header = container.findViewById(R.id.pull_to_refresh_view_layout_refresh_view);
+        AppDriver.until(() -> header.getVisibility() == View.GONE);
+        ChatDriver.call("POST", ChatDriver.token(new String[] { "100001", "123456" }), "https://api.socialhub.example/gifts/send.json",
+                "id", "1", "receiver_id", AppPreference.getInstance().getString("user_id"));
+        AppDriver.pull(more);
+        AppDriver.until(() -> header.getVisibility() == View.GONE);
+        BuzzAdapter rows = (BuzzAdapter) ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter();
+        assertEquals("7 4", rows.getItem(0).getType() + " " + rows.getItem(1).getType());
+        View gift = rows.getView(0, rows.getView(1, null, all), all);
+        assertFalse(gift.findViewById(R.id.listitem_buzz_layout_photo_imageview).hasOnClickListeners());
     }
 
     static ZoneActivity ownZone() throws Exception {
@@ -100,7 +120,9 @@ public class ZoneTest {
         AppDriver.click(zone, R.id.zone_layout_bottom_menu_item1_button);
         AccountEditActivity edit = AppDriver.next(AccountEditActivity.class);
 
+        // a new user's empty name and introduction start empty in their dialogs
         AppDriver.click(edit, R.id.account_edit_layout_personal_detail_name_textview);
+        assertEquals("", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("阿明");
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.click(edit, R.id.account_edit_layout_personal_detail_gender_textview);
@@ -109,6 +131,7 @@ public class ZoneTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1995, 2, 5);
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.click(edit, R.id.account_edit_layout_personal_detail_introduction_textview);
+        assertEquals("", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("爱好摄影");
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         AppDriver.click(edit, R.id.account_edit_layout_done_button);
@@ -156,6 +179,10 @@ public class ZoneTest {
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ZoneDriver.jpeg())));
+        // a second pick whose file can't be opened leaves the photo shown
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such.jpg"))));
+        ImageView preview = (ImageView) publish.findViewById(R.id.publish_status_layout_photo_preview_imageview);
+        assertFalse(((BitmapDrawable) preview.getDrawable()).getBitmap().isRecycled());
         AppDriver.click(publish, R.id.title_bar_layout_right_button);
         ZoneDriver.settle();
         returnTo(zone, publish);

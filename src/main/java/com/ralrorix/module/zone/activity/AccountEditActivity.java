@@ -189,9 +189,10 @@ public class AccountEditActivity extends CommonActivity implements InitData {
 					.create();
 
 			// Because the dialog is reused, this prefill happens only on first show. Later
-			// openings keep whatever text the EditText already holds.
+			// openings keep whatever text the EditText already holds. The name itself is the
+			// prefill, so an empty name starts empty rather than with the placeholder shown.
 			final EditText editText = new EditText(AccountEditActivity.this);
-			editText.setText(mUserNameTextView.getText());
+			editText.setText(mUserName);
 			alertDialog.setView(editText);
 
 			alertDialog.setTitle(getString(R.string.settings) + " "
@@ -288,7 +289,7 @@ public class AccountEditActivity extends CommonActivity implements InitData {
 					.create();
 
 			final EditText editText2 = new EditText(AccountEditActivity.this);
-			editText2.setText(mUserIntroductionTextView.getText());
+			editText2.setText(mUserIntroduction);
 			alertDialog.setView(editText2);
 
 			alertDialog.setTitle(getString(R.string.settings) + " "

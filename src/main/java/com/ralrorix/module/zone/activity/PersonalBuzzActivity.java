@@ -121,14 +121,13 @@ public class PersonalBuzzActivity extends BaseActivity implements InitData, View
 			switch (baseTask.getTaskId()) {
 			case 33:
 				// Removed before the status check so the progress dialog never stays up. Using
-				// removeDialog means it is rebuilt on the next show.
+				// removeDialog means it is rebuilt on the next show. The pull ends the same way.
 				removeDialog(1000);
+				mPullToRefreshListView.onRefreshComplete();
 				if (response.getStatusCode() == 200) {
 					ArrayList<StatusesUserTimeline> statusesList = StatusesUserTimeline.constructStatuses(response.asJsonObject());
-					// An empty or failed result keeps the current adapter and skips
-					// onRefreshComplete.
+					// An empty or failed result keeps the current adapter.
 					if (statusesList != null && statusesList.size() > 0) {
-						mPullToRefreshListView.onRefreshComplete();
 						// A new adapter replaces the old one, so a refresh shows only the latest
 						// response rather than appending to it.
 						mListview.setAdapter(new BuzzAdapter(statusesList));
@@ -138,6 +137,9 @@ public class PersonalBuzzActivity extends BaseActivity implements InitData, View
 			default:
 				break;
 			}
+		} else {
+			removeDialog(1000);
+			mPullToRefreshListView.onRefreshComplete();
 		}
 
 	}

@@ -38,6 +38,7 @@ import com.ralrorix.module.zone.task.StatusesUploadTask;
 import com.ralrorix.niurenku.R;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * 发表说说界面
@@ -112,6 +113,22 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
         init();
     }
 
+    /**
+     * The camera writes to mUri, and this screen may be recreated while the camera is open, so
+     * mUri is kept for its result.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", mUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mUri = savedInstanceState.getParcelable("uri");
+    }
+
     /** 
      * 获得视图控件句柄
      */
@@ -156,8 +173,11 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
             case REQUEST_CAPTURE_IMAGE:
                 if (resultCode == RESULT_OK) {
                     try {
-                        // The previous preview bitmap is freed before a new photo replaces it, so
-                        // retaking or repicking does not hold two decoded images.
+                        // The photo is opened first, so one that can't be opened leaves the
+                        // previous preview as it is. The previous preview bitmap is freed before a
+                        // new photo replaces it, so retaking or repicking does not hold two
+                        // decoded images.
+                        InputStream in = getContentResolver().openInputStream(mUri);
                         if (mPic != null)
                             mPic.recycle();
                         BitmapFactory.Options op = new BitmapFactory.Options();
@@ -166,8 +186,7 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
                         // reduced copy, and so is the one uploaded.
                         op.inSampleSize = 5;
                         op.inJustDecodeBounds = false;
-                        mPic = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(mUri), null, op);
+                        mPic = BitmapFactory.decodeStream(in, null, op);
                         // The file is named after the current time in milliseconds. A non-empty
                         // mImagePath is what makes onClick choose the photo upload.
                         mImagePath = new ImageSDCard().saveBitmapDrawable(new BitmapDrawable(mPic),
@@ -189,13 +208,13 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
             case REQUEST_CODE_GALLERY:
                 if (resultCode == RESULT_OK) {
                     try {
+                        InputStream in = getContentResolver().openInputStream(data.getData());
                         if (mPic != null)
                             mPic.recycle();
                         BitmapFactory.Options op = new BitmapFactory.Options();
                         op.inSampleSize = 5;
                         op.inJustDecodeBounds = false;
-                        mPic = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                                data.getData()), null, op);
+                        mPic = BitmapFactory.decodeStream(in, null, op);
                         mImagePath = new ImageSDCard().saveBitmapDrawable(new BitmapDrawable(mPic),
                                 String.valueOf(System.currentTimeMillis()), ImageSDCard.ORIGIN);
                         mPhotoPreviewImageView.setImageBitmap(mPic);

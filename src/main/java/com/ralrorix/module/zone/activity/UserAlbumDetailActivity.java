@@ -309,7 +309,8 @@ public class UserAlbumDetailActivity extends CommonActivity implements InitData,
                             mPhotoAdapter.setArrayList(photos);
                             mPhotoAdapter.notifyDataSetChanged();
                             if (mScrollToPosition) {
-                                mCurrentPage = Integer.parseInt(mPhotoPosition) - 1;
+                                // A position past the photos loaded goes to the last of them.
+                                mCurrentPage = Math.min(Integer.parseInt(mPhotoPosition), mPhotoAdapter.getCount()) - 1;
                                 mPagedView.scrollToPage(mCurrentPage);
                                 updateBottomUI(mPhotoAdapter.getArrayList().get(mCurrentPage).getCommentsCount());
                                 mScrollToPosition = false;

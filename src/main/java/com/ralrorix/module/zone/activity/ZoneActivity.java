@@ -330,7 +330,11 @@ public class ZoneActivity extends CommonActivity implements InitData {
                 }
                 break;
             case R.id.zone_layout_fans_count_textview:
-                // The fans list opens unless the count text is exactly "0".
+                // The fans list opens unless the count text is exactly "0". Before the user info
+                // reply arrives, taps do nothing.
+                if (mUser == null) {
+                    break;
+                }
                 if (!mUser.getFollowersCount().equals("0")) {
                     Utility.showMyFansActivity(this, mUserId, mUser.getName());
                 } else {
