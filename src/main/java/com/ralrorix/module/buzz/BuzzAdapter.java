@@ -238,9 +238,12 @@ public class BuzzAdapter extends BaseAdapter {
             case STATUS_RECEIVE_GIFT:
                 typeTextView.setText(mContext.getString(R.string.receive_gift));
                 // A gift hides the text, and its URL is loaded as given, without the "middle"
-                // substitution.
+                // substitution. A recycled row drops the photo tap it had, so a tap on the gift
+                // goes to the row as on a new one.
                 statusTextLayout.setVisibility(View.GONE);
                 AsyncImageLoader.getInstance().load(url, ImageSDCard.MIDDLE, photoImageview);
+                photoImageview.setOnClickListener(null);
+                photoImageview.setClickable(false);
                 break;
             default:
                 break;

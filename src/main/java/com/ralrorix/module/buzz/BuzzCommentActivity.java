@@ -225,9 +225,8 @@ public class BuzzCommentActivity extends CommonActivity implements InitData, Tex
 		if (length <= 140) {
 			mMaxLengthTextView.setTextColor(getResources().getColor(R.color.gray));
 			length = 140 - length;
-			if (!mTitlebarRightButton.isEnabled()) {
-				mTitlebarRightButton.setEnabled(true);
-			}
+			// An empty text can't be sent.
+			mTitlebarRightButton.setEnabled(text.length() > 0);
 			
 		} else {
 			length = length - 140;
@@ -287,6 +286,8 @@ public class BuzzCommentActivity extends CommonActivity implements InitData, Tex
 				break;
 			}
 						
+		} else {
+			removeDialog(1000);
 		}
 	}
 }

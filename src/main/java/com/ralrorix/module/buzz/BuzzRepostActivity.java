@@ -141,6 +141,7 @@ public class BuzzRepostActivity extends CommonActivity implements InitData, Text
 		BaseTask task=(BaseTask)object;
 		Response resp=task.getResponse();
 		if(resp==null){
+			removeDialog(1000);
 			return;
 		}else{
 			switch(task.getTaskId()){

@@ -115,8 +115,8 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 	private BroadcastReceiver mFilterReceiver=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The dialog is built once by onCreateDialog, so later broadcasts show the same
-			// instance with its last radio selections.
+			// The dialog is built by onCreateDialog once and again after a cancel, so later
+			// broadcasts show the same instance with its last confirmed radio selections.
 			showDialog(DIALOG_DO_FILTER);
 		}
 	};
@@ -279,6 +279,10 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// The radios already wrote the cancelled choice: the saved filter
+							// comes back, and the dialog is built from it next time.
+							doGetFilterCondition();
+							removeDialog(DIALOG_DO_FILTER);
 						}
 					});
 			dialog = builder.create();

@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class FriendshipsFollowersTask extends BaseTask
 {
-    private static final String TAG = FriendshipsFollowingsTask.class
+    private static final String TAG = FriendshipsFollowersTask.class
             .getSimpleName();
 
     private static final String URL = "https://api.sample-app.example/friendships/followers.json";

@@ -173,8 +173,19 @@ public class MyFansActivity extends BaseActivity implements InitData,
         BaseTask task = (BaseTask) object;
         Response resp = task.getResponse();
 
-        // A null response, and likewise a non-200 status, changes nothing on screen, so the
-        // loading footer stays visible and isMore stays true.
+        // A null response or a non-200 status brings back "more" for the page that failed and
+        // ends the pull, so either can be tried again.
+        if (resp == null || resp.getStatusCode() != 200)
+        {
+            if (isMore)
+            {
+                isMore = false;
+                mPage--;
+            }
+            mMore.setVisibility(View.VISIBLE);
+            mLoading.setVisibility(View.GONE);
+            mPullToRefreshListView.onRefreshComplete();
+        }
         if (resp == null)
         {
             LogUtil.log(TAG, "response is null");

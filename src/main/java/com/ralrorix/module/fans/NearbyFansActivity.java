@@ -201,7 +201,10 @@ public class NearbyFansActivity extends FansPullToRefreshActivity implements Rad
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-
+                        // The radios already wrote the cancelled choice: the saved filter comes
+                        // back, and the dialog is built from it next time.
+                        doGetFilterCondition();
+                        removeDialog(DIALOG_DO_FILTER);
                     }
                 });
                 dialog = builder.create();

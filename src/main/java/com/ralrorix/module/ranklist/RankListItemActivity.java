@@ -130,6 +130,7 @@ public class RankListItemActivity extends CommonActivity implements InitData, Ad
 		Response resp = task.getResponse();
 		if (resp == null) {
 			LogUtil.log(TAG, "response is null");
+			removeDialog(1000);
 			return;
 		}
 		removeDialog(1000);

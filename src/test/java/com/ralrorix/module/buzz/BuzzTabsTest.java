@@ -2,10 +2,12 @@ package com.ralrorix.module.buzz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.provider.BuzzManager;
@@ -86,12 +88,22 @@ public class BuzzTabsTest {
         for (int i = 1; i < rows.size(); i++) {
             assertTrue(Long.parseLong(rows.get(i).getId()) < Long.parseLong(rows.get(i - 1).getId()));
         }
+        AppDriver.failedLoadsEnd(latest, "/statuses/nearby_timeline.json");
+        assertEquals(20, BuzzFans.rows(latest).size());
 
-        // Title button "filter" -> the latest tab's filter dialog: women only
+        // Title button "filter" -> the latest tab's filter dialog, drawn in this screen: men, cancelled, are forgotten
         assertEquals(View.VISIBLE, buzz.findViewById(R.id.title_bar_layout_right_button).getVisibility());
         AppDriver.click(buzz, R.id.title_bar_layout_right_button);
         AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(latest, cancelled.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup).getContext());
+        cancelled.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item2).performClick();
+        AppDriver.press(AlertDialog.BUTTON_NEGATIVE);
+        // then women only
+        AppDriver.click(buzz, R.id.title_bar_layout_right_button);
+        AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((RadioButton) filter.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item1)).isChecked());
         filter.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item3).performClick();
         AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         AppDriver.until(() -> !BuzzFans.rows(latest).isEmpty());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.widget.RadioButton;
 
 import com.ralrorix.AppDriver;
 import com.ralrorix.framework.utils.Utility;
@@ -54,11 +55,18 @@ public class FansTest {
         assertEquals(more.size(), new HashSet<>(more).size());
         AppDriver.pull(nearby);
         AppDriver.until(() -> BuzzFans.rows(nearby).size() == 20);
+        AppDriver.failedLoadsEnd(nearby, "/search/users.json");
+        assertEquals(20, BuzzFans.rows(nearby).size());
 
-        // title button "filter": women within 3 km
+        // title button "filter": men, cancelled, are forgotten; then women within 3 km
         AppDriver.click(fans, R.id.title_bar_layout_right_button);
         AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item2).performClick();
+        AppDriver.press(AlertDialog.BUTTON_NEGATIVE);
+        AppDriver.click(fans, R.id.title_bar_layout_right_button);
+        AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((RadioButton) filter.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item1)).isChecked());
         filter.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item3).performClick();
         filter.findViewById(R.id.dialogitem_view_do_filter_layout_distance_radiogroup_item2).performClick();
         AppDriver.press(AlertDialog.BUTTON_POSITIVE);
@@ -86,6 +94,8 @@ public class FansTest {
         MyFansActivity hers = AppDriver.next(MyFansActivity.class);
         AppDriver.until(() -> !BuzzFans.rows(hers).isEmpty());
         assertEquals("小雪的粉丝", AppDriver.text(hers, R.id.title_bar_layout_title_textview));
+        assertEquals(List.of("大伟", "阿杰"), names(hers));
+        AppDriver.failedLoadsEnd(hers, "/friendships/followers.json");
         assertEquals(List.of("大伟", "阿杰"), names(hers));
         BuzzFans.tap(hers, R.id.pull_to_refresh_view_layout_list, BuzzFans.rows(hers).get(1));
         assertEquals("31", AppDriver.started(ZoneActivity.class).getStringExtra("extra_user_id"));
