@@ -14,6 +14,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.niurenku.R;
@@ -244,8 +245,8 @@ public class MainChattingActivity extends CommonActivity implements
 			return;
 		}
 		switch (task.getTaskId()) {
-		case 44:
-			if (resp.getStatusCode() == 200) {
+		case TaskID.MESSAGES_DESTROY_TASK:
+			if (resp.getStatusCode() == Response.OK) {
 				if(flag){
 					flag = false;
 					clearMessage();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -18,7 +19,7 @@ public class MessagesDestroyTask extends BaseTask {
 	private String withUserId;
 
 	public MessagesDestroyTask() {
-		setTaskId(44);
+		setTaskId(TaskID.MESSAGES_DESTROY_TASK);
 	}
 
 

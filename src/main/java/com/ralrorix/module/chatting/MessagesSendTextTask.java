@@ -2,6 +2,7 @@ package com.ralrorix.module.chatting;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -22,7 +23,7 @@ public class MessagesSendTextTask extends BaseTask {
 	private String text;
 
 	public MessagesSendTextTask() {
-		setTaskId(45);
+		setTaskId(TaskID.MESSAGES_SEND_TEXT_TASK);
 	}
 
 	public void setReceiverId(String receiverId) {

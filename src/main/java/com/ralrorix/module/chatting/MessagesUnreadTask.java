@@ -2,6 +2,7 @@ package com.ralrorix.module.chatting;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -15,7 +16,7 @@ public class MessagesUnreadTask extends BaseTask {
 	private static final String URL = "https://api.chatservice.example/messages/unread.json";
 
 	public MessagesUnreadTask() {
-		setTaskId(43);
+		setTaskId(TaskID.MESSAGES_UNREAD_TASK);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.framework.utils.Utility;
@@ -289,8 +290,8 @@ public class SubChattingActivity extends CommonActivity implements InitData {
         if (resp != null) {
             switch (result.getTaskId()) {
             // 发送文字消息
-            case 45:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.MESSAGES_SEND_TEXT_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                       // The message is stored locally before the XMPP push, so it stays stored
                       // even if the push fails.
                       Message message = new Message(resp.asJsonObject());
@@ -317,10 +318,10 @@ public class SubChattingActivity extends CommonActivity implements InitData {
                 }
                 break;
             // 删除聊天记录
-            case 44:
+            case TaskID.MESSAGES_DESTROY_TASK:
                 // Only status 200 counts as success; anything else leaves the local records in
                 // place.
-                if (resp.getStatusCode() == 200) {
+                if (resp.getStatusCode() == Response.OK) {
                     deleteMessage();
                     showToast(getString(R.string.delete)
                             + getString(R.string.success));

@@ -15,6 +15,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.NotificationManager;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
@@ -55,7 +56,7 @@ public class NotificationActivity extends CommonActivity implements InitData,
 	private boolean isDestoryAllNotifications;
 
 	/**
-	 * Dialog 1000, the progress dialog, is neither of these ids, so it falls to
+	 * DIALOG_PLEASE_WAIT, the progress dialog, is neither of these ids, so it falls to
 	 * super.onCreateDialog.
 	 */
 	private static final int DIALOG_CLEAN_NOTIFICATIONS = 1;
@@ -292,7 +293,7 @@ public class NotificationActivity extends CommonActivity implements InitData,
 	}
 	
 	private void doNotificationDestroyTask() {
-		showDialog(1000); // progress dialog
+		showDialog(DIALOG_PLEASE_WAIT); // progress dialog
 		NotificationsDestroyTask task = new NotificationsDestroyTask();
 		// With no id set, the destroy request covers all notifications.
 		if (!isDestoryAllNotifications && mNotificationInfo != null) {
@@ -334,16 +335,15 @@ public class NotificationActivity extends CommonActivity implements InitData,
 		// A null response only dismisses the progress dialog; no toast is shown.
 		if (resp == null) {
 			LogUtil.log(TAG, "response is null");
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 			isDestoryAllNotifications = false;
 			return;
 		}
 		
 		switch (task.getTaskId()) {
-		// 8 is the id set by NotificationsDestroyTask.
-		case 8: // notifications destroy task
-			removeDialog(1000);
-			if (resp.getStatusCode() == 200) {
+		case TaskID.NOTIFICATIONS_DESTROY_TASK:
+			removeDialog(DIALOG_PLEASE_WAIT);
+			if (resp.getStatusCode() == Response.OK) {
 				doNotificationDestroyFromLocal();
 				showToast(getString(R.string.delete_notification) + getString(R.string.success));
 			} else {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -18,8 +19,7 @@ public class NotificationsDestroyTask extends BaseTask {
 	private String id; // optional, a specified notification id
 	
 	public NotificationsDestroyTask() {
-		// 8 is the id NotificationActivity.onTaskFinished matches to handle this task's response.
-		setTaskId(8);
+		setTaskId(TaskID.NOTIFICATIONS_DESTROY_TASK);
 	}
 	
 	public void setId(String id) {

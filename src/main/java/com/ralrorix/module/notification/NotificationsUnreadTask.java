@@ -2,6 +2,7 @@ package com.ralrorix.module.notification;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -16,7 +17,7 @@ public class NotificationsUnreadTask extends BaseTask {
 	
 	public NotificationsUnreadTask() {
 		// 7 keeps this task's responses apart from the destroy task, which uses 8.
-		setTaskId(7);
+		setTaskId(TaskID.NOTIFICATIONS_UNREAD_TASK);
 	}
 	
 	@Override

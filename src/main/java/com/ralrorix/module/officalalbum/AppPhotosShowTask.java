@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -17,7 +18,7 @@ public class AppPhotosShowTask extends BaseTask{
 	private String photoId;
 	
 	public AppPhotosShowTask(){
-		setTaskId(50);
+		setTaskId(TaskID.APP_PHOTOS_SHOW_TASK);
 	}
 	
 	public void setPhotoId(String photoId) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -20,7 +21,7 @@ public class AppPhotosTask extends BaseTask{
 	private String page;
 	
 	public AppPhotosTask(){
-		setTaskId(49);
+		setTaskId(TaskID.APP_PHOTOS_TASK);
 	}
 	
 	public void setSinceId(String sinceId) {

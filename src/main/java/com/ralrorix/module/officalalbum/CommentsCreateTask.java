@@ -2,6 +2,7 @@ package com.ralrorix.module.officalalbum;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -17,7 +18,7 @@ public class CommentsCreateTask extends BaseTask{
 	private String text;
 	
 	public CommentsCreateTask() {
-		setTaskId(52);
+		setTaskId(TaskID.COMMENTS_CREATE_TASK);
 	}
 	
 	public void setType(String type) {

@@ -2,6 +2,7 @@ package com.ralrorix.module.officalalbum;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -15,7 +16,7 @@ public class CommentsDestroyTask extends BaseTask{
 	private String id;
 	
 	public CommentsDestroyTask() {
-		setTaskId(63);
+		setTaskId(TaskID.COMMENTS_DESTROY_TASK);
 	}
 	
 	public void setId(String id) {

@@ -2,6 +2,7 @@ package com.ralrorix.module.officalalbum;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -18,7 +19,7 @@ public class CommentsReplyTask extends BaseTask{
 	private String text;
 	
 	public CommentsReplyTask() {
-		setTaskId(64);
+		setTaskId(TaskID.COMMENTS_REPLY_TASK);
 	}
 
 	public void setType(String type) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -22,7 +23,7 @@ public class CommentsTask extends BaseTask{
 	private String page;
 	
 	public CommentsTask(){
-		setTaskId(51);
+		setTaskId(TaskID.COMMENTS_TASK);
 	}
 
 	public void setType(String type) {

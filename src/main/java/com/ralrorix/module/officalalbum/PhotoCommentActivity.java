@@ -13,6 +13,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.module.buzz.StatusesRepostTask;
@@ -141,8 +142,8 @@ public class PhotoCommentActivity extends CommonActivity implements InitData, Ad
 			LogUtil.log(TAG, "response is null");
 		} else {
 			switch (task.getTaskId()) {
-			case 51://CommentsTask
-				if(resp.getStatusCode() == 200){
+			case TaskID.COMMENTS_TASK:
+				if(resp.getStatusCode() == Response.OK){
 					mPhotoCommentAdapter.setArrayList(Comments.constructComments(resp.asJsonObject()));
 					mPhotoCommentAdapter.notifyDataSetChanged();
 					if(!mPhotoCommentAdapter.isEmpty())
@@ -151,8 +152,8 @@ public class PhotoCommentActivity extends CommonActivity implements InitData, Ad
 						mPromptImageView.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 52://CommentsCreateTask
-				if(resp.getStatusCode() == 200){
+			case TaskID.COMMENTS_CREATE_TASK:
+				if(resp.getStatusCode() == Response.OK){
 					Comments comment = new Comments(resp.asJsonObject());
 					doBuzzCreatTask(comment.getId());
 					mPromptImageView.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -20,7 +21,7 @@ public class PhotosTask extends BaseTask{
 	private String maxId;
 	
 	public PhotosTask() {
-		setTaskId(31);
+		setTaskId(TaskID.PHOTOS_TASK);
 	}
 	
 	public void setUserId(String userId) {

@@ -2,6 +2,7 @@ package com.ralrorix.module.officialweibo;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class SinaCommentsCreateTask extends BaseTask {
     
     public SinaCommentsCreateTask() {
         // Each task in this package has its own task id, from 10 to 16.
-        setTaskId(13);
+        setTaskId(TaskID.SINA_COMMENTS_CREATE_TASK);
     }
     
     public void setId(String id) {

@@ -2,6 +2,7 @@ package com.ralrorix.module.officialweibo;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class SinaCommentsDestroyTask extends BaseTask {
     
     public SinaCommentsDestroyTask() {
         // The task id is 14, different from every other task in this package.
-        setTaskId(14);
+        setTaskId(TaskID.SINA_COMMENTS_DESTROY_TASK);
     }
     
     public void setCid(String cid) {

@@ -2,6 +2,7 @@ package com.ralrorix.module.officialweibo;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class SinaCommentsReplyTask extends BaseTask {
     
     public SinaCommentsReplyTask() {
         // The task id is 15, different from every other task in this package.
-        setTaskId(15);
+        setTaskId(TaskID.SINA_COMMENTS_REPLY_TASK);
     }
     
     public void setId(String id) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class SinaCommentsShowTask extends BaseTask {
     private String maxId;
     
     public SinaCommentsShowTask() {
-        setTaskId(12);
+        setTaskId(TaskID.SINA_COMMENTS_SHOW_TASK);
     }
     
     /**

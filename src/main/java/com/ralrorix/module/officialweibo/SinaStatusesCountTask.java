@@ -2,6 +2,7 @@ package com.ralrorix.module.officialweibo;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class SinaStatusesCountTask extends BaseTask {
     
     public SinaStatusesCountTask() {
         // The task id is 16, different from every other task in this package.
-        setTaskId(16);
+        setTaskId(TaskID.SINA_STATUSES_COUNT_TASK);
     }
     
     public void setIds(String ids) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class SinaStatusesRepostTask extends BaseTask {
 
     public SinaStatusesRepostTask() {
         // The task id is 11, different from every other task in this package.
-        setTaskId(11);
+        setTaskId(TaskID.SINA_STATUSES_REPOST_TASK);
     }
 
     public void setId(String id) {

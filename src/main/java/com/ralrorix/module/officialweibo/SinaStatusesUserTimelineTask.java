@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class SinaStatusesUserTimelineTask extends BaseTask {
     
     public SinaStatusesUserTimelineTask() {
         // The task id is 10, different from every other task in this package.
-        setTaskId(10);
+        setTaskId(TaskID.SINA_STATUSES_USER_TIMELINE_TASK);
     }
     
     public void setUid(String uid) {

@@ -14,6 +14,7 @@ import com.ralrorix.framework.activity.BaseActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.SinaWeiboStatusManager;
 import com.ralrorix.framework.sinamodel.Count;
 import com.ralrorix.framework.sinamodel.Status;
@@ -101,8 +102,8 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
             mSinaStatusesAdapter.addStatuses(mStatus);
             mSinaStatusesAdapter.notifyDataSetChanged();
         } else {
-            // Dialog 1000 is removed in onTaskFinished when the timeline request returns.
-            showDialog(1000);
+            // The wait dialog is removed in onTaskFinished when the timeline request returns.
+            showDialog(DIALOG_PLEASE_WAIT);
             doSinaStatusesUserTimelineTask();
         }
     }
@@ -205,8 +206,7 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
     @Override
     public void onChangeState(PullToRefreshListView container, int state) {
         switch (state) {
-            // Only state 3 starts a request; other states are ignored.
-            case 3:
+            case PullToRefreshListView.REFRESHING:
                 refreshLatestData();
                 break;
             default:
@@ -251,15 +251,15 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
         Response resp = task.getResponse();
         if (resp == null) {
             LogUtil.log(TAG, "response is null");
-            removeDialog(1000);
+            removeDialog(DIALOG_PLEASE_WAIT);
             mPullToRefreshListView.onRefreshComplete();
         } else {
             switch (task.getTaskId()) {
-                case 10:
+                case TaskID.SINA_STATUSES_USER_TIMELINE_TASK:
                     // The footer is restored before the status code is checked.
                     mMore.setVisibility(View.VISIBLE);
                     mLoading.setVisibility(View.GONE);
-                    if (resp.getStatusCode() == 200) {
+                    if (resp.getStatusCode() == Response.OK) {
                         mStatus = Status.constructStatuses(resp.asJsonObject());
                         if (mStatus != null && mStatus.size() > 0) {
                             ToastAndDialog.Toast(this, getString(R.string.loaded_for_you)
@@ -296,16 +296,16 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
                                 refreshCount();
                             }
                         }
-                        removeDialog(1000);
+                        removeDialog(DIALOG_PLEASE_WAIT);
                     } else {
                         // A failed load or page ends its wait, so it can be tried again.
                         isMore = false;
                         mPullToRefreshListView.onRefreshComplete();
-                        removeDialog(1000);
+                        removeDialog(DIALOG_PLEASE_WAIT);
                     }
                     break;
-                case 16:
-                    if (resp.getStatusCode() == 200) {
+                case TaskID.SINA_STATUSES_COUNT_TASK:
+                    if (resp.getStatusCode() == Response.OK) {
                         // Counts are keyed by status id. Any status without an entry is left out
                         // of the new list. A non-numeric count makes parseInt throw.
                         HashMap<String, Count> counts = Count.constructCounts(resp.getResponseStr());

@@ -15,6 +15,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.R;
 
@@ -122,7 +123,7 @@ public class SinaWeiboCommentActivity extends CommonActivity implements InitData
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_bar_layout_right_button:
-                showDialog(1000);
+                showDialog(DIALOG_PLEASE_WAIT);
                 // A checked box reposts with the text instead of commenting. Otherwise the text
                 // becomes a reply when a comment id is present, and a new comment when it is not.
                 if (mWhetherCommentCheckBox.isChecked()) {
@@ -180,15 +181,15 @@ public class SinaWeiboCommentActivity extends CommonActivity implements InitData
         Response resp = task.getResponse();
         if (resp == null) {
             LogUtil.log(TAG, "response is null");
-            removeDialog(1000);
+            removeDialog(DIALOG_PLEASE_WAIT);
         } else {
             switch (task.getTaskId()) {
-                case 13:
+                case TaskID.SINA_COMMENTS_CREATE_TASK:
                     // Every branch closes the progress dialog. On success RESULT_OK lets the
                     // caller reload its comments; on failure the screen stays open with the text
                     // kept.
-                    removeDialog(1000);
-                    if (resp.getStatusCode() == 200) {
+                    removeDialog(DIALOG_PLEASE_WAIT);
+                    if (resp.getStatusCode() == Response.OK) {
                         showToast(getString(R.string.comment) + getString(R.string.success));
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -196,9 +197,9 @@ public class SinaWeiboCommentActivity extends CommonActivity implements InitData
                         showToast(getString(R.string.comment) + getString(R.string.failure));
                     }
                     break;
-                case 11:
-                    removeDialog(1000);
-                    if (resp.getStatusCode() == 200) {
+                case TaskID.SINA_STATUSES_REPOST_TASK:
+                    removeDialog(DIALOG_PLEASE_WAIT);
+                    if (resp.getStatusCode() == Response.OK) {
                         showToast(getString(R.string.comment) + getString(R.string.repost) + getString(R.string.success));
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -206,9 +207,9 @@ public class SinaWeiboCommentActivity extends CommonActivity implements InitData
                         showToast(getString(R.string.comment) + getString(R.string.repost) + getString(R.string.failure));
                     }
                     break;
-                case 15:
-                    removeDialog(1000);
-                    if (resp.getStatusCode() == 200) {
+                case TaskID.SINA_COMMENTS_REPLY_TASK:
+                    removeDialog(DIALOG_PLEASE_WAIT);
+                    if (resp.getStatusCode() == Response.OK) {
                         showToast(getString(R.string.reply) + getString(R.string.success));
                         setResult(Activity.RESULT_OK);
                         finish();

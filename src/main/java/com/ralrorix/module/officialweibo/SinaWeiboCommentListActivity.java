@@ -16,6 +16,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.sinamodel.Comment;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
@@ -74,7 +75,7 @@ public class SinaWeiboCommentListActivity extends CommonActivity implements Init
         mTitlebarRightButton.setVisibility(View.VISIBLE);
         mTitlebarRightButton.setText(getString(R.string.comment));
         mTitlebarRightButton.setOnClickListener(this);
-        showDialog(1000);
+        showDialog(DIALOG_PLEASE_WAIT);
         doSinaCommentsShowTask();
     }
     
@@ -185,12 +186,12 @@ public class SinaWeiboCommentListActivity extends CommonActivity implements Init
         Response resp = task.getResponse();
         if (resp == null) {
             LogUtil.log(TAG, "response is null");
-            removeDialog(1000);
+            removeDialog(DIALOG_PLEASE_WAIT);
         } else {
             switch (task.getTaskId()) {
-                case 12:
-                    removeDialog(1000);
-                    if (resp.getStatusCode() == 200) {
+                case TaskID.SINA_COMMENTS_SHOW_TASK:
+                    removeDialog(DIALOG_PLEASE_WAIT);
+                    if (resp.getStatusCode() == Response.OK) {
                         ArrayList<Comment> comments = Comment.constructComments(resp.asJsonObject());
                         // Each load replaces the adapter, so the list always shows just the latest
                         // result. An empty result shows the prompt image instead.
@@ -203,8 +204,8 @@ public class SinaWeiboCommentListActivity extends CommonActivity implements Init
                         }
                     }
                     break;
-                case 14:
-                    if (resp.getStatusCode() == 200) {
+                case TaskID.SINA_COMMENTS_DESTROY_TASK:
+                    if (resp.getStatusCode() == Response.OK) {
                         // Removes by the position saved at the long press. This assumes the list
                         // has not been reloaded since then.
                         mAdapter.removeItemAtPosition(mPosition);

@@ -14,6 +14,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.R;
 
@@ -84,8 +85,8 @@ public class SinaWeiboRepostActivity extends CommonActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_bar_layout_right_button:
-			// Dialog 1000 stays up until onTaskFinished removes it for task 11.
-			showDialog(1000);
+			// The wait dialog stays up until onTaskFinished removes it for the repost.
+			showDialog(DIALOG_PLEASE_WAIT);
 			doSinaStatusesRepostTask(mInputEditText.getText().toString());
 			break;
 		}
@@ -130,16 +131,15 @@ public class SinaWeiboRepostActivity extends CommonActivity implements
 		Response resp = task.getResponse();
 		if (resp == null) {
 			LogUtil.log(TAG, "response is null");
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 			return;
 		}
 		switch (task.getTaskId()) {
-		// Only task id 11 is handled, as the repost result; other ids are ignored.
-		case 11:
-			removeDialog(1000);
+		case TaskID.SINA_STATUSES_REPOST_TASK:
+			removeDialog(DIALOG_PLEASE_WAIT);
 			// Only HTTP 200 counts as success and closes the screen. Any other status keeps the
 			// input so it can be sent again.
-			if (resp.getStatusCode() == 200) {
+			if (resp.getStatusCode() == Response.OK) {
 				showToast(getString(R.string.repost)
 						+ getString(R.string.success));
 				finish();
