@@ -2,6 +2,7 @@ package com.ralrorix.module.goldcoin;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -17,7 +18,7 @@ public class CountsPointsTask extends BaseTask {
     private static final String URL = "https://api.points-service.example/counts/points.json";
 
     public CountsPointsTask() {
-        setTaskId(26);
+        setTaskId(TaskID.COUNTS_POINTS_TASK);
     }
 
     @Override

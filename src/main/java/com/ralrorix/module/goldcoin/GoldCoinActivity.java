@@ -14,6 +14,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.URLUtil;
 import com.ralrorix.module.zone.task.SinaStatusesUploadTask;
@@ -203,7 +204,7 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    GoldCoinActivity.this.showDialog(1000);
+                    GoldCoinActivity.this.showDialog(DIALOG_PLEASE_WAIT);
                     doDrawableSave();
                 }
             });
@@ -235,8 +236,8 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
         Response resp = task.getResponse();
         if (null != resp) {
             switch (task.getTaskId()) {
-            case 26:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.COUNTS_POINTS_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     try {
                         String points = resp.asJsonObject().getString("points");
                         mCurrentGoldCoinCountsTextView.setText("x " + points);
@@ -247,8 +248,8 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
                     showToast(getString(R.string.loading_failure));
                 }
                 break;
-            case 27:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.WEIBO_VERIFY_SHARE_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     try {
                         JSONObject jsonObject = resp.asJsonObject();
                         if (jsonObject.isNull("can_share")) {
@@ -273,8 +274,8 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
                     showDialog(DIALOG_PROMPT);
                 }
                 break;
-            case 28:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.APP_WALLS_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     String appWalls;
                     try {
                         appWalls = resp.asJsonObject().getString("app_walls");
@@ -290,8 +291,8 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
                     showToast(getString(R.string.loading_failure));
                 }
                 break;
-            case 29:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.UPDATE_USER_POINTS_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     try {
                         String points = resp.asJsonObject().getString("points");
                         mCurrentGoldCoinCountsTextView.setText("x " + points);
@@ -302,9 +303,9 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
                     showToast(getString(R.string.loading_failure));
                 }
                 break;
-            case 38:
-                removeDialog(1000);
-                if (resp.getStatusCode() == 200) {
+            case TaskID.WEIBO_SHARE_TASK:
+                removeDialog(DIALOG_PLEASE_WAIT);
+                if (resp.getStatusCode() == Response.OK) {
                     try {
                         String points = resp.asJsonObject().getString("points");
                         mCurrentGoldCoinCountsTextView.setText("x " + points);
@@ -317,11 +318,11 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
                     showToast(getString(R.string.share_to_sina_weibo) + getString(R.string.failure));
                 }
                 break;
-            case 5:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.SINA_STATUSES_UPLOAD_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     doWeiboShareTask();
                 } else {
-                    removeDialog(1000);
+                    removeDialog(DIALOG_PLEASE_WAIT);
                     showToast(getString(R.string.share_to_sina_weibo) + getString(R.string.failure));
                 }
                 break;

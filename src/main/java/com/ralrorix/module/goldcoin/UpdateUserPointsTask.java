@@ -2,6 +2,7 @@ package com.ralrorix.module.goldcoin;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -28,7 +29,7 @@ public class UpdateUserPointsTask extends BaseTask {
     }
     
     public UpdateUserPointsTask() {
-        setTaskId(29);
+        setTaskId(TaskID.UPDATE_USER_POINTS_TASK);
     }
 
     @Override

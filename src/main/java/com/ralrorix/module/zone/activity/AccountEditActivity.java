@@ -17,6 +17,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.module.fans.User;
 import com.ralrorix.module.main.task.UsersUpdateTask;
@@ -338,10 +339,9 @@ public class AccountEditActivity extends CommonActivity implements InitData {
 
 		if (response != null) {
 			switch (task.getTaskId()) {
-			// 3 is treated as the result of doUserUpdateTask, the only task this screen starts.
-			case 3:
+			case TaskID.USERS_UPDATE_TASK:
 
-				if (response.getStatusCode() == 200) {
+				if (response.getStatusCode() == Response.OK) {
 					// On success the pending values, empty ones included, are copied into mUser.
 					// mUser is returned under "extra_user" with result code 2, and the screen
 					// closes.

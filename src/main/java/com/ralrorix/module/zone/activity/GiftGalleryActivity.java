@@ -15,6 +15,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
@@ -198,8 +199,8 @@ public class GiftGalleryActivity extends CommonActivity implements AdapterView.O
 		Response response = baseTask.getResponse();
 		if (response != null) {
 			switch (baseTask.getTaskId()) {
-			case 26:
-				if (response.getStatusCode() == 200) {
+			case TaskID.COUNTS_POINTS_TASK:
+				if (response.getStatusCode() == Response.OK) {
 					try {
 						JSONObject json = response.asJsonObject();
 						String points = json.getString("points");
@@ -216,15 +217,15 @@ public class GiftGalleryActivity extends CommonActivity implements AdapterView.O
 					LogUtil.log(TAG, getString(R.string.loading_failure));
 				}
 				break;
-			case 36:
-				if (response.getStatusCode() == 200) {
+			case TaskID.GIFTS_TASK:
+				if (response.getStatusCode() == Response.OK) {
 					mArrayList = Gift.constructGift(response.asJsonObject());
 					gridView.setAdapter(new GiftGalleryAdapter(mArrayList));
 				}
 				break;
 	
-			case 37:
-				if (response.getStatusCode() == 200) {
+			case TaskID.GIFTS_SEND_TASK:
+				if (response.getStatusCode() == Response.OK) {
 					showToast(getString(R.string.send_gift_success));
 					// The result is set before forwarding, so the caller closes even if the XMPP
 					// send fails. finish runs on both paths.

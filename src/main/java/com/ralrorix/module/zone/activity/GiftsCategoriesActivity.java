@@ -10,6 +10,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.module.zone.model.GiftsCategories;
@@ -111,9 +112,9 @@ public class GiftsCategoriesActivity extends CommonActivity implements InitData,
 			LogUtil.log(TAG, "response is null");
 		} else {
 			switch (baseTask.getTaskId()) {
-			case 35:
+			case TaskID.GIFTS_CATEGORIES_TASK:
 				// A non-200 status leaves the list empty with no message.
-				if (response.getStatusCode() == 200) {
+				if (response.getStatusCode() == Response.OK) {
 					mArrayList = GiftsCategories.constructGiftsCategories(response.asJsonObject());
 					mListView.setAdapter(new GiftsCategoriesAdapter(mArrayList));
 				}

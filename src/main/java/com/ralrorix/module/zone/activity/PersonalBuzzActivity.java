@@ -13,6 +13,7 @@ import com.ralrorix.framework.activity.BaseActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.view.PullToRefreshListView;
 import com.ralrorix.module.buzz.BuzzAdapter;
 import com.ralrorix.module.buzz.StatusesUserTimeline;
@@ -79,7 +80,7 @@ public class PersonalBuzzActivity extends BaseActivity implements InitData, View
 		mMore.setVisibility(View.GONE);
 		mLoading.setVisibility(View.GONE);
 		// Progress dialog
-		showDialog(1000);
+		showDialog(DIALOG_PLEASE_WAIT);
 		doTask();
 	}
 	
@@ -103,8 +104,7 @@ public class PersonalBuzzActivity extends BaseActivity implements InitData, View
 	@Override
 	public void onChangeState(PullToRefreshListView container, int state) {
 		switch (state) {
-		// Only state 3 reloads; all other states are ignored.
-		case 3:
+		case PullToRefreshListView.REFRESHING:
 			doTask();
 			break;
 		default:
@@ -119,12 +119,12 @@ public class PersonalBuzzActivity extends BaseActivity implements InitData, View
 		Response response = baseTask.getResponse();
 		if (response != null) {
 			switch (baseTask.getTaskId()) {
-			case 33:
+			case TaskID.STATUSES_USER_TIMELINE_TASK:
 				// Removed before the status check so the progress dialog never stays up. Using
 				// removeDialog means it is rebuilt on the next show. The pull ends the same way.
-				removeDialog(1000);
+				removeDialog(DIALOG_PLEASE_WAIT);
 				mPullToRefreshListView.onRefreshComplete();
-				if (response.getStatusCode() == 200) {
+				if (response.getStatusCode() == Response.OK) {
 					ArrayList<StatusesUserTimeline> statusesList = StatusesUserTimeline.constructStatuses(response.asJsonObject());
 					// An empty or failed result keeps the current adapter.
 					if (statusesList != null && statusesList.size() > 0) {
@@ -138,7 +138,7 @@ public class PersonalBuzzActivity extends BaseActivity implements InitData, View
 				break;
 			}
 		} else {
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 			mPullToRefreshListView.onRefreshComplete();
 		}
 

@@ -28,6 +28,7 @@ import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.ImageSDCard;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.URLUtil;
 import com.ralrorix.framework.utils.Utility;
@@ -257,9 +258,9 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
      * 上传说说
      */
     private void doStatusesUploadTask() {
-        // Dialog 1000 is the progress dialog. It stays up through any Sina follow-up and is
+        // DIALOG_PLEASE_WAIT is the progress dialog. It stays up through any Sina follow-up and is
         // removed in doSuccessFinish or on failure.
-        showDialog(1000);
+        showDialog(DIALOG_PLEASE_WAIT);
         // The text is read again here and kept in mSaysayText for the Sina photo upload that may
         // follow.
         mSaysayText = mStatusInputEditText.getText().toString();
@@ -278,7 +279,7 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
      * 发表说说
      */
     private void doStatusesUpdateTask() {
-        showDialog(1000);
+        showDialog(DIALOG_PLEASE_WAIT);
         StatusesUpdateTask statusesUpdateTask = new StatusesUpdateTask();
         statusesUpdateTask.setText(mSaysayText);
         executeTask(statusesUpdateTask, this);
@@ -360,7 +361,7 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
     private void doSuccessFinish() {
         // Result code 4 tells the calling screen that a status was published.
         setResult(4);
-        removeDialog(1000);
+        removeDialog(DIALOG_PLEASE_WAIT);
         showToast(getString(R.string.publish_success));
         finish();
     }
@@ -425,8 +426,8 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
             switch (task.getTaskId()) {
                 // On success, 41 chains the Sina text update and 42 the Sina photo upload when
                 // sync is ticked. Otherwise the screen finishes.
-                case 41:
-                    if (response.getStatusCode() == 200) {
+                case TaskID.STATUSES_UPDATE_TASK:
+                    if (response.getStatusCode() == Response.OK) {
                         if (mSinaWeiboSynchronizationCheckBox.isChecked()) {
                             doSinaStatusesUpdateTask();
                         } else {
@@ -435,36 +436,36 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
                     } else {
                         // Nothing reaches Sina in this case, because the Sina step only runs after
                         // a 200.
-                        removeDialog(1000);
+                        removeDialog(DIALOG_PLEASE_WAIT);
                         showToast(getString(R.string.publish_failure));
                     }
                     break;
-                case 42:
-                    if (response.getStatusCode() == 200) {
+                case TaskID.STATUSES_UPLOAD_TASK:
+                    if (response.getStatusCode() == Response.OK) {
                         if (mSinaWeiboSynchronizationCheckBox.isChecked()) {
                             doSinaStatusesUploadTask();
                         } else {
                             doSuccessFinish();
                         }
                     } else {
-                        removeDialog(1000);
+                        removeDialog(DIALOG_PLEASE_WAIT);
                         showToast(getString(R.string.publish_failure));
                     }
                     break;
                 // Ids 5 and 39 finish the screen on success without chaining any further step.
-                case 5:
-                    if (response.getStatusCode() == 200) {
+                case TaskID.SINA_STATUSES_UPLOAD_TASK:
+                    if (response.getStatusCode() == Response.OK) {
                         doSuccessFinish();
                     } else {
-                        removeDialog(1000);
+                        removeDialog(DIALOG_PLEASE_WAIT);
                         showToast(getString(R.string.publish_failure));
                     }
                     break;
-                case 39:
-                    if (response.getStatusCode() == 200) {
+                case TaskID.SINA_STATUSES_UPDATE_TASK:
+                    if (response.getStatusCode() == Response.OK) {
                         doSuccessFinish();
                     } else {
-                        removeDialog(1000);
+                        removeDialog(DIALOG_PLEASE_WAIT);
                         showToast(getString(R.string.publish_failure));
                     }
                     break;

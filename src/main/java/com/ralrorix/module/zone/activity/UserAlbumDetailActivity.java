@@ -13,6 +13,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.framework.view.PagedView;
@@ -145,8 +146,8 @@ public class UserAlbumDetailActivity extends CommonActivity implements InitData,
         }
         mPhotoAdapter = new PhotosAdapter(new ArrayList<Photo>());
         mPagedView.setAdapter(mPhotoAdapter);
-        // The load order is the photo count first (task 61), then the first batch (task 31), then
-        // the scroll to the passed position.
+        // The load order is the photo count first (COUNTS_PHOTOS_TASK), then the first batch
+        // (PHOTOS_TASK), then the scroll to the passed position.
         doCountsPhotosTask();
     }
 
@@ -297,8 +298,8 @@ public class UserAlbumDetailActivity extends CommonActivity implements InitData,
             LogUtil.log(TAG, "response is null");
         } else {
             switch (task.getTaskId()) {
-                case 31:
-                    if (response.getStatusCode() == 200) {
+                case TaskID.PHOTOS_TASK:
+                    if (response.getStatusCode() == Response.OK) {
                         ArrayList<Photo> photos = Photo.constructPhotos(response.asJsonObject());
                         // An empty batch leaves the list, the page and the flags unchanged.
                         if (photos.size() > 0) {
@@ -320,8 +321,8 @@ public class UserAlbumDetailActivity extends CommonActivity implements InitData,
                         showToast(getString(R.string.loading_failure));
                     }
                     break;
-                case 55:
-                    if (response.getStatusCode() == 200) {
+                case TaskID.PHOTOS_DESTORY_TASK:
+                    if (response.getStatusCode() == Response.OK) {
                         // Result code 10 tells the calling screen that a photo was deleted.
                         setResult(10);
                         deletePhoto();
@@ -330,8 +331,8 @@ public class UserAlbumDetailActivity extends CommonActivity implements InitData,
                         showToast(getString(R.string.delete_photo_failure));
                     }
                     break;
-                case 61:
-                    if (response.getStatusCode() == 200) {
+                case TaskID.COUNTS_PHOTOS_TASK:
+                    if (response.getStatusCode() == Response.OK) {
                         try {
                             mPhotosTotal = response.asJsonObject().getInt("photos_count");
                             // The title shows the passed position before any photo has loaded.

@@ -18,6 +18,7 @@ import com.ralrorix.framework.core.AsyncImageLoader;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.ImageSDCard;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
@@ -454,9 +455,9 @@ public class ZoneActivity extends CommonActivity implements InitData {
         }
         switch (task.getTaskId()) {
             // users show
-            case 30:
-                removeDialog(1000);
-                if (resp.getStatusCode() == 200) {
+            case TaskID.USERS_SHOW_TASK:
+                removeDialog(DIALOG_PLEASE_WAIT);
+                if (resp.getStatusCode() == Response.OK) {
                     // The photos request is sent only after a successful users show. initPhoto
                     // reads mUser's gender when no photos come back, so photos must not be handled
                     // before a user has been loaded.
@@ -485,8 +486,8 @@ public class ZoneActivity extends CommonActivity implements InitData {
                 }
                 break;
             // photos
-            case 31:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.PHOTOS_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     if (mArrayList != null) {
                         mArrayList.clear();
                     }
@@ -496,8 +497,8 @@ public class ZoneActivity extends CommonActivity implements InitData {
                 }
                 break;
             // user gifts
-            case 34:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.GIFTS_USER_GIFTS_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     ArrayList<UserGifts> natures = Gift.constructUserGifts(resp.asJsonObject());
                     mGiftGallery.setAdapter(new GiftAdapter(natures));
 
@@ -515,8 +516,8 @@ public class ZoneActivity extends CommonActivity implements InitData {
                 }
                 break;
             // user timeline
-            case 33:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.STATUSES_USER_TIMELINE_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     ArrayList<StatusesUserTimeline> statuses = StatusesUserTimeline.constructStatuses(resp.asJsonObject());
                     // The timeline is requested with count "4" but shows at most three. A fourth
                     // item means more exist: it is dropped and "see more" is shown. For example, 4
@@ -532,8 +533,8 @@ public class ZoneActivity extends CommonActivity implements InitData {
                 break;
 
             // send wink
-            case 40:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.MESSAGES_SEND_WINK_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     try {
                         // A wink counts as sent only when the reply has a non-empty "id". A reply
                         // without "id" throws JSONException and is only logged.
@@ -567,10 +568,10 @@ public class ZoneActivity extends CommonActivity implements InitData {
                 break;
 
             // follow
-            case 46:
+            case TaskID.FRIENDSHIPS_CREATE_TASK:
                 // Success means status 200 and a reply text containing "id". Anything else shows
                 // the failure toast and leaves the button state unchanged.
-                if (resp.getStatusCode() == 200 && resp.toString().contains("id")) {
+                if (resp.getStatusCode() == Response.OK && resp.toString().contains("id")) {
                     showToast(getString(R.string.following_success));
                     mBottomMenu3.setText(R.string.unfollow);
                     mBottomMenu3.setBackgroundResource(R.drawable.selector_zone_unfollow_btn);
@@ -585,8 +586,8 @@ public class ZoneActivity extends CommonActivity implements InitData {
                 break;
 
             // friendship state
-            case 47:
-                if (resp.getStatusCode() == 200) {
+            case TaskID.FRIENDSHIPS_SHOW_TASK:
+                if (resp.getStatusCode() == Response.OK) {
                     try {
                         // Follow state comes from to_user.followed_by. Only true switches the
                         // button to unfollow, and false keeps the follow label set by
@@ -603,9 +604,9 @@ public class ZoneActivity extends CommonActivity implements InitData {
                 break;
 
             // unfollow
-            case 48:
+            case TaskID.FRIENDSHIPS_DESTROY_TASK:
                 // Success means status 200 and a reply text containing "ok".
-                if (resp.getStatusCode() == 200 && resp.toString().contains("ok")) {
+                if (resp.getStatusCode() == Response.OK && resp.toString().contains("ok")) {
                     showToast(getString(R.string.unfollowing_success));
                     mBottomMenu3.setText(R.string.follow);
                     mBottomMenu3.setBackgroundResource(R.drawable.selector_zone_follow_btn);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -21,7 +22,7 @@ public class FriendshipsShowTask extends BaseTask {
 
     public FriendshipsShowTask(){
         super();
-        setTaskId(47);
+        setTaskId(TaskID.FRIENDSHIPS_SHOW_TASK);
     }
 
     public void setFromUserId(String fromUserId) {

@@ -2,6 +2,7 @@ package com.ralrorix.module.zone.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -19,7 +20,7 @@ public class GiftsCategoriesTask extends BaseTask {
 
     public GiftsCategoriesTask(){
         super();
-        setTaskId(35);
+        setTaskId(TaskID.GIFTS_CATEGORIES_TASK);
     }
 
     public void setCount(String count) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -21,7 +22,7 @@ public class GiftsSendTask extends BaseTask {
 
     public GiftsSendTask(){
         super();
-        setTaskId(37);
+        setTaskId(TaskID.GIFTS_SEND_TASK);
     }
 
     public void setId(String id) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -23,7 +24,7 @@ public class GiftsTask extends BaseTask {
 
     public GiftsTask(){
         super();
-        setTaskId(36);
+        setTaskId(TaskID.GIFTS_TASK);
     }
 
     public void setCategoryId(String categoryId) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -23,7 +24,7 @@ public class GiftsUserGiftsTask extends BaseTask {
 
     public GiftsUserGiftsTask(){
         super();
-        setTaskId(34);
+        setTaskId(TaskID.GIFTS_USER_GIFTS_TASK);
     }
 
     public void setUserId(String userId) {

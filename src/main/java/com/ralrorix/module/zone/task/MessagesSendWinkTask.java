@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -19,7 +20,7 @@ public class MessagesSendWinkTask extends BaseTask {
 
     public MessagesSendWinkTask(){
         super();
-        setTaskId(40);
+        setTaskId(TaskID.MESSAGES_SEND_WINK_TASK);
     }
 
     public void setReceiverId(String receiverId) {

@@ -2,6 +2,7 @@ package com.ralrorix.module.zone.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -17,7 +18,7 @@ public class PhotosDestoryTask extends BaseTask {
 
     public PhotosDestoryTask(){
         super();
-        setTaskId(55);
+        setTaskId(TaskID.PHOTOS_DESTORY_TASK);
     }
 
     public void setPhotoId(String photoId) {

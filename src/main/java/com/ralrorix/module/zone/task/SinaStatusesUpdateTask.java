@@ -2,6 +2,7 @@ package com.ralrorix.module.zone.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class SinaStatusesUpdateTask extends BaseTask {
 
     public SinaStatusesUpdateTask(){
         super();
-        setTaskId(39);
+        setTaskId(TaskID.SINA_STATUSES_UPDATE_TASK);
     }
 
     public void setText(String text) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -19,7 +20,7 @@ public class StatusesUpdateTask extends BaseTask {
 
     public StatusesUpdateTask(){
         super();
-        setTaskId(41);
+        setTaskId(TaskID.STATUSES_UPDATE_TASK);
     }
 
     public void setText(String text) {

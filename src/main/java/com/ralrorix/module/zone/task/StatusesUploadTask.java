@@ -2,6 +2,7 @@ package com.ralrorix.module.zone.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 
@@ -19,7 +20,7 @@ public class StatusesUploadTask extends BaseTask {
 
     public StatusesUploadTask(){
         super();
-        setTaskId(42);
+        setTaskId(TaskID.STATUSES_UPLOAD_TASK);
     }
 
     public void setText(String text) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -27,7 +28,7 @@ public class StatusesUserTimelineTask extends BaseTask {
 
     public StatusesUserTimelineTask(){
         super();
-        setTaskId(33);
+        setTaskId(TaskID.STATUSES_USER_TIMELINE_TASK);
     }
 
     public void setUserId(String userId) {
