@@ -14,6 +14,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.module.officalalbum.Comments;
 import com.ralrorix.module.officalalbum.CommentsCreateTask;
 import com.ralrorix.module.officalalbum.CommentsReplyTask;
@@ -187,9 +188,9 @@ public class BuzzCommentActivity extends CommonActivity implements InitData, Tex
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_bar_layout_right_button:	// 发送
-			showDialog(1000);
-			// Dialog 1000 is shown before any request and stays up across the repost-then-comment
-			// chain. The result branches that end the flow remove it.
+			showDialog(DIALOG_PLEASE_WAIT);
+			// The wait dialog is shown before any request and stays up across the
+			// repost-then-comment chain. The result branches that end the flow remove it.
 			status = mInputEditText.getText().toString();
 			if (mWhetherCommentCheckBox.isChecked()) {
 				doStatusesRepostTask();
@@ -250,7 +251,7 @@ public class BuzzCommentActivity extends CommonActivity implements InitData, Tex
 		
 		if(resp!=null){
 			switch (task.getTaskId()) {
-			case 53:	// 转发
+			case TaskID.STATUSES_REPOST_TASK:	// 转发
 				// A successful repost does not close the screen. It chains into
 				// doCommentsCreateTask with the same statusId and text, and that comment's result
 				// finishes the activity.
@@ -258,13 +259,13 @@ public class BuzzCommentActivity extends CommonActivity implements InitData, Tex
 					// 转发成功后评论
 					doCommentsCreateTask();
 				} else {
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 					showToast(getString(R.string.comment) + getString(R.string.repost) + getString(R.string.failure));
 				}
 				break;
 
-			case 52:	// 评论
-				removeDialog(1000);
+			case TaskID.COMMENTS_CREATE_TASK:	// 评论
+				removeDialog(DIALOG_PLEASE_WAIT);
 				if (resp.getStatusCode() == HttpURLConnection.HTTP_OK) {
 					showToast(getString(R.string.comment) + getString(R.string.success));
 					// RESULT_OK makes the comment list reload when this screen closes.
@@ -274,8 +275,8 @@ public class BuzzCommentActivity extends CommonActivity implements InitData, Tex
 					showToast(getString(R.string.comment) + getString(R.string.failure));
 				}
 				break;
-			case 64:	// 回复
-				removeDialog(1000);
+			case TaskID.COMMENTS_REPLY_TASK:	// 回复
+				removeDialog(DIALOG_PLEASE_WAIT);
 				if (resp.getStatusCode() == HttpURLConnection.HTTP_OK) {
 					showToast(getString(R.string.reply) + getString(R.string.success));
 					setResult(RESULT_OK);
@@ -287,7 +288,7 @@ public class BuzzCommentActivity extends CommonActivity implements InitData, Tex
 			}
 						
 		} else {
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 		}
 	}
 }

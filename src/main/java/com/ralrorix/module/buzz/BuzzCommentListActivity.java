@@ -14,6 +14,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.module.officalalbum.Comments;
 import com.ralrorix.module.officalalbum.CommentsDestroyTask;
@@ -108,7 +109,7 @@ public class BuzzCommentListActivity extends CommonActivity implements
 		mTitlebarRightButton.setText(getString(R.string.comment));
 		mTitlebarRightButton.setOnClickListener(this);
 		
-		showDialog(1000);
+		showDialog(DIALOG_PLEASE_WAIT);
 		doCommentsTask();
 	}
 
@@ -215,7 +216,7 @@ public class BuzzCommentListActivity extends CommonActivity implements
 			break;
 			
 		default:
-			// Other ids, including 1000 shown in init, are left to the base class.
+			// Other ids, including DIALOG_PLEASE_WAIT shown in init, are left to the base class.
 			dialog = super.onCreateDialog(id);
 			break;
 		}
@@ -229,8 +230,8 @@ public class BuzzCommentListActivity extends CommonActivity implements
 		
 		if(resp!=null){
 			switch (task.getTaskId()) {
-			case 51:	// 微博评论列表
-				removeDialog(1000);
+			case TaskID.COMMENTS_TASK:	// 微博评论列表
+				removeDialog(DIALOG_PLEASE_WAIT);
 				if (resp.getStatusCode() == HttpURLConnection.HTTP_OK) {
 					ArrayList<Comments> comments = Comments.constructComments(resp.asJsonObject());
 					mAdapter = new PhotoCommentAdapter(comments);
@@ -246,7 +247,7 @@ public class BuzzCommentListActivity extends CommonActivity implements
 				}
 				break;
 				
-			case 63:	// 删除评论
+			case TaskID.COMMENTS_DESTROY_TASK:	// 删除评论
 				// mAdapter is set only after a successful load, and delete is reachable only by
 				// long-pressing a row of that adapter, so it is non-null here. The row is removed
 				// locally at the position recorded on long press, without reloading.

@@ -13,6 +13,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.module.officalalbum.CommentsCreateTask;
 import com.ralrorix.niurenku.R;
 
@@ -93,9 +94,9 @@ public class BuzzRepostActivity extends CommonActivity implements InitData, Text
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.title_bar_layout_right_button:
-			// The loading dialog 1000 stays up across the repost and the optional comment, and
+			// The wait dialog stays up across the repost and the optional comment, and
 			// onTaskFinished removes it.
-			showDialog(1000);
+			showDialog(DIALOG_PLEASE_WAIT);
 			status=mInputEditText.getText().toString();
 			doStatusesRepostTask();
 			break;
@@ -141,35 +142,35 @@ public class BuzzRepostActivity extends CommonActivity implements InitData, Text
 		BaseTask task=(BaseTask)object;
 		Response resp=task.getResponse();
 		if(resp==null){
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 			return;
 		}else{
 			switch(task.getTaskId()){
 			// comment created
-			case 52:
-				if(resp.getStatusCode()==200){
-					removeDialog(1000);
+			case TaskID.COMMENTS_CREATE_TASK:
+				if(resp.getStatusCode() == Response.OK){
+					removeDialog(DIALOG_PLEASE_WAIT);
 					showToast(getString(R.string.repost)+getString(R.string.success));
 					finish();
 				}else{
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 					showToast(getString(R.string.repost)+getString(R.string.failure));
 				}
 				break;
 			// status reposted
-			case 53:
-				if(resp.getStatusCode()==200){					
+			case TaskID.STATUSES_REPOST_TASK:
+				if(resp.getStatusCode() == Response.OK){					
 					// The comment goes out only after the repost returns 200, and the dialog stays
 					// up. The final toast and finish then come from the comment branch.
 					if(mWhetherCommentCheckBox.isChecked()){
 						doCommentsCreateTask();
 					}else{
-						removeDialog(1000);
+						removeDialog(DIALOG_PLEASE_WAIT);
 						showToast(getString(R.string.repost)+getString(R.string.success));
 						finish();
 					}					
 				}else{
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 					showToast(getString(R.string.repost)+getString(R.string.failure));
 				}
 				break;

@@ -26,7 +26,7 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 		RadioGroup.OnCheckedChangeListener {
 
 	/**
-	 * Id of the filter dialog, kept apart from the loading dialog id 1000.
+	 * Id of the filter dialog, kept apart from DIALOG_PLEASE_WAIT.
 	 */
 	public static final int DIALOG_DO_FILTER = 0;
 	/**
@@ -55,7 +55,7 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 
 		refreshLastTime();
 		
-		showDialog(1000);
+		showDialog(DIALOG_PLEASE_WAIT);
 		mPage = 1;
 		// Filters must be loaded from preferences before doTask, or the first request goes out
 		// unfiltered.

@@ -16,7 +16,7 @@ public class MyFollowingBuzzActivity extends BuzzPullToRefreshActivity {
 		mListview.setAdapter(mAdapter);
 		
 		// Unlike LatestBuzzActivity, this screen sends no filters, only paging.
-		showDialog(1000);
+		showDialog(DIALOG_PLEASE_WAIT);
 		mPage=1;
 		doTask();
 	}

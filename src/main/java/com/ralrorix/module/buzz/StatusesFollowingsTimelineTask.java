@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -23,8 +24,7 @@ public class StatusesFollowingsTimelineTask extends BaseTask {
 	private String maxId;
 	
 	public StatusesFollowingsTimelineTask(){
-		// Task id 25 tells this request apart in onTaskFinished.
-		setTaskId(25);
+		setTaskId(TaskID.STATUSES_FOLLOWINGS_TIMELINE_TASK);
 	}
 	
 	public void setCount(String count) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -35,8 +36,7 @@ public class StatusesNearbyTimelineTask extends BaseTask {
 	private String maxId;
 	
 	public StatusesNearbyTimelineTask(){
-		// Task id 24 tells this request apart in onTaskFinished.
-		setTaskId(24);
+		setTaskId(TaskID.STATUSES_NEARBY_TIMELINE_TASK);
 	}
 	
 	public void setGender(String gender) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -24,9 +25,7 @@ public class StatusesRepostTask extends BaseTask {
 	private String lng;
 	
 	public StatusesRepostTask(){
-		// Task id 53 matches the branch in BuzzRepostActivity.onTaskFinished that may chain a
-		// comment.
-		setTaskId(53);
+		setTaskId(TaskID.STATUSES_REPOST_TASK);
 	}
 	
 	public void setText(String text) {

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
 import java.util.HashMap;
 
 /**
- * Fetches a page of a user's followers. Task id 56 is what MyFansActivity.onTaskFinished matches
- * on.
+ * Fetches a page of a user's followers.
  */
 public class FriendshipsFollowersTask extends BaseTask
 {
@@ -26,7 +26,7 @@ public class FriendshipsFollowersTask extends BaseTask
 
     public FriendshipsFollowersTask()
     {
-        setTaskId(56);
+        setTaskId(TaskID.FRIENDSHIPS_FOLLOWERS_TASK);
     }
 
     public void setUserId(String userId)

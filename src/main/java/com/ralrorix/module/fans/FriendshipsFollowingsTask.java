@@ -4,13 +4,14 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
 import java.util.HashMap;
 
 /**
- * Fetches a page of followings under task id 18. No user id is ever sent, only count and page.
+ * Fetches a page of followings. No user id is ever sent, only count and page.
  */
 public class FriendshipsFollowingsTask extends BaseTask
 {
@@ -24,7 +25,7 @@ public class FriendshipsFollowingsTask extends BaseTask
 
     public FriendshipsFollowingsTask()
     {
-        setTaskId(18);
+        setTaskId(TaskID.FRIENDSHIPS_FOLLOWINGS_TASK);
     }
 
     public void setCount(String count)

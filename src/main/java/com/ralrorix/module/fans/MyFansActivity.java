@@ -14,6 +14,7 @@ import com.ralrorix.framework.activity.BaseActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.framework.view.PullToRefreshListView;
@@ -137,9 +138,9 @@ public class MyFansActivity extends BaseActivity implements InitData,
     {
         switch (state)
         {
-            // Only state 3 triggers a reload. The page resets to 1, and since isMore is false the
+            // Only REFRESHING triggers a reload. The page resets to 1, and since isMore is false the
             // response replaces the list.
-            case 3:
+            case PullToRefreshListView.REFRESHING:
                 mPage = 1;
                 doFriendshipsFollowersTask();
                 break;
@@ -175,7 +176,7 @@ public class MyFansActivity extends BaseActivity implements InitData,
 
         // A null response or a non-200 status brings back "more" for the page that failed and
         // ends the pull, so either can be tried again.
-        if (resp == null || resp.getStatusCode() != 200)
+        if (resp == null || resp.getStatusCode() != Response.OK)
         {
             if (isMore)
             {
@@ -194,9 +195,8 @@ public class MyFansActivity extends BaseActivity implements InitData,
 
         switch (task.getTaskId())
         {
-            // 56 is the id set in FriendshipsFollowersTask's constructor.
-            case 56:
-                if (resp.getStatusCode() == 200)
+            case TaskID.FRIENDSHIPS_FOLLOWERS_TASK:
+                if (resp.getStatusCode() == Response.OK)
                 {
                     if (isMore)
                     {

@@ -36,7 +36,7 @@ public class NearbyFansActivity extends FansPullToRefreshActivity implements Rad
     {
         mPage = 1;
         doGetFilterCondition();
-        showDialog(1000);
+        showDialog(DIALOG_PLEASE_WAIT);
         doTask();
         IntentFilter filter = new IntentFilter(ACTION_DO_FILTER);
         registerReceiver(mFilterReceiver, filter);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -24,7 +25,7 @@ public class SearchUsersTask extends BaseTask
 
     public SearchUsersTask()
     {
-        setTaskId(17);
+        setTaskId(TaskID.SEARCH_USERS_TASK);
     }
 
     public void setGender(String gender)

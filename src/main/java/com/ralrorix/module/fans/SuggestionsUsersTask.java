@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -18,7 +19,7 @@ public class SuggestionsUsersTask extends BaseTask
 
     public SuggestionsUsersTask()
     {
-        setTaskId(19);
+        setTaskId(TaskID.SUGGESTIONS_USERS_TASK);
     }
 
     public void setCount(String count)

@@ -11,6 +11,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.niurenku.R;
@@ -56,9 +57,9 @@ public class RankListItemActivity extends CommonActivity implements InitData, Ad
 
 	@Override
 	public void init() {
-		// Loading dialog 1000 is shown before the request and removed in onTaskFinished once a
+		// The wait dialog is shown before the request and removed in onTaskFinished once a
 		// response arrives.
-		showDialog(1000);
+		showDialog(DIALOG_PLEASE_WAIT);
 		changeTitleById();
 	}
 
@@ -130,32 +131,32 @@ public class RankListItemActivity extends CommonActivity implements InitData, Ad
 		Response resp = task.getResponse();
 		if (resp == null) {
 			LogUtil.log(TAG, "response is null");
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 			return;
 		}
-		removeDialog(1000);
+		removeDialog(DIALOG_PLEASE_WAIT);
 		// A non-200 status closes the dialog and leaves the list unchanged.
-		if (resp.getStatusCode() == 200) {
+		if (resp.getStatusCode() == Response.OK) {
 			JSONObject json = resp.asJsonObject();
-			// Id 20 comes from RankingsFollowersTask; 21 to 23 are matched to the gifts, points
-			// and generosities parsers. Each case replaces both the list and the adapter.
+			// Each ranking task's response goes to its own parser. Each case replaces both the
+			// list and the adapter.
 			switch (task.getTaskId()) {
-			case 20:
+			case TaskID.RANKINGS_FOLLOWERS_TASK:
 				mArrayList = RankingsFollowers.constructRankingsFollowers(json);
 				mListView.setAdapter(new CountUserAdapter(mArrayList));
 
 				break;
-			case 21:
+			case TaskID.RANKINGS_GIFTS_TASK:
 				mArrayList = RankingsGifts.constructRankingsGifts(json);
 				mListView.setAdapter(new CountUserAdapter(mArrayList));
 
 				break;
-			case 22:
+			case TaskID.RANKINGS_POINTS_TASK:
 				mArrayList = RankingsPoints.constructRankingsPoints(json);
 				mListView.setAdapter(new CountUserAdapter(mArrayList));
 
 				break;
-			case 23:
+			case TaskID.RANKINGS_GENEROSITIES_TASK:
 				mArrayList = RankingsGenerosities.constructRankingsGenerosities(json);
 				mListView.setAdapter(new CountUserAdapter(mArrayList));
 

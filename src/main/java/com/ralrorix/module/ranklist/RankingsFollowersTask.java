@@ -2,6 +2,7 @@ package com.ralrorix.module.ranklist;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -14,8 +15,7 @@ public class RankingsFollowersTask extends BaseTask {
 
 	public RankingsFollowersTask() {
 		super();
-		// RankListItemActivity matches id 20 to parse the response with RankingsFollowers.
-		setTaskId(20);
+		setTaskId(TaskID.RANKINGS_FOLLOWERS_TASK);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.ralrorix.module.ranklist;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -17,9 +18,7 @@ public class RankingsGenerositiesTask extends BaseTask {
 	private static final String URL = "https://api.service.example/rankings/generosities.json";
 	
 	public RankingsGenerositiesTask() {
-		// 23 is the id that onTaskFinished handlers switch on to tell this response apart from the
-		// other ranking lists.
-		setTaskId(23);
+		setTaskId(TaskID.RANKINGS_GENEROSITIES_TASK);
 	}
 	
     @Override

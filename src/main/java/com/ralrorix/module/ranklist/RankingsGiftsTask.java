@@ -2,6 +2,7 @@ package com.ralrorix.module.ranklist;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -19,9 +20,7 @@ public class RankingsGiftsTask extends BaseTask
 	private static final String URL = "https://api.service.example/rankings/gifts.json";
 
 	public RankingsGiftsTask() {
-		// 21 identifies this task in onTaskFinished switches and has to differ from the other
-		// ranking tasks' ids.
-		setTaskId(21);
+		setTaskId(TaskID.RANKINGS_GIFTS_TASK);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.ralrorix.module.ranklist;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -18,8 +19,7 @@ public class RankingsPointsTask extends BaseTask
 	private static final String URL = "https://api.service.example/rankings/points.json";
 
 	public RankingsPointsTask() {
-		// 22 is the id that onTaskFinished handlers use to recognise the points ranking response.
-		setTaskId(22);
+		setTaskId(TaskID.RANKINGS_POINTS_TASK);
 	}
 
 	@Override
