@@ -16,7 +16,6 @@ public class NotificationsUnreadTask extends BaseTask {
 	private static final String URL = "https://api.notify-service.example/notifications/unread.json";
 	
 	public NotificationsUnreadTask() {
-		// 7 keeps this task's responses apart from the destroy task, which uses 8.
 		setTaskId(TaskID.NOTIFICATIONS_UNREAD_TASK);
 	}
 	

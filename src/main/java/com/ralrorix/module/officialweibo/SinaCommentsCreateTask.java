@@ -20,7 +20,6 @@ public class SinaCommentsCreateTask extends BaseTask {
     private String comment;
     
     public SinaCommentsCreateTask() {
-        // Each task in this package has its own task id, from 10 to 16.
         setTaskId(TaskID.SINA_COMMENTS_CREATE_TASK);
     }
     

@@ -18,7 +18,6 @@ public class SinaCommentsDestroyTask extends BaseTask {
     private String cid;
     
     public SinaCommentsDestroyTask() {
-        // The task id is 14, different from every other task in this package.
         setTaskId(TaskID.SINA_COMMENTS_DESTROY_TASK);
     }
     

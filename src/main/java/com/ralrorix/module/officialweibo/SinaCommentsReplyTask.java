@@ -20,7 +20,6 @@ public class SinaCommentsReplyTask extends BaseTask {
     private String comment;
     
     public SinaCommentsReplyTask() {
-        // The task id is 15, different from every other task in this package.
         setTaskId(TaskID.SINA_COMMENTS_REPLY_TASK);
     }
     

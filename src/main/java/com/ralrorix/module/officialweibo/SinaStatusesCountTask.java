@@ -18,7 +18,6 @@ public class SinaStatusesCountTask extends BaseTask {
     private String ids;
     
     public SinaStatusesCountTask() {
-        // The task id is 16, different from every other task in this package.
         setTaskId(TaskID.SINA_STATUSES_COUNT_TASK);
     }
     

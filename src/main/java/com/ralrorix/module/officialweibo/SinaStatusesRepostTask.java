@@ -22,7 +22,6 @@ public class SinaStatusesRepostTask extends BaseTask {
     private String isComment;
 
     public SinaStatusesRepostTask() {
-        // The task id is 11, different from every other task in this package.
         setTaskId(TaskID.SINA_STATUSES_REPOST_TASK);
     }
 

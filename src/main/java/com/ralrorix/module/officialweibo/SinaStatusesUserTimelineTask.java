@@ -22,7 +22,6 @@ public class SinaStatusesUserTimelineTask extends BaseTask {
     private String maxId;
     
     public SinaStatusesUserTimelineTask() {
-        // The task id is 10, different from every other task in this package.
         setTaskId(TaskID.SINA_STATUSES_USER_TIMELINE_TASK);
     }
     

@@ -452,7 +452,7 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
                         showToast(getString(R.string.publish_failure));
                     }
                     break;
-                // Ids 5 and 39 finish the screen on success without chaining any further step.
+                // The Sina uploads finish the screen on success without chaining any further step.
                 case TaskID.SINA_STATUSES_UPLOAD_TASK:
                     if (response.getStatusCode() == Response.OK) {
                         doSuccessFinish();
