@@ -13,6 +13,7 @@ import com.ralrorix.framework.activity.BaseActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.framework.view.PullToRefreshListView;
@@ -106,9 +107,9 @@ PullToRefreshListView.OnChangeStateListener{
 	@Override
 	public void onChangeState(PullToRefreshListView container, int state) {
 		switch (state) {
-		// Only state 3 is handled. It reloads from page 1 as a fresh list; all other states are
+		// Only REFRESHING is handled. It reloads from page 1 as a fresh list; all other states are
 		// ignored.
-		case 3:
+		case PullToRefreshListView.REFRESHING:
 			mPage = 1;
 			doNewsTask();
 			break;
@@ -155,9 +156,9 @@ PullToRefreshListView.OnChangeStateListener{
 			LogUtil.log(TAG, "response is null");
 		} else {
 			switch (task.getTaskId()) {
-			// 59 is NewsTask's id. Appending needs the mNewsAdapter from an earlier load.
-			case 59:
-				if (resp.getStatusCode() == 200) {
+			// Appending needs the mNewsAdapter from an earlier load.
+			case TaskID.NEWS_TASK:
+				if (resp.getStatusCode() == Response.OK) {
 					 if (isMore) {
 						isMore = false;
 						mMore.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import com.ralrorix.framework.core.AsyncImageLoader;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.ImageSDCard;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.R;
@@ -83,10 +84,10 @@ public class NewsDetailActivity extends CommonActivity implements InitData{
 			LogUtil.log(TAG, "response is null");
 		} else {
 			switch (task.getTaskId()) {
-			case 60:
-				if (resp.getStatusCode() == 200) {
-					// 60 is NewsShowTask's id. The photo is requested with every "origin" in its
-					// URL replaced by "middle", and it loads into newsPhoto at ImageSDCard.SMALL.
+			case TaskID.NEWS_SHOW_TASK:
+				if (resp.getStatusCode() == Response.OK) {
+					// The photo is requested with every "origin" in its URL replaced by "middle",
+					// and it loads into newsPhoto at ImageSDCard.SMALL.
 					News news = new News(resp.asJsonObject());
 					newsTitle.setText(news.getTitle());
 					newsCreatedTime.setText(FormatUtil.parseDateTime(news.getCreatedAt()));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -16,8 +17,7 @@ public class NewsShowTask extends BaseTask{
 	private String id;
 	
 	public NewsShowTask(){
-		// Id 60 is the value NewsDetailActivity.onTaskFinished matches.
-		setTaskId(60);
+		setTaskId(TaskID.NEWS_SHOW_TASK);
 	}
 	
 	public void setId(String id){

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -31,8 +32,7 @@ public class NewsTask extends BaseTask{
 	}
 	
 	public NewsTask(){
-		// Id 59 is the value NewsActivity.onTaskFinished matches.
-		setTaskId(59);
+		setTaskId(TaskID.NEWS_TASK);
 	}
 	
 	@Override

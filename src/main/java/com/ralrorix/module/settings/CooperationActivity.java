@@ -12,6 +12,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.R;
 
@@ -108,13 +109,13 @@ public class CooperationActivity extends CommonActivity implements TextWatcher, 
 		Response resp = task.getResponse();
 		// Only a 200 response is handled. No response or other status codes produce no toast and
 		// keep the screen open.
-		if (resp != null && resp.getStatusCode() == 200)
+		if (resp != null && resp.getStatusCode() == Response.OK)
 		{
 			switch (task.getTaskId())
 			{
 				// Success is judged by the response body containing "id". The screen closes only
 				// in that case.
-				case 67:
+				case TaskID.COOPERATIONS_CREATE_TASK:
 					if (resp != null && resp.toString().contains("id"))
 					{
 						showToast("提交成功，我们会将回复发送到您的邮箱");

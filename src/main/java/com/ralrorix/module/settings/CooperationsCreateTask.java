@@ -2,6 +2,7 @@ package com.ralrorix.module.settings;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -23,8 +24,7 @@ public class CooperationsCreateTask extends BaseTask
 	{
 		this.email = email;
 		this.text = text;
-		// 67 is the id by which onTaskFinished handlers identify this submission.
-		setTaskId(67);
+		setTaskId(TaskID.COOPERATIONS_CREATE_TASK);
 	}
 	
 	@Override

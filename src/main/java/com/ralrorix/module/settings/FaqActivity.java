@@ -9,6 +9,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.niurenku.R;
 
@@ -61,9 +62,9 @@ public class FaqActivity extends CommonActivity implements InitData, AdapterView
 			return;
 		switch (task.getTaskId())
 		{
-			case 65:
+			case TaskID.FAQS_TASK:
 				// A non-200 status leaves any existing adapter unchanged.
-				if(resp.getStatusCode() == 200)
+				if(resp.getStatusCode() == Response.OK)
 					mListview.setAdapter(new FaqAdapter((Faq.constructFaqs(resp.asJsonObject()))));
 				break;
 		}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -19,8 +20,7 @@ public class FaqsShowTask extends BaseTask
 	
 	public FaqsShowTask()
 	{
-		// 66 identifies this task's response in onTaskFinished.
-		setTaskId(66);
+		setTaskId(TaskID.FAQS_SHOW_TASK);
 	}
 	
 	public void setId(String id)

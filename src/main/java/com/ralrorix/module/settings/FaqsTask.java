@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -22,8 +23,7 @@ public class FaqsTask extends BaseTask
 	
 	public FaqsTask()
 	{
-		// 65 is the id FaqActivity.onTaskFinished matches to fill the list.
-		setTaskId(65);
+		setTaskId(TaskID.FAQS_TASK);
 	}
 	
 	public void setSinceId(String sinceId)

@@ -2,6 +2,7 @@ package com.ralrorix.module.settings;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -24,8 +25,7 @@ public class FeedbacksCreateTask extends BaseTask {
 	public FeedbacksCreateTask(String email, String text) {
 		this.email = email;
 		this.text = text;
-		// SuggestionFeedbacksActivity.onTaskFinished matches on id 32, so change both together.
-		setTaskId(32);
+		setTaskId(TaskID.FEEDBACKS_CREATE_TASK);
 
 	}
 

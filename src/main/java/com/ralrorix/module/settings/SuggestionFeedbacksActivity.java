@@ -12,6 +12,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.R;
 
@@ -122,11 +123,10 @@ public class SuggestionFeedbacksActivity extends CommonActivity implements
 	public void onTaskFinished(Object object) {
 		BaseTask task = (BaseTask) object;
 		Response resp = task.getResponse();
-		// Success needs status 200 and a body containing "id". Id 32 is the one
-		// FeedbacksCreateTask sets.
-		if (resp.getStatusCode() == 200) {
+		// Success needs status 200 and a body containing "id".
+		if (resp.getStatusCode() == Response.OK) {
 			switch (task.getTaskId()) {
-			case 32:
+			case TaskID.FEEDBACKS_CREATE_TASK:
 				if (resp != null && resp.toString().contains("id")) {
 					showToast("提交成功，我们会将回复发送到您的邮箱");
 					finish();

@@ -13,6 +13,7 @@ import com.ralrorix.framework.activity.BaseActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.framework.view.PullToRefreshListView;
@@ -106,7 +107,7 @@ public class ShowsActivity extends BaseActivity implements InitData,
 	public void onChangeState(PullToRefreshListView container, int state) {
 		switch (state) {
 		// refresh state of the pull-to-refresh container
-		case 3:
+		case PullToRefreshListView.REFRESHING:
 			mPage = 1;
 			doShowsTask();
 			break;
@@ -151,9 +152,8 @@ public class ShowsActivity extends BaseActivity implements InitData,
 			LogUtil.log(TAG, "response is null");
 		} else {
 			switch (task.getTaskId()) {
-			// Only task id 57 is handled.
-			case 57:
-				if (resp.getStatusCode() == 200) {
+			case TaskID.SHOWS_TASK:
+				if (resp.getStatusCode() == Response.OK) {
 
 					if (isMore) {
 						isMore = false;

@@ -13,6 +13,7 @@ import com.ralrorix.framework.core.AsyncImageLoader;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.ImageSDCard;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
@@ -107,10 +108,9 @@ public class ShowsDetailActivity extends CommonActivity implements InitData {
 		} else {
 			switch (task.getTaskId()) {
 
-			// 58 is the id ShowsShowTask sets in its constructor.
-			case 58:
+			case TaskID.SHOWS_SHOW_TASK:
 
-				if (response.getStatusCode() == 200) {
+				if (response.getStatusCode() == Response.OK) {
 					Shows shows = new Shows(response.asJsonObject());
 					showsTitle.setText(shows.getTitle());
 					showsEndTime.setText(getString(R.string.apply_end)

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -21,11 +22,8 @@ public class ShowsShowTask extends BaseTask {
 
 	private String id;
 
-	/**
-	 * 58 is the id that ShowsDetailActivity matches in onTaskFinished.
-	 */
 	public ShowsShowTask() {
-		setTaskId(58);
+		setTaskId(TaskID.SHOWS_SHOW_TASK);
 	}
 
 	public void setId(String id) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -24,11 +25,8 @@ public class ShowsTask extends BaseTask {
 	private String count;
 	private String page;
 
-	/**
-	 * 57 is the id that identifies this listing request in onTaskFinished handlers.
-	 */
 	public ShowsTask() {
-		setTaskId(57);
+		setTaskId(TaskID.SHOWS_TASK);
 	}
 
 	public void setSinceId(String sinceId) {

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.ExecuteAsyncTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.utils.NetworkUtil;
 import com.ralrorix.framework.view.CustomNotification;
@@ -78,8 +79,8 @@ public class ChatService extends Service implements ExecuteAsyncTask.TaskListene
 
 			switch (task.getTaskId()) {
 
-			case 43:
-				if (resp.getStatusCode() == 200) {
+			case TaskID.MESSAGES_UNREAD_TASK:
+				if (resp.getStatusCode() == Response.OK) {
 					ArrayList<Message> messages = Message
 							.constructMessages(resp.asJsonObject());
 					for (Message message : messages) {

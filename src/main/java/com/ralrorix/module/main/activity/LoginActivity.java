@@ -13,6 +13,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.URLUtil;
 import com.ralrorix.framework.utils.Utility;
@@ -141,9 +142,9 @@ public class LoginActivity extends CommonActivity implements InitData {
 		if (Utility.isTimeWithin24Hour(currentTime, lastRegisterTime)) {
 			showDialog(DIALOG_FAST_REGISTER_PROMPT);
 		} else {
-			// Dialog 1000 is created by the superclass. Every result path in onTaskFinished
+			// DIALOG_PLEASE_WAIT is created by the superclass. Every result path in onTaskFinished
 			// removes it, except sign-up success, which keeps it open for the login that follows.
-			showDialog(1000);
+			showDialog(DIALOG_PLEASE_WAIT);
 			doOauth2SignUpTask();
 		}
 	}
@@ -183,7 +184,7 @@ public class LoginActivity extends CommonActivity implements InitData {
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
 			showToast(getString(R.string.account_or_password_is_empty));
 		} else {
-			showDialog(1000);
+			showDialog(DIALOG_PLEASE_WAIT);
 			doOauth2AccessTokenTask(account, password);
 		}
 	}
@@ -217,14 +218,14 @@ public class LoginActivity extends CommonActivity implements InitData {
 		if (null == resp) {
 			LogUtil.log(TAG, "response is null");
 			// A null response only closes the progress dialog. The user sees no message.
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 		} else {
 			switch (task.getTaskId()) {
 
-			case 1:
-				if (resp.getStatusCode() == 200) {
+			case TaskID.OAUTH2_ACCESS_TOKEN_TASK:
+				if (resp.getStatusCode() == Response.OK) {
 
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 					
 					// 获取并保留accessToken
 					mSinaAccessToken.setAccessTokenInvalid();
@@ -248,7 +249,7 @@ public class LoginActivity extends CommonActivity implements InitData {
 					finish();
 					Utility.showMainActivity(this);
 				} else {
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 					ErrorResponse response = new ErrorResponse(
 							resp.asJsonObject());
 					// Only error code 10217 produces a toast. Any other error just closes the
@@ -259,9 +260,9 @@ public class LoginActivity extends CommonActivity implements InitData {
 				}
 				break;
 
-			case 6:
+			case TaskID.OAUTH2_SIGN_UP_TASK:
 
-				if (resp.getStatusCode() == 200) {
+				if (resp.getStatusCode() == Response.OK) {
 					// 保存最近一次注册的时间
 					mAppPreference.putLong(
 							"last_register_time",
@@ -269,13 +270,13 @@ public class LoginActivity extends CommonActivity implements InitData {
 					Oauth2SinaWeiboSignInResponse response = new Oauth2SinaWeiboSignInResponse(
 							resp.asJsonObject());
 					// A successful sign-up chains straight into the password login with the
-					// returned credentials. Dialog 1000 stays open until that task's result
+					// returned credentials. The wait dialog stays open until that task's result
 					// removes it.
 					doOauth2AccessTokenTask(response.getAccountId(),
 							response.getPassword());
 				} else {
 					// On failure no time is saved, so the user may try again at once.
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 				}
 				break;
 

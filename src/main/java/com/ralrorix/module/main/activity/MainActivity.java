@@ -22,6 +22,7 @@ import com.ralrorix.framework.activity.BaseActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.URLUtil;
@@ -403,12 +404,12 @@ public class MainActivity extends BaseActivity implements InitData,
 		Response resp = task.getResponse();
 		if (resp == null) {
 			LogUtil.log(TAG, "response is null");
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 		} else {
 			switch (task.getTaskId()) {
 
-			case 7:
-				if (resp.getStatusCode() == 200) {
+			case TaskID.NOTIFICATIONS_UNREAD_TASK:
+				if (resp.getStatusCode() == Response.OK) {
 					ArrayList<Notification> noti = Notification
 							.constructNotifications(resp.asJsonObject());
 					// The returned list is what the notify button passes to the notification
@@ -418,14 +419,14 @@ public class MainActivity extends BaseActivity implements InitData,
 				}
 				break;
 
-			case 9:
-				if (resp.getStatusCode() == 200) {
+			case TaskID.USERS_UPDATE_LOCATION_TASK:
+				if (resp.getStatusCode() == Response.OK) {
 
 				}
 				break;
 
-			case 43:
-				if (resp.getStatusCode() == 200) {
+			case TaskID.MESSAGES_UNREAD_TASK:
+				if (resp.getStatusCode() == Response.OK) {
 					ArrayList<Message> messages = Message
 							.constructMessages(resp.asJsonObject());
 					for (Message message : messages) {
@@ -442,8 +443,8 @@ public class MainActivity extends BaseActivity implements InitData,
 				}
 				break;
 
-			case 62:
-				if (resp.getStatusCode() == 200) {
+			case TaskID.CHECK_VERSION_TASK:
+				if (resp.getStatusCode() == Response.OK) {
 					AppVersion appVersion = new AppVersion(resp.asJsonObject());
 					// Versions compare part by part, a missing part counting as 0. For example,
 					// "1.1" is newer than "1.0.9", and "1.10" is newer than "1.9".
@@ -482,9 +483,9 @@ public class MainActivity extends BaseActivity implements InitData,
 		boolean result = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Back is consumed and shows dialog 1001 instead of leaving. Every other key goes to
+			// Back is consumed and shows the exit confirm instead of leaving. Every other key goes to
 			// the default handling.
-			showDialog(1001);
+			showDialog(DIALOG_SHOW_EXIST_CONFIRM);
 			break;
 
 		default:

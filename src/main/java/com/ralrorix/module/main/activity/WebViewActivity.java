@@ -15,6 +15,7 @@ import com.ralrorix.framework.activity.BaseActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.sinamodel.User;
 import com.ralrorix.framework.utils.Base64Util;
 import com.ralrorix.framework.utils.LogUtil;
@@ -119,7 +120,7 @@ public class WebViewActivity extends BaseActivity implements InitData {
 		case LOGIN:
 			mAppPreference.clear();
 			storeSinaAccessToken(accessToken, remindIn);
-			showDialog(1000);
+			showDialog(DIALOG_PLEASE_WAIT);
 			mModifiedSinaUID = "tfb_" + Base64Util.encodeToString(mSinaUID, FansbookApp.CLIENT_SECRET);
 			doOauth2SinaWeiboSignInTask();
 			break;
@@ -188,8 +189,8 @@ public class WebViewActivity extends BaseActivity implements InitData {
 
 		if (response != null) {
 			switch (baseTask.getTaskId()) {
-			case 0:
-				if(response.getStatusCode() == 200) {
+			case TaskID.OAUTH2_SINA_WEIBO_SIGNIN_TASK:
+				if(response.getStatusCode() == Response.OK) {
 					Oauth2SinaWeiboSignInResponse mOauth2SinaWeiboSignInResponse = new Oauth2SinaWeiboSignInResponse(
 							response.asJsonObject());
 					LogUtil.log(TAG, "accountId=" + mOauth2SinaWeiboSignInResponse.getAccountId() + ", userId="
@@ -198,12 +199,12 @@ public class WebViewActivity extends BaseActivity implements InitData {
 					isNewUser = mOauth2SinaWeiboSignInResponse.isNewUser();
 					doOauth2AccessTokenTask(mOauth2SinaWeiboSignInResponse.getAccountId());
 				} else {
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 				}
 				break;
 				
-			case 1:
-				if (response.getStatusCode() == 200) {
+			case TaskID.OAUTH2_ACCESS_TOKEN_TASK:
+				if (response.getStatusCode() == Response.OK) {
 					Oauth2AccessTokenResponse mOauth2AccessTokenResponse = new Oauth2AccessTokenResponse(
 							response.asJsonObject());
 					mAppPreference.putString("account_id", mOauth2AccessTokenResponse.getAccountId());
@@ -219,35 +220,35 @@ public class WebViewActivity extends BaseActivity implements InitData {
 						Utility.showMainActivity(this);
 					}
 				} else {
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 				}
 				break;
 				
-			case 2:
-				if (response.getStatusCode() == 200) {
+			case TaskID.SINA_USERS_SHOW_TASK:
+				if (response.getStatusCode() == Response.OK) {
 					User mSinaUser = new User(response.asJsonObject());
 					mFilePath = mSinaUser.getAvatarLarge();
 					doUsersUpdateTask(mSinaUser.getScreenName(), mSinaUser.getLocation(), mSinaUser.getGender(), mSinaUser.getDescription());
 				} else {
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 				}
 				break;
 				
-			case 3:
-				if (response.getStatusCode() == 200) {
+			case TaskID.USERS_UPDATE_TASK:
+				if (response.getStatusCode() == Response.OK) {
 					doPhotosUploadTask();
 				} else {
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 				}
 				break;
 			
-			case 4:
-				if (response.getStatusCode() == 200) {
-					removeDialog(1000);
+			case TaskID.PHOTOS_UPLOAD_TASK:
+				if (response.getStatusCode() == Response.OK) {
+					removeDialog(DIALOG_PLEASE_WAIT);
 					finish();
 					Utility.showMainActivity(this);
 				} else {
-					removeDialog(1000);
+					removeDialog(DIALOG_PLEASE_WAIT);
 				}
 				break;
 				
@@ -256,7 +257,7 @@ public class WebViewActivity extends BaseActivity implements InitData {
 			}
 		} else {
 			LogUtil.log(TAG, "response is null");
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 		}
 	}
 }

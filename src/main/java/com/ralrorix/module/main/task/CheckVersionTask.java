@@ -2,6 +2,7 @@ package com.ralrorix.module.main.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -15,11 +16,8 @@ public class CheckVersionTask extends BaseTask{
 	private static final String TAG = CheckVersionTask.class.getSimpleName();
 	
 	
-	/**
-	 * Task id 62 tags this result for the caller's onTaskFinished.
-	 */
 	public CheckVersionTask(){
-		setTaskId(62);
+		setTaskId(TaskID.CHECK_VERSION_TASK);
 	}
 	
 	@Override

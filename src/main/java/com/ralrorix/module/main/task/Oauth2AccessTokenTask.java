@@ -2,6 +2,7 @@ package com.ralrorix.module.main.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -25,11 +26,8 @@ public class Oauth2AccessTokenTask extends BaseTask {
 	/** just a password associated with the user's, only if grantType = password **/
 	private String password;
 	
-	/**
-	 * Task id 1 tags this result for the caller's onTaskFinished.
-	 */
 	public Oauth2AccessTokenTask(){
-		setTaskId(1);
+		setTaskId(TaskID.OAUTH2_ACCESS_TOKEN_TASK);
 	}
 
 	public void setGrantType(String grantType){

@@ -2,6 +2,7 @@ package com.ralrorix.module.main.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.niurenku.FansbookApp;
@@ -26,7 +27,7 @@ public class Oauth2SignUpTask extends BaseTask {
 	private String password = Utility.createRandomPassword();
 
 	public Oauth2SignUpTask(){
-		setTaskId(6);
+		setTaskId(TaskID.OAUTH2_SIGN_UP_TASK);
 	}
 	
 	public void setName(String name){

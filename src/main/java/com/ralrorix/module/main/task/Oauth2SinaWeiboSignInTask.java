@@ -2,6 +2,7 @@ package com.ralrorix.module.main.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -13,8 +14,7 @@ public class Oauth2SinaWeiboSignInTask extends BaseTask {
 	private String sinaWeibo;
 
 	public Oauth2SinaWeiboSignInTask(){
-		// Task id 0 tags this result for the caller's onTaskFinished.
-		setTaskId(0);
+		setTaskId(TaskID.OAUTH2_SINA_WEIBO_SIGNIN_TASK);
 	}
 	
 

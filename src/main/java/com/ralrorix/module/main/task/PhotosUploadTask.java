@@ -2,6 +2,7 @@ package com.ralrorix.module.main.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.Utility;
 
@@ -17,7 +18,7 @@ public class PhotosUploadTask extends BaseTask {
 	private String filePath;
 	
 	public PhotosUploadTask(){
-		setTaskId(4);
+		setTaskId(TaskID.PHOTOS_UPLOAD_TASK);
 	}
 	
 	public void setFilePath(String filePath) {

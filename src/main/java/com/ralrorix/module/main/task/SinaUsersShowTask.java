@@ -2,6 +2,7 @@ package com.ralrorix.module.main.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ public class SinaUsersShowTask extends BaseTask {
 	private String uid;
 
 	public SinaUsersShowTask(){
-		setTaskId(2);
+		setTaskId(TaskID.SINA_USERS_SHOW_TASK);
 	}
 	
 	public void setUid(String uid) {

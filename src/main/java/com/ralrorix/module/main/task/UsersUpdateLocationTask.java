@@ -2,6 +2,7 @@ package com.ralrorix.module.main.task;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -22,7 +23,7 @@ public class UsersUpdateLocationTask extends BaseTask{
 	private String lng;
 	
 	public UsersUpdateLocationTask(){
-		setTaskId(9);
+		setTaskId(TaskID.USERS_UPDATE_LOCATION_TASK);
 	}
 	
 	public void setLat(String lat){

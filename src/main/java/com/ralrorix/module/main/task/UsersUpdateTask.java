@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.Response;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.niurenku.FansbookApp;
 
@@ -27,7 +28,7 @@ public class UsersUpdateTask extends BaseTask {
 	private String introduction;
 	
 	public UsersUpdateTask(){
-		setTaskId(3);
+		setTaskId(TaskID.USERS_UPDATE_TASK);
 	}
 	
 	public void setName(String name){
