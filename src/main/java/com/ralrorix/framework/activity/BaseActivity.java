@@ -23,6 +23,7 @@ import com.ralrorix.framework.core.BaseTask;
 import com.ralrorix.framework.core.ExecuteAsyncTask;
 import com.ralrorix.framework.core.FansbookAccessToken;
 import com.ralrorix.framework.core.SinaAccessToken;
+import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.provider.MetaData;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.framework.utils.LogUtil;
@@ -203,9 +204,9 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
 
     /**
      * Runs as a task starts and may cancel it. The listed ids need a Sina token; without one, the
-     * task is cancelled and the Sina OAuth page opens with request code 1. Ids 6, 0 and 1 skip the
-     * Fansbook check. Any other task is cancelled only when the Fansbook token is invalid and
-     * refreshing it fails.
+     * task is cancelled and the Sina OAuth page opens with request code 1. The sign-up and sign-in
+     * tasks skip the Fansbook check. Any other task is cancelled only when the Fansbook token is
+     * invalid and refreshing it fails.
      */
     @Override
     public void onTaskStart(Object object) {
@@ -213,16 +214,16 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
         int taskID = task.getTaskId();
         if (!isSinaAccessTokenValid()) {
             // tasks that need a valid Sina token
-            if (taskID == 2
-                    || taskID == 10
-                    || taskID == 11
-                    || taskID == 13
-                    || taskID == 5
-                    || taskID == 39
-                    || taskID == 14
-                    || taskID == 15
-                    || taskID == 16
-                    || taskID == 12) {
+            if (taskID == TaskID.SINA_USERS_SHOW_TASK
+                    || taskID == TaskID.SINA_STATUSES_USER_TIMELINE_TASK
+                    || taskID == TaskID.SINA_STATUSES_REPOST_TASK
+                    || taskID == TaskID.SINA_COMMENTS_CREATE_TASK
+                    || taskID == TaskID.SINA_STATUSES_UPLOAD_TASK
+                    || taskID == TaskID.SINA_STATUSES_UPDATE_TASK
+                    || taskID == TaskID.SINA_COMMENTS_DESTROY_TASK
+                    || taskID == TaskID.SINA_COMMENTS_REPLY_TASK
+                    || taskID == TaskID.SINA_STATUSES_COUNT_TASK
+                    || taskID == TaskID.SINA_COMMENTS_SHOW_TASK) {
                 // The wait dialog is removed as well, since the cancelled task will not report
                 // back.
                 mAsynctask.cancel(true);
@@ -230,9 +231,9 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
                 Utility.showWebViewActivity(this,
                         URLUtil.createSinaOauth2Url(), 1);
                 LogUtil.log(TAG, "Cancel Sina AsyncTask");
-            } else if (taskID != 6
-                    && taskID != 0
-                    && taskID != 1) {
+            } else if (taskID != TaskID.OAUTH2_SIGN_UP_TASK
+                    && taskID != TaskID.OAUTH2_SINA_WEIBO_SIGNIN_TASK
+                    && taskID != TaskID.OAUTH2_ACCESS_TOKEN_TASK) {
                 // tasks other than these need a valid Fansbook token
                 if (!isFansbookAccessTokenValid()) {
                     if (!Utility.refreshAccessToken()) {
@@ -242,9 +243,9 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
                 }
             }
         } else {
-            if (taskID != 6
-                    && taskID != 0
-                    && taskID != 1) {
+            if (taskID != TaskID.OAUTH2_SIGN_UP_TASK
+                    && taskID != TaskID.OAUTH2_SINA_WEIBO_SIGNIN_TASK
+                    && taskID != TaskID.OAUTH2_ACCESS_TOKEN_TASK) {
                 if (!isFansbookAccessTokenValid()) {
                     if (!Utility.refreshAccessToken()) {
                         mAsynctask.cancel(true);

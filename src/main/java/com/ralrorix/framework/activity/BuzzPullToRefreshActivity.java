@@ -87,8 +87,7 @@ public abstract class BuzzPullToRefreshActivity extends
     @Override
     public void onChangeState(PullToRefreshListView container, int state) {
         switch (state) {
-        // refreshing
-        case 3:
+        case PullToRefreshListView.REFRESHING:
             mPage = 1;
             mSinceId = null;
             mMaxId = null;
@@ -123,7 +122,7 @@ public abstract class BuzzPullToRefreshActivity extends
 
         // On a null or non-200 response the footer is restored and the pull indicator completed,
         // so either can be tried again.
-        if (resp != null && resp.getStatusCode() == 200) {
+        if (resp != null && resp.getStatusCode() == Response.OK) {
             mList = StatusesUserTimeline.constructStatuses(resp.asJsonObject());
 
             if (mList != null && mList.size() > 0) {

@@ -53,8 +53,7 @@ public abstract class FansPullToRefreshActivity extends PullToRefreshActivity {
     @Override
     public void onChangeState(PullToRefreshListView container, int state) {
         switch (state) {
-        // refreshing
-        case 3:
+        case PullToRefreshListView.REFRESHING:
             // Page 1 result replaces the adapter in onTaskFinished.
             mPage = 1;
             doTask();
@@ -74,7 +73,7 @@ public abstract class FansPullToRefreshActivity extends PullToRefreshActivity {
         Response resp = task.getResponse();
         if (resp != null) {
             removeDialog(DIALOG_PLEASE_WAIT);
-            if (resp.getStatusCode() == 200) {
+            if (resp.getStatusCode() == Response.OK) {
                 if (isMore) {
                     isMore = false;
                     mMore.setVisibility(View.VISIBLE);

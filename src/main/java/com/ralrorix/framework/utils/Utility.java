@@ -526,7 +526,7 @@ public class Utility {
         LogUtil.log(TAG, "Request access_token by refresh_token, status " + resp.getStatusCode());
         // Only HTTP 200 updates the stored token. Any other status returns false and leaves the
         // old access and refresh tokens in place.
-        if (resp.getStatusCode() == 200) {
+        if (resp.getStatusCode() == Response.OK) {
             Oauth2AccessTokenResponse response = new Oauth2AccessTokenResponse(resp.asJsonObject());
             mFansbookAccessToken.setAccessToken(response.getAccessToken());
             mFansbookAccessToken.setRefreshToken(response.getRefreshToken());
