@@ -37,7 +37,7 @@ public class MainChattingActivity extends CommonActivity implements
 	private String mFriendId ;//好友ID
 	private int mPosition;//好友位置
 	private ArrayList<Message> list ;
-	private boolean flag = false;//判断是是否是清除消息
+	private boolean mClearingAll = false;//判断是是否是清除消息
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,11 +163,11 @@ public class MainChattingActivity extends CommonActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				for (Message l : list) {
-					if (Utility.isCurrentUser(l.getReceiverId())) {
-						MessageManager.getInstance().deleteFriendALLMessages(l.getSenderId());
+				for (Message message : list) {
+					if (Utility.isCurrentUser(message.getReceiverId())) {
+						MessageManager.getInstance().deleteFriendALLMessages(message.getSenderId());
 					}else{
-						MessageManager.getInstance().deleteFriendALLMessages(l.getReceiverId());
+						MessageManager.getInstance().deleteFriendALLMessages(message.getReceiverId());
 					}
 				}
 			}
@@ -216,7 +216,7 @@ public class MainChattingActivity extends CommonActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mFriendId = "";
-							flag = true;
+							mClearingAll = true;
 							doMessagesDestroyTask();
 						}
 					});
@@ -241,24 +241,24 @@ public class MainChattingActivity extends CommonActivity implements
 		BaseTask task = (BaseTask) o;
 		Response resp = task.getResponse();
 		if (resp == null) {
-			flag = false;
+			mClearingAll = false;
 			return;
 		}
 		switch (task.getTaskId()) {
 		case TaskID.MESSAGES_DESTROY_TASK:
 			if (resp.getStatusCode() == Response.OK) {
-				if(flag){
-					flag = false;
+				if(mClearingAll){
+					mClearingAll = false;
 					clearMessage();
 					showToast(getString(R.string.clear) + getString(R.string.success));
 				}else{
 					deleteFriendMessage();
 					showToast(getString(R.string.delete) + getString(R.string.success));
-				}//end if(flag)
+				}//end if(mClearingAll)
 			} else {
 				//失败
-				if(flag){
-					flag = false;
+				if(mClearingAll){
+					mClearingAll = false;
 					showToast(getString(R.string.clear) + getString(R.string.failure));
 				}else{
 					showToast(getString(R.string.delete) + getString(R.string.failure));
