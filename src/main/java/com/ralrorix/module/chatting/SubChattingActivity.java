@@ -300,16 +300,16 @@ public class SubChattingActivity extends CommonActivity implements InitData {
                         try {
                             byte[] responseBytes = resp.getResponseStr().getBytes();
                             
-                            // Flag 0 is Base64.DEFAULT, which inserts line breaks into long
-                            // output; the whole raw response string is sent as the body.
-                            String mBody = Base64.encodeToString(responseBytes, 0);
-                            String mReceiverId = message.getAppId() + "_"+ message.getReceiverId() + "@" + FansbookApp.CHAT_SERVER;
+                            // Base64.DEFAULT inserts line breaks into long output; the whole raw
+                            // response string is sent as the body.
+                            String body = Base64.encodeToString(responseBytes, Base64.DEFAULT);
+                            String receiverJid = message.getAppId() + "_"+ message.getReceiverId() + "@" + FansbookApp.CHAT_SERVER;
                             chatManager = XmppManager.getConnection()
                                     .getChatManager();
                             // A new chat with a null listener is made per send, so replies are not
                             // received through this object.
-                            chat = chatManager.createChat(mReceiverId, null);
-                            chat.sendMessage(mBody);
+                            chat = chatManager.createChat(receiverJid, null);
+                            chat.sendMessage(body);
                         } catch (Exception e1) {
                             // Any failure in the push, including a missing connection, only
                             // surfaces as a toast.
