@@ -21,6 +21,7 @@ import com.ralrorix.framework.provider.MessageManager;
 import com.ralrorix.framework.utils.FormatUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.framework.xmpp.XmppManager;
+import com.ralrorix.module.zone.activity.ZoneActivity;
 import com.ralrorix.niurenku.FansbookApp;
 import com.ralrorix.niurenku.R;
 
@@ -171,7 +172,7 @@ public class SubChattingActivity extends CommonActivity implements InitData {
         // 送礼物
         case R.id.sub_chatting_layout_send_gift_button:
             Utility.showGiftCategoryActivity(SubChattingActivity.this,
-                    mFriendId, 7);
+                    mFriendId, ZoneActivity.GIFT_CATEGORIES);
             break;
         // 查看消息
         case R.id.sub_chatting_layout_message_log_button:
