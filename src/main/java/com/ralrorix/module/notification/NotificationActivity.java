@@ -52,7 +52,7 @@ public class NotificationActivity extends CommonActivity implements InitData,
 	 * Set after the first fetch of all notifications. Later toggles reuse mNotifications without
 	 * fetching again.
 	 */
-	private boolean mFlag; // for obtain all the notification
+	private boolean mAllNotificationsLoaded; // for obtain all the notification
 	private boolean isDestoryAllNotifications;
 
 	/**
@@ -144,10 +144,10 @@ public class NotificationActivity extends CommonActivity implements InitData,
 				mTitlebarText.setText(getString(R.string.all)
 						+ getString(R.string.notification));
 
-				if (!mFlag) { // just obtain the data when button clicked the
+				if (!mAllNotificationsLoaded) { // just obtain the data when button clicked the
 								// first time.
 					getAllNotifications();
-					mFlag = true;
+					mAllNotificationsLoaded = true;
 				}
 				
 				if (mNotifications.size() == 0) {
