@@ -175,7 +175,7 @@ public class NotificationActivity extends CommonActivity implements InitData,
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 0 is the id matched in onOptionsItemSelected.
-		menu.add(0, 0, 0, getString(R.string.clean_notifications));
+		menu.add(Menu.NONE, 0, Menu.NONE, getString(R.string.clean_notifications));
 		return super.onCreateOptionsMenu(menu);
 	}
 	
