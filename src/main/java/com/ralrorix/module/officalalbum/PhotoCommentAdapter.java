@@ -23,8 +23,8 @@ public class PhotoCommentAdapter extends BaseAdapter{
 	private ArrayList<Comments> mArrayList;
 	private Context mContext;
 	
-	public PhotoCommentAdapter(ArrayList<Comments> mArrayList) {
-		this.mArrayList = mArrayList;
+	public PhotoCommentAdapter(ArrayList<Comments> arrayList) {
+		this.mArrayList = arrayList;
 		mContext = FansbookApp.getContext();
 	}
 	
@@ -36,8 +36,8 @@ public class PhotoCommentAdapter extends BaseAdapter{
 		return mArrayList;
 	}
 
-	public void setArrayList(ArrayList<Comments> mArrayList) {
-		this.mArrayList.addAll(mArrayList);
+	public void setArrayList(ArrayList<Comments> arrayList) {
+		this.mArrayList.addAll(arrayList);
 	}
 	
 	public void addArrayList(Comments item){

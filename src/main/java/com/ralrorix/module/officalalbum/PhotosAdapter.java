@@ -20,8 +20,8 @@ public class PhotosAdapter extends BaseAdapter{
 	private ArrayList<Photo> mArrayList;
 	private Context mContext;
 	
-	public PhotosAdapter(ArrayList<Photo> mArrayList) {
-		this.mArrayList = mArrayList;
+	public PhotosAdapter(ArrayList<Photo> arrayList) {
+		this.mArrayList = arrayList;
 		mContext = FansbookApp.getContext();
 	}
 
@@ -29,8 +29,8 @@ public class PhotosAdapter extends BaseAdapter{
 		return mArrayList;
 	}
 
-	public void setArrayList(ArrayList<Photo> mArrayList) {
-		this.mArrayList.addAll(mArrayList);
+	public void setArrayList(ArrayList<Photo> arrayList) {
+		this.mArrayList.addAll(arrayList);
 	}
 
 	@Override
