@@ -91,9 +91,9 @@ public class PhotoCommentActivity extends CommonActivity implements InitData, Ad
 	}
 	
 	private void doBuzzCreatTask(String sourceId){
-		String comment_buzz = "评论了" + mUserName + "的图片：" + mCommentContent;
+		String buzzText = "评论了" + mUserName + "的图片：" + mCommentContent;
 		StatusesRepostTask task = new StatusesRepostTask();
-		task.setText(comment_buzz);
+		task.setText(buzzText);
 		task.setType("3");
 		task.setSourceId(sourceId);
 		executeTask(task,this);
