@@ -28,8 +28,8 @@ public class SinaCommentsShowTask extends BaseTask {
     /**
      * The argument is stored as the status id and sent as "id".
      */
-    public void setId(String uid) {
-        this.id = uid;
+    public void setId(String id) {
+        this.id = id;
     }
     
     public void setSinceId(String sinceId) {
