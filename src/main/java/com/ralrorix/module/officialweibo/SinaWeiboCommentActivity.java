@@ -152,8 +152,7 @@ public class SinaWeiboCommentActivity extends CommonActivity implements InitData
         // The counter shows the characters left out of 140 in gray, or the excess in red with send
         // disabled. For example, 100 chars shows 40 and 150 chars shows 10 in red. Length is
         // counted in Java chars.
-        String mText = mInputEditText.getText().toString();
-        int len = mText.length();
+        int len = mInputEditText.getText().toString().length();
         if (len <= 140) {
             len = 140 - len;
             mMaxLengthTextView.setTextColor(getResources().getColor(R.color.gray));

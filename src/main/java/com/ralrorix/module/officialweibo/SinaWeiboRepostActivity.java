@@ -103,8 +103,7 @@ public class SinaWeiboRepostActivity extends CommonActivity implements
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Shows remaining characters up to 140, or the excess in red once over. For example, 150
 		// characters shows "10" in red and disables sending.
-		String mText = mInputEditText.getText().toString();
-		int len = mText.length();
+		int len = mInputEditText.getText().toString().length();
 		if (len <= 140) {
 			len = 140 - len;
 			mMaxLengthTextView.setTextColor(getResources().getColor(R.color.gray));
