@@ -86,7 +86,7 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
     }
 
     private void doDrawableSave() {
-        final Thread mThread = new Thread() {
+        final Thread thread = new Thread() {
             @Override
             public void run() {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(
@@ -95,7 +95,7 @@ public class GoldCoinActivity extends CommonActivity implements View.OnClickList
                 doSinaStatusesUploadTask(mShareSinaWeiboMessage, path);
             }
         };
-        mThread.start();
+        thread.start();
     }
 
     @Override

@@ -499,11 +499,11 @@ public class ZoneActivity extends CommonActivity implements InitData {
             // user gifts
             case TaskID.GIFTS_USER_GIFTS_TASK:
                 if (resp.getStatusCode() == Response.OK) {
-                    ArrayList<UserGifts> natures = Gift.constructUserGifts(resp.asJsonObject());
-                    mGiftGallery.setAdapter(new GiftAdapter(natures));
+                    ArrayList<UserGifts> userGifts = Gift.constructUserGifts(resp.asJsonObject());
+                    mGiftGallery.setAdapter(new GiftAdapter(userGifts));
 
                     // With no gifts, the gallery is hidden and the no-gift text is shown instead.
-                    if (natures.size() <= 0) {
+                    if (userGifts.size() <= 0) {
                         mNoGiftTextView.setVisibility(View.VISIBLE);
                         mGiftGallery.setVisibility(View.GONE);
                     } else {
@@ -511,7 +511,7 @@ public class ZoneActivity extends CommonActivity implements InitData {
                         mGiftGallery.setVisibility(View.VISIBLE);
                         // Starts the gallery on the middle gift, so 5 gifts select index 2 and 4
                         // gifts select index 2.
-                        mGiftGallery.setSelection(natures.size() / 2);
+                        mGiftGallery.setSelection(userGifts.size() / 2);
                     }
                 }
                 break;

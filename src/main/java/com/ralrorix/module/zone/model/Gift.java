@@ -45,29 +45,29 @@ public class Gift {
      */
     public static ArrayList<UserGifts> constructUserGifts(JSONObject jsonObject) {
 		ArrayList<UserGifts> gifts = new ArrayList<UserGifts>();
-		HashMap<String, UserGifts> addMap = new HashMap<String, UserGifts>();
+		HashMap<String, UserGifts> giftsById = new HashMap<String, UserGifts>();
 		try {
 			JSONArray gArray = jsonObject.getJSONArray("gifts");
 			int count = gArray.length();
 			for (int i = 0; i < count; i++) {
 			    Gift gift = new Gift(gArray.getJSONObject(i));
-			    if(addMap.containsKey(gift.getId())){
-			        int giftCount = addMap.get(gift.getId()).getCount();
-			        addMap.get(gift.getId()).setCount(++giftCount);
+			    if(giftsById.containsKey(gift.getId())){
+			        int giftCount = giftsById.get(gift.getId()).getCount();
+			        giftsById.get(gift.getId()).setCount(++giftCount);
 			    }else{
 			        UserGifts userGifts = new UserGifts();
 			        userGifts.setGiftUrl(gift.getImageUrl());
 			        userGifts.setCount(1);
 			        userGifts.setId(gift.getId());
-			        addMap.put(gift.getId(), userGifts);
+			        giftsById.put(gift.getId(), userGifts);
 			    }
 			}
 			
 			// Result order follows HashMap iteration, not the order of the array.
-			Iterator iter = addMap.keySet().iterator();
+			Iterator iter = giftsById.keySet().iterator();
 			while (iter.hasNext()) {
 			   String key = (String) iter.next(); 
-			   UserGifts userGift = addMap.get(key);
+			   UserGifts userGift = giftsById.get(key);
 			   gifts.add(userGift);
 			}
 			

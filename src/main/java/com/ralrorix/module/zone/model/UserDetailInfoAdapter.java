@@ -81,7 +81,7 @@ public class UserDetailInfoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UserInfo myInfo = getItem(position);
+        UserInfo userInfo = getItem(position);
 
         ViewHolder holder;
         if (convertView == null) {
@@ -96,8 +96,8 @@ public class UserDetailInfoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.label.setText(myInfo.getLabel());
-        holder.text.setText(myInfo.getText());
+        holder.label.setText(userInfo.getLabel());
+        holder.text.setText(userInfo.getText());
         return convertView;
     }
 

@@ -76,7 +76,7 @@ public class UserInfosAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UserInfo myInfo = getItem(position);
+        UserInfo userInfo = getItem(position);
 
         ViewHolder holder;
         if (convertView == null) {
@@ -92,8 +92,8 @@ public class UserInfosAdapter extends BaseAdapter {
         }
         // The icon is drawn as a TextView background rather than in an ImageView, so every row
         // must carry a drawable id.
-        holder.icon.setBackgroundResource(myInfo.getResId());
-        holder.text.setText(myInfo.getText());
+        holder.icon.setBackgroundResource(userInfo.getResId());
+        holder.text.setText(userInfo.getText());
         return convertView;
     }
 
