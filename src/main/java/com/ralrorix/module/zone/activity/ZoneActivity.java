@@ -100,8 +100,8 @@ public class ZoneActivity extends CommonActivity implements InitData {
     private ListView mPersonInfoListView;
     private TextView mFansCountTextView;
     private TextView mIntroduceTextView;
-    private ListView mLatestViewListView;
-    private LinearLayout mSeeMoreTextView;
+    private ListView mLatestBuzzListView;
+    private LinearLayout mSeeMoreLayout;
     private TextView mNoGiftTextView;
     private Gallery mGiftGallery;
     private Button mBottomMenu1;
@@ -130,8 +130,8 @@ public class ZoneActivity extends CommonActivity implements InitData {
         mPersonInfoListView = (ListView) findViewById(R.id.zone_layout_person_info_listview);
         mFansCountTextView = (TextView) findViewById(R.id.zone_layout_fans_count_textview);
         mIntroduceTextView = (TextView) findViewById(R.id.zone_layout_personal_introduction_textview);
-        mLatestViewListView = (ListView) findViewById(R.id.zone_layout_latest_buzz_listview);
-        mSeeMoreTextView = (LinearLayout) findViewById(R.id.zone_layout_see_more_layout);
+        mLatestBuzzListView = (ListView) findViewById(R.id.zone_layout_latest_buzz_listview);
+        mSeeMoreLayout = (LinearLayout) findViewById(R.id.zone_layout_see_more_layout);
         mNoGiftTextView = (TextView) findViewById(R.id.zone_layout_no_gift_textview);
         mGiftGallery = (Gallery) findViewById(R.id.zone_layout_user_gifts_gallery);
         mBottomMenu1 = (Button) findViewById(R.id.zone_layout_bottom_menu_item1_button);
@@ -148,7 +148,7 @@ public class ZoneActivity extends CommonActivity implements InitData {
         mSmallPhoto3.setOnClickListener(this);
         mSmallPhoto4.setOnClickListener(this);
         mFansCountTextView.setOnClickListener(this);
-        mSeeMoreTextView.setOnClickListener(this);
+        mSeeMoreLayout.setOnClickListener(this);
         mBottomMenu1.setOnClickListener(this);
         mBottomMenu2.setOnClickListener(this);
         mBottomMenu3.setOnClickListener(this);
@@ -525,10 +525,10 @@ public class ZoneActivity extends CommonActivity implements InitData {
                     // are.
                     if (statuses.size() > 3) {
                         statuses.remove(3);
-                        mSeeMoreTextView.setVisibility(View.VISIBLE);
+                        mSeeMoreLayout.setVisibility(View.VISIBLE);
                     }
-                    mLatestViewListView.setAdapter(new BuzzAdapter(statuses));
-                    ViewUtil.setListViewHeightBasedOnChildren(mLatestViewListView);
+                    mLatestBuzzListView.setAdapter(new BuzzAdapter(statuses));
+                    ViewUtil.setListViewHeightBasedOnChildren(mLatestBuzzListView);
                 }
                 break;
 
