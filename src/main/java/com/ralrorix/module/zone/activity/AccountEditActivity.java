@@ -343,7 +343,7 @@ public class AccountEditActivity extends CommonActivity implements InitData {
 
 				if (response.getStatusCode() == Response.OK) {
 					// On success the pending values, empty ones included, are copied into mUser.
-					// mUser is returned under "extra_user" with result code 2, and the screen
+					// mUser is returned under "extra_user" with ACCOUNT_EDIT_FINISH, and the screen
 					// closes.
 					showToast(getString(R.string.update_success));
 
@@ -356,7 +356,7 @@ public class AccountEditActivity extends CommonActivity implements InitData {
 					// 通知上级页面变更
 					Intent intent = new Intent();
 					intent.putExtra("extra_user", mUser);
-					setResult(2, intent);
+					setResult(ZoneActivity.ACCOUNT_EDIT_FINISH, intent);
 
 					finish();
 

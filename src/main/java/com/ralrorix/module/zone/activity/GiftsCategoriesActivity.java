@@ -79,7 +79,7 @@ public class GiftsCategoriesActivity extends CommonActivity implements InitData,
 			// Gift sent or user left for gold coins: close this screen too
 			if (resultCode == GIFT_GALLERY_FINISH) {
 				// Reports a result of its own so the screen that opened this one can react too.
-				setResult(8);
+				setResult(ZoneActivity.GIFT_CATEGORIES_FINISH);
 				finish();
 			}
 			break;

@@ -359,8 +359,8 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
      * 结束
      */
     private void doSuccessFinish() {
-        // Result code 4 tells the calling screen that a status was published.
-        setResult(4);
+        // ACTIVITY_FINISH tells the calling screen that a status was published.
+        setResult(ZoneActivity.ACTIVITY_FINISH);
         removeDialog(DIALOG_PLEASE_WAIT);
         showToast(getString(R.string.publish_success));
         finish();

@@ -323,8 +323,8 @@ public class UserAlbumDetailActivity extends CommonActivity implements InitData,
                     break;
                 case TaskID.PHOTOS_DESTORY_TASK:
                     if (response.getStatusCode() == Response.OK) {
-                        // Result code 10 tells the calling screen that a photo was deleted.
-                        setResult(10);
+                        // USER_ALBUM_DETAIL_FINISH tells the calling screen that a photo was deleted.
+                        setResult(ZoneActivity.USER_ALBUM_DETAIL_FINISH);
                         deletePhoto();
                         showToast(getString(R.string.delete_photo_success));
                     } else {
