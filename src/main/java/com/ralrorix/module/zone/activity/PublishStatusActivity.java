@@ -32,6 +32,7 @@ import com.ralrorix.framework.core.TaskID;
 import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.URLUtil;
 import com.ralrorix.framework.utils.Utility;
+import com.ralrorix.module.main.activity.WebViewActivity;
 import com.ralrorix.module.zone.task.SinaStatusesUpdateTask;
 import com.ralrorix.module.zone.task.SinaStatusesUploadTask;
 import com.ralrorix.module.zone.task.StatusesUpdateTask;
@@ -316,7 +317,7 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
         // Only ticking the box without a valid Sina token opens the Sina OAuth page. Unticking
         // does nothing.
         if (isChecked && !mSinaAccessToken.isAccessTokenValid()) {
-            Utility.showWebViewActivity(this, URLUtil.createSinaOauth2Url(), 1);
+            Utility.showWebViewActivity(this, URLUtil.createSinaOauth2Url(), WebViewActivity.AUTHORIZE);
         }
     }
 

@@ -33,7 +33,7 @@ public class SinaStatusesUploadTask extends BaseTask {
 
     @Override
     public void doWork() {
-        MultipartEntity multi = Utility.constructMultipartEntity(1, mSinaAccessToken.getAccessToken(), text, filePath);
+        MultipartEntity multi = Utility.constructMultipartEntity(Utility.SINA, mSinaAccessToken.getAccessToken(), text, filePath);
         Response resp = http.post(URL, multi);
         setResponse(resp);
         LogUtil.log(TAG, resp.toString());

@@ -33,7 +33,7 @@ public class StatusesUploadTask extends BaseTask {
 
     @Override
     public void doWork() {
-        MultipartEntity multi = Utility.constructMultipartEntity(0, mFansbookAccessToken.getAccessToken(), text, imagePath);
+        MultipartEntity multi = Utility.constructMultipartEntity(Utility.FANSBOOK, mFansbookAccessToken.getAccessToken(), text, imagePath);
         Response resp = http.post(URL, multi);
         setResponse(resp);
         LogUtil.log(TAG, resp.toString());
