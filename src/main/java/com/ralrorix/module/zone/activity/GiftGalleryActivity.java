@@ -234,9 +234,9 @@ public class GiftGalleryActivity extends CommonActivity implements AdapterView.O
 					MessageManager.getInstance().addMessage(message);
 					// Forward the encoded response to the receiver over XMPP
 					try {
-						// Flag 0 is Base64.DEFAULT, which inserts line breaks into long output.
+						// Base64.DEFAULT inserts line breaks into long output.
 						// getBytes uses the platform default charset.
-						String body =  new String(Base64.encodeToString(response.getResponseStr().getBytes(), 0));
+						String body =  new String(Base64.encodeToString(response.getResponseStr().getBytes(), Base64.DEFAULT));
 						String buddyJID  = message.getAppId() + "_" + message.getReceiverId() + "@" + FansbookApp.CHAT_SERVER;
 						chatManager = XmppManager.getConnection().getChatManager();
 						chat = chatManager.createChat(buddyJID, null);
