@@ -236,7 +236,7 @@ public class GiftGalleryActivity extends CommonActivity implements AdapterView.O
 					try {
 						// Base64.DEFAULT inserts line breaks into long output.
 						// getBytes uses the platform default charset.
-						String body =  new String(Base64.encodeToString(response.getResponseStr().getBytes(), Base64.DEFAULT));
+						String body =  Base64.encodeToString(response.getResponseStr().getBytes(), Base64.DEFAULT);
 						String buddyJID  = message.getAppId() + "_" + message.getReceiverId() + "@" + FansbookApp.CHAT_SERVER;
 						chatManager = XmppManager.getConnection().getChatManager();
 						chat = chatManager.createChat(buddyJID, null);

@@ -67,8 +67,7 @@ public class Gift {
 			Iterator iter = giftsById.keySet().iterator();
 			while (iter.hasNext()) {
 			   String key = (String) iter.next(); 
-			   UserGifts userGift = giftsById.get(key);
-			   gifts.add(userGift);
+			   gifts.add(giftsById.get(key));
 			}
 			
 	    } catch (JSONException e) {
