@@ -425,8 +425,8 @@ public class PublishStatusActivity extends CommonActivity implements TextWatcher
         Response response = task.getResponse();
         if (response != null) {
             switch (task.getTaskId()) {
-                // On success, 41 chains the Sina text update and 42 the Sina photo upload when
-                // sync is ticked. Otherwise the screen finishes.
+                // On success, the text update chains the Sina text update and the photo upload the
+                // Sina photo upload when sync is ticked. Otherwise the screen finishes.
                 case TaskID.STATUSES_UPDATE_TASK:
                     if (response.getStatusCode() == Response.OK) {
                         if (mSinaWeiboSynchronizationCheckBox.isChecked()) {
