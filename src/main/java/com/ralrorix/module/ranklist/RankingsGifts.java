@@ -38,7 +38,7 @@ public class RankingsGifts {
 	/**
 	 * This returns the gift count, and constructRankingsGifts stores it as the CountUser count.
 	 */
-	public String getFollowersCount() {
+	public String getGiftsCount() {
 		return giftsCount;
 	}
 
@@ -61,7 +61,7 @@ public class RankingsGifts {
 					// A bad element stops the loop, and the entries built before it are kept.
 					RankingsGifts itemOld = new RankingsGifts(jsonArray.getJSONObject(i));
 					CountUser itemNew = new CountUser();
-					itemNew.setCount(itemOld.getFollowersCount());
+					itemNew.setCount(itemOld.getGiftsCount());
 					itemNew.setUser(itemOld.getUser());
 					userlist.add(itemNew);
 				}

@@ -40,7 +40,7 @@ public class RankingsPoints {
 	/**
 	 * This returns the points value, which becomes the CountUser count.
 	 */
-	public String getFollowersCount() {
+	public String getPoints() {
 		return points;
 	}
 
@@ -64,7 +64,7 @@ public class RankingsPoints {
 					// added.
 					RankingsPoints itemOld = new RankingsPoints(jsonArray.getJSONObject(i));
 					CountUser itemNew = new CountUser();
-					itemNew.setCount(itemOld.getFollowersCount());
+					itemNew.setCount(itemOld.getPoints());
 					itemNew.setUser(itemOld.getUser());
 					userlist.add(itemNew);
 				}
