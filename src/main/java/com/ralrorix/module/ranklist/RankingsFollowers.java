@@ -40,11 +40,11 @@ public class RankingsFollowers {
 			if (!jsonArray.isNull(0)) {
 				int size = jsonArray.length();
 				for (int i = 0; i < size; i++) {
-					RankingsFollowers itemOld = new RankingsFollowers(jsonArray.getJSONObject(i));
-					CountUser itemNew = new CountUser();
-					itemNew.setCount(itemOld.getFollowersCount());
-					itemNew.setUser(itemOld.getUser());
-					list.add(itemNew);
+					RankingsFollowers entry = new RankingsFollowers(jsonArray.getJSONObject(i));
+					CountUser countUser = new CountUser();
+					countUser.setCount(entry.getFollowersCount());
+					countUser.setUser(entry.getUser());
+					list.add(countUser);
 				}
 			}
 		} catch (JSONException e) {

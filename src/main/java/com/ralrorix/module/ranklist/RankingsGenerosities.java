@@ -53,11 +53,11 @@ public class RankingsGenerosities {
                 for(int i = 0; i < length; i++){
                     // A non-object element throws and ends the loop, but the entries added before
                     // it are still returned.
-                    RankingsGenerosities itemOld = new RankingsGenerosities(jsonArray.getJSONObject(i));
-                    CountUser itemNew = new CountUser();
-                    itemNew.setCount(itemOld.getGenerositiesCount());
-                    itemNew.setUser(itemOld.getUser());
-                    userlist.add(itemNew);
+                    RankingsGenerosities entry = new RankingsGenerosities(jsonArray.getJSONObject(i));
+                    CountUser countUser = new CountUser();
+                    countUser.setCount(entry.getGenerositiesCount());
+                    countUser.setUser(entry.getUser());
+                    userlist.add(countUser);
                 }
             }
         } catch (JSONException e) {

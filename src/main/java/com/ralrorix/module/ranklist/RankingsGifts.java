@@ -59,11 +59,11 @@ public class RankingsGifts {
 				int length = jsonArray.length();
 				for (int i = 0; i < length; i++) {
 					// A bad element stops the loop, and the entries built before it are kept.
-					RankingsGifts itemOld = new RankingsGifts(jsonArray.getJSONObject(i));
-					CountUser itemNew = new CountUser();
-					itemNew.setCount(itemOld.getGiftsCount());
-					itemNew.setUser(itemOld.getUser());
-					userlist.add(itemNew);
+					RankingsGifts entry = new RankingsGifts(jsonArray.getJSONObject(i));
+					CountUser countUser = new CountUser();
+					countUser.setCount(entry.getGiftsCount());
+					countUser.setUser(entry.getUser());
+					userlist.add(countUser);
 				}
 			}
 		} catch (JSONException e) {

@@ -62,11 +62,11 @@ public class RankingsPoints {
 				for (int i = 0; i < length; i++) {
 					// A non-object element throws and ends parsing, keeping the entries already
 					// added.
-					RankingsPoints itemOld = new RankingsPoints(jsonArray.getJSONObject(i));
-					CountUser itemNew = new CountUser();
-					itemNew.setCount(itemOld.getPoints());
-					itemNew.setUser(itemOld.getUser());
-					userlist.add(itemNew);
+					RankingsPoints entry = new RankingsPoints(jsonArray.getJSONObject(i));
+					CountUser countUser = new CountUser();
+					countUser.setCount(entry.getPoints());
+					countUser.setUser(entry.getUser());
+					userlist.add(countUser);
 				}
 			}
 		} catch (JSONException e) {
