@@ -60,10 +60,10 @@ public class RankListActivity extends CommonActivity implements InitData,
 
 		mArrayList = new ArrayList<String>();
 		// The explicit indices keep each title at the position of its category constant.
-		mArrayList.add(0, getString(R.string.fans_rank_list));
-		mArrayList.add(1, getString(R.string.points_rank_list));
-		mArrayList.add(2, getString(R.string.gifts_rank_list));
-		mArrayList.add(3, getString(R.string.generosities_rank_list));
+		mArrayList.add(FANS_RANK_LIST, getString(R.string.fans_rank_list));
+		mArrayList.add(POINTS_RANK_LIST, getString(R.string.points_rank_list));
+		mArrayList.add(GIFTS_RANK_LIST, getString(R.string.gifts_rank_list));
+		mArrayList.add(GENEROSITIES_RANK_LIST, getString(R.string.generosities_rank_list));
 		mRankListAdapter = new RankListAdapter(mArrayList);
 		mListView.setAdapter(mRankListAdapter);
 
