@@ -62,7 +62,7 @@ public class CountUserAdapter extends BaseAdapter {
 
 			viewHolder.mIcon = (ImageView) convertView.findViewById(R.id.listitem_ranklist_item_layout_item_icon_imageview);
 			viewHolder.mName = (TextView) convertView.findViewById(R.id.listitem_ranklist_item_layout_item_name_textview);
-			viewHolder.mOnlineStatusImageView = (TextView) convertView
+			viewHolder.mOnlineStatusTextView = (TextView) convertView
 					.findViewById(R.id.listitem_ranklist_item_layout_item_online_status_imageview);
 			viewHolder.mStatusTextView = (TextView) convertView.findViewById(R.id.listitem_ranklist_item_layout_item_status_textview);
 			viewHolder.mTimeDistanceTextView = (TextView) convertView
@@ -101,9 +101,9 @@ public class CountUserAdapter extends BaseAdapter {
 
 		// Both branches set the icon, so a recycled row never keeps the previous user's state.
 		if (user.isOnline()) {
-			viewHolder.mOnlineStatusImageView.setBackgroundResource(R.drawable.ic_online);
+			viewHolder.mOnlineStatusTextView.setBackgroundResource(R.drawable.ic_online);
 		} else {
-			viewHolder.mOnlineStatusImageView.setBackgroundResource(R.drawable.ic_offline);
+			viewHolder.mOnlineStatusTextView.setBackgroundResource(R.drawable.ic_offline);
 		}
 
 		return convertView;
@@ -112,7 +112,7 @@ public class CountUserAdapter extends BaseAdapter {
 	class ViewHolder {
 		ImageView mIcon;
 		TextView mName;
-		TextView mOnlineStatusImageView;
+		TextView mOnlineStatusTextView;
 		TextView mStatusTextView;
 		TextView mTimeDistanceTextView;
 		TextView mPositionTextView;
