@@ -115,8 +115,8 @@ public class BuzzRepostActivity extends CommonActivity implements InitData, Text
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The counter shows characters left, or characters over the limit in red. Example: 120
 		// characters shows 20 in gray, and 150 shows 10 in red with Send disabled.
-		String mText = mInputEditText.getText().toString();	    
-	    int len=mText.length();
+		String text = mInputEditText.getText().toString();	    
+	    int len=text.length();
         if(len<=140){
 			len=140-len;
 			mMaxLengthTextView.setTextColor(getResources().getColor(R.color.gray));

@@ -62,9 +62,9 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 		doGetFilterCondition();
 		doTask();
 		
-		IntentFilter mFilterFilter=new IntentFilter(ACTION_DO_FILTER);
+		IntentFilter filter=new IntentFilter(ACTION_DO_FILTER);
 		// Must stay paired with unregisterReceiver in onDestroy.
-		registerReceiver(mFilterReceiver, mFilterFilter);
+		registerReceiver(mFilterReceiver, filter);
 	}
 
 	@Override
