@@ -168,47 +168,47 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 
 			// 性别
 			if (TextUtils.isEmpty(mSex)) {
-				RadioButton nolimit1RadioButton = (RadioButton) view
+				RadioButton noLimitSexRadioButton = (RadioButton) view
 						.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item1);
-				nolimit1RadioButton.setChecked(true);
+				noLimitSexRadioButton.setChecked(true);
 			} else {
 				if ("m".equals(mSex)) {
-					RadioButton male1RadioButton = (RadioButton) view
+					RadioButton maleRadioButton = (RadioButton) view
 							.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item2);
-					male1RadioButton.setChecked(true);
+					maleRadioButton.setChecked(true);
 				} else {
 					if ("f".equals(mSex)) {
-						RadioButton female1RadioButton = (RadioButton) view
+						RadioButton femaleRadioButton = (RadioButton) view
 								.findViewById(R.id.dialogitem_view_do_filter_layout_sex_radiogroup_item3);
-						female1RadioButton.setChecked(true);
+						femaleRadioButton.setChecked(true);
 					}
 				}
 			}
 
 			// 距离
 			if (TextUtils.isEmpty(mDistance)) {
-				RadioButton nolimitadRadioButton = (RadioButton) view
+				RadioButton noLimitDistanceRadioButton = (RadioButton) view
 						.findViewById(R.id.dialogitem_view_do_filter_layout_distance_radiogroup_item1);
-				nolimitadRadioButton.setChecked(true);
+				noLimitDistanceRadioButton.setChecked(true);
 			} else {
 				if ("3".equals(mDistance)) {
-					RadioButton near3adRadioButton = (RadioButton) view
+					RadioButton near3RadioButton = (RadioButton) view
 							.findViewById(R.id.dialogitem_view_do_filter_layout_distance_radiogroup_item2);
-					near3adRadioButton.setChecked(true);
+					near3RadioButton.setChecked(true);
 				} else {
 					if ("10".equals(mDistance)) {
-						RadioButton near10adRadioButton = (RadioButton) view
+						RadioButton near10RadioButton = (RadioButton) view
 								.findViewById(R.id.dialogitem_view_do_filter_layout_distance_radiogroup_item3);
-						near10adRadioButton.setChecked(true);
+						near10RadioButton.setChecked(true);
 					}
 				}
 			}
 
 			// 年龄
 			if (TextUtils.isEmpty(mAgeFrom)) {
-				RadioButton nolimitageRadioButton = (RadioButton) view
+				RadioButton noLimitAgeRadioButton = (RadioButton) view
 						.findViewById(R.id.dialogitem_view_do_filter_layout_age_radiogroup_item1);
-				nolimitageRadioButton.setChecked(true);
+				noLimitAgeRadioButton.setChecked(true);
 			} else {
 				// The age button is chosen from mAgeFrom alone; onCheckedChanged sets mAgeTo
 				// together with it.
@@ -227,9 +227,9 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 
 			// state
 			if (TextUtils.isEmpty(mStatus)) {
-				RadioButton nolimitRadioButton = (RadioButton) view
+				RadioButton noLimitStatusRadioButton = (RadioButton) view
 						.findViewById(R.id.dialogitem_view_do_filter_layout_status_radiogroup_item1);
-				nolimitRadioButton.setChecked(true);
+				noLimitStatusRadioButton.setChecked(true);
 			} else {
 				if ("true".equals(mStatus)) {
 					RadioButton onlineRadioButton = (RadioButton) view
@@ -240,9 +240,9 @@ public class LatestBuzzActivity extends BuzzPullToRefreshActivity implements
 
 			// 头像性
 			if (TextUtils.isEmpty(mPortrait)) {
-				RadioButton nolimit3RadioButton = (RadioButton) view
+				RadioButton noLimitPortraitRadioButton = (RadioButton) view
 						.findViewById(R.id.dialogitem_view_do_filter_layout_portrait_radiogroup_item1);
-				nolimit3RadioButton.setChecked(true);
+				noLimitPortraitRadioButton.setChecked(true);
 			} else {
 				if ("true".equals(mPortrait)) {
 					RadioButton photoRadioButton = (RadioButton) view
