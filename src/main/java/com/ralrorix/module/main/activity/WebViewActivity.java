@@ -191,13 +191,13 @@ public class WebViewActivity extends BaseActivity implements InitData {
 			switch (baseTask.getTaskId()) {
 			case TaskID.OAUTH2_SINA_WEIBO_SIGNIN_TASK:
 				if(response.getStatusCode() == Response.OK) {
-					Oauth2SinaWeiboSignInResponse mOauth2SinaWeiboSignInResponse = new Oauth2SinaWeiboSignInResponse(
+					Oauth2SinaWeiboSignInResponse signInResponse = new Oauth2SinaWeiboSignInResponse(
 							response.asJsonObject());
-					LogUtil.log(TAG, "accountId=" + mOauth2SinaWeiboSignInResponse.getAccountId() + ", userId="
-							+ mOauth2SinaWeiboSignInResponse.getUserId() + ", isNewUser="
-							+ mOauth2SinaWeiboSignInResponse.isNewUser());
-					isNewUser = mOauth2SinaWeiboSignInResponse.isNewUser();
-					doOauth2AccessTokenTask(mOauth2SinaWeiboSignInResponse.getAccountId());
+					LogUtil.log(TAG, "accountId=" + signInResponse.getAccountId() + ", userId="
+							+ signInResponse.getUserId() + ", isNewUser="
+							+ signInResponse.isNewUser());
+					isNewUser = signInResponse.isNewUser();
+					doOauth2AccessTokenTask(signInResponse.getAccountId());
 				} else {
 					removeDialog(DIALOG_PLEASE_WAIT);
 				}
@@ -226,9 +226,9 @@ public class WebViewActivity extends BaseActivity implements InitData {
 				
 			case TaskID.SINA_USERS_SHOW_TASK:
 				if (response.getStatusCode() == Response.OK) {
-					User mSinaUser = new User(response.asJsonObject());
-					mFilePath = mSinaUser.getAvatarLarge();
-					doUsersUpdateTask(mSinaUser.getScreenName(), mSinaUser.getLocation(), mSinaUser.getGender(), mSinaUser.getDescription());
+					User sinaUser = new User(response.asJsonObject());
+					mFilePath = sinaUser.getAvatarLarge();
+					doUsersUpdateTask(sinaUser.getScreenName(), sinaUser.getLocation(), sinaUser.getGender(), sinaUser.getDescription());
 				} else {
 					removeDialog(DIALOG_PLEASE_WAIT);
 				}
