@@ -368,11 +368,11 @@ public class MainActivity extends BaseActivity implements InitData,
 		// adapter.
 		int num = MessageManager.getInstance().checkoutUnreadCount();
 
-		GridViewAdapter item = (GridViewAdapter) mFirstPageGridView
+		GridViewAdapter adapter = (GridViewAdapter) mFirstPageGridView
 				.getAdapter();
 
-		item.setmUnreadMessageCount(num);
-		item.notifyDataSetChanged();
+		adapter.setmUnreadMessageCount(num);
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -435,11 +435,11 @@ public class MainActivity extends BaseActivity implements InitData,
 					int num = MessageManager.getInstance()
 							.checkoutUnreadCount();
 
-					GridViewAdapter item = (GridViewAdapter) mFirstPageGridView
+					GridViewAdapter adapter = (GridViewAdapter) mFirstPageGridView
 							.getAdapter();
 
-					item.setmUnreadMessageCount(num);
-					item.notifyDataSetChanged();
+					adapter.setmUnreadMessageCount(num);
+					adapter.notifyDataSetChanged();
 				}
 				break;
 

@@ -46,29 +46,29 @@ public class GridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GridViewItem item = getItem(position);
-		ViewHolder mViewHolder;
+		ViewHolder viewHolder;
 		if(convertView == null) {
-			mViewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.griditem_main_layout, null);
-			mViewHolder.icon = (ImageView)convertView.findViewById(R.id.griditem_main_layout_icon_imageview);
-			mViewHolder.name = (TextView)convertView.findViewById(R.id.griditem_main_layout_name_textview);
-			mViewHolder.unreadMessageCount = (TextView)convertView.findViewById(R.id.griditem_main_layout_unread_message_count_textview);
-			convertView.setTag(mViewHolder);
+			viewHolder.icon = (ImageView)convertView.findViewById(R.id.griditem_main_layout_icon_imageview);
+			viewHolder.name = (TextView)convertView.findViewById(R.id.griditem_main_layout_name_textview);
+			viewHolder.unreadMessageCount = (TextView)convertView.findViewById(R.id.griditem_main_layout_unread_message_count_textview);
+			convertView.setTag(viewHolder);
 		} else {
-			mViewHolder = (ViewHolder)convertView.getTag();
+			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		mViewHolder.icon.setImageResource(item.getImageResId());
-		mViewHolder.name.setText(item.getItemName());
+		viewHolder.icon.setImageResource(item.getImageResId());
+		viewHolder.name.setText(item.getItemName());
 		// item 4 shows the unread message badge
 		if(4 == item.getItemId()) {
 			if(mUnreadMessageCount == 0)
-				mViewHolder.unreadMessageCount.setVisibility(View.GONE);
+				viewHolder.unreadMessageCount.setVisibility(View.GONE);
 			else {
-				mViewHolder.unreadMessageCount.setVisibility(View.VISIBLE);
-				mViewHolder.unreadMessageCount.setText(String.valueOf(mUnreadMessageCount));
+				viewHolder.unreadMessageCount.setVisibility(View.VISIBLE);
+				viewHolder.unreadMessageCount.setText(String.valueOf(mUnreadMessageCount));
 			}
 		} else {
-			mViewHolder.unreadMessageCount.setVisibility(View.GONE);
+			viewHolder.unreadMessageCount.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

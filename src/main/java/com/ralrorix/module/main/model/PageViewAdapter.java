@@ -40,19 +40,19 @@ public class PageViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PageViewItem item = getItem(position);
-		ViewHolder mViewHolder;
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			ImageView imageView = new ImageView(mContext);
 			imageView.setBackgroundResource(R.drawable.ic_first_page_bkg);
 			imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-			mViewHolder = new ViewHolder();
-			mViewHolder.image = imageView;
+			viewHolder = new ViewHolder();
+			viewHolder.image = imageView;
 			convertView = imageView;
-			convertView.setTag(mViewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			mViewHolder = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		mViewHolder.image.setBackgroundResource(item.getmIconResId());
+		viewHolder.image.setBackgroundResource(item.getmIconResId());
 		return convertView;
 	}
 

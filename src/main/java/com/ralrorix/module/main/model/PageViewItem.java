@@ -10,16 +10,16 @@ public class PageViewItem {
 		return mIconResId;
 	}
 
-	public void setmIconResId(int mIconResId) {
-		this.mIconResId = mIconResId;
+	public void setmIconResId(int iconResId) {
+		this.mIconResId = iconResId;
 	}
 
 	public String getmIconUrl() {
 		return mIconUrl;
 	}
 
-	public void setmIconUrl(String mIconUrl) {
-		this.mIconUrl = mIconUrl;
+	public void setmIconUrl(String iconUrl) {
+		this.mIconUrl = iconUrl;
 	}
 	
 }
