@@ -92,7 +92,7 @@ public class ChatService extends Service implements ExecuteAsyncTask.TaskListene
 						CustomNotification cn = CustomNotification
 								.getInstance();
 						cn.updateNotification(
-								0,
+								CustomNotification.SHOW_MESSAGE,
 								FansbookApp.getContext().getString(
 										R.string.notification),
 								FansbookApp.getContext().getString(

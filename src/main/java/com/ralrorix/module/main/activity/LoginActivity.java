@@ -117,10 +117,10 @@ public class LoginActivity extends CommonActivity implements InitData {
 
 		case R.id.login_layout_sina_weibo_login_button:
 			// This activity finishes before the web view starts, so it is not there when the user
-			// returns. The request code is 0.
+			// returns.
 			finish();
 			Utility.showWebViewActivity(this, URLUtil.createSinaOauth2Url(),
-					0);
+					WebViewActivity.LOGIN);
 			break;
 
 		default:

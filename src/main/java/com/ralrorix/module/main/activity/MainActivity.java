@@ -42,6 +42,7 @@ import com.ralrorix.module.main.task.GpsTask;
 import com.ralrorix.module.main.task.UsersUpdateLocationTask;
 import com.ralrorix.module.notification.Notification;
 import com.ralrorix.module.notification.NotificationsUnreadTask;
+import com.ralrorix.module.zone.activity.ZoneActivity;
 import com.ralrorix.niurenku.R;
 
 import java.util.ArrayList;
@@ -273,15 +274,15 @@ public class MainActivity extends BaseActivity implements InitData,
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.main_layout_write_helper_button:
-			Utility.showPublishStatusActivity(this, 5);
+			Utility.showPublishStatusActivity(this, ZoneActivity.SAY_SAY);
 			break;
 
 		case R.id.main_layout_upload_helper_button:
-			Utility.showPublishStatusActivity(this, 6);
+			Utility.showPublishStatusActivity(this, ZoneActivity.UPLOAD_PHOTO);
 			break;
 
 		case R.id.main_layout_notify_btn:
-			Utility.showNotificationActivity(this, mUnreadedNotification, 0);
+			Utility.showNotificationActivity(this, mUnreadedNotification, JUMPING_ACTIVITY);
 			break;
 
 		default:
@@ -303,7 +304,7 @@ public class MainActivity extends BaseActivity implements InitData,
 				Utility.showSinaWeiboActivity(this);
 			} else {
 				Utility.showWebViewActivity(this,
-						URLUtil.createSinaOauth2Url(), 2);
+						URLUtil.createSinaOauth2Url(), WebViewActivity.AUTHORIZE_INTO);
 			}
 			break;
 
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity implements InitData,
 			break;
 
 		case CHATTING:
-			Utility.showMainChattingActivity(this, 0);
+			Utility.showMainChattingActivity(this, JUMPING_ACTIVITY);
 			break;
 
 		case ZONE:

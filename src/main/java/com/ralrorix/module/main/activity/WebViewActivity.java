@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseActivity implements InitData {
 	public void init() {
     	Intent intent = getIntent();
     	String url = intent.getStringExtra(EXTRA_URL);
-    	mType = intent.getIntExtra(EXTRA_TYPE, 1);
+    	mType = intent.getIntExtra(EXTRA_TYPE, AUTHORIZE);
     	if(!TextUtils.isEmpty(url)) {
     		mWebView.loadUrl(url);
     	}

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.niurenku.FansbookApp;
 import com.ralrorix.niurenku.R;
 
@@ -59,8 +60,8 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 		viewHolder.icon.setImageResource(item.getImageResId());
 		viewHolder.name.setText(item.getItemName());
-		// item 4 shows the unread message badge
-		if(4 == item.getItemId()) {
+		// the chatting item shows the unread message badge
+		if(MainActivity.CHATTING == item.getItemId()) {
 			if(mUnreadMessageCount == 0)
 				viewHolder.unreadMessageCount.setVisibility(View.GONE);
 			else {

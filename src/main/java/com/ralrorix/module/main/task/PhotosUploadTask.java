@@ -30,7 +30,7 @@ public class PhotosUploadTask extends BaseTask {
 	 // The photo goes as a multipart body built from the Fansbook token and filePath, not as a
 	 // form map. filePath must be set first.
 	 MultipartEntity entity 
-	            = Utility.constructMultipartEntity(0,mFansbookAccessToken.getAccessToken(),
+	            = Utility.constructMultipartEntity(Utility.FANSBOOK,mFansbookAccessToken.getAccessToken(),
 	            		null,filePath);
 	 Response resp = 
 	            http.post(URL,entity);
