@@ -22,10 +22,10 @@ public class AuthorizeSettingsActivity extends CommonActivity implements
     private ImageButton mSinaButton;
     private boolean isSinaAuthorized;
     /**
-     * mFlag is false during init, so the first refresh shows no toast. It becomes true only after
+     * mShowToast is false during init, so the first refresh shows no toast. It becomes true only after
      * a button click, so toasts follow user actions only.
      */
-    private boolean mFlag;
+    private boolean mShowToast;
     public static final int FROM_AUTHORIZE_SETTINGS_ACTIVITY = 0;
 
     @Override
@@ -67,7 +67,7 @@ public class AuthorizeSettingsActivity extends CommonActivity implements
         {
             isSinaAuthorized = true;
             mSinaButton.setBackgroundResource(R.drawable.selector_cancel_authorize_btn);
-            if (mFlag)
+            if (mShowToast)
             {
                 showToast(getString(R.string.authorize) + getString(R.string.success));
             }
@@ -76,7 +76,7 @@ public class AuthorizeSettingsActivity extends CommonActivity implements
         {
             isSinaAuthorized = false;
             mSinaButton.setBackgroundResource(R.drawable.selector_authorize_btn);
-            if (mFlag)
+            if (mShowToast)
             {
                 showToast(getString(R.string.cancel) + getString(R.string.success));
             }
@@ -107,7 +107,7 @@ public class AuthorizeSettingsActivity extends CommonActivity implements
         switch (v.getId())
         {
             case R.id.authorize_settings_layout_sina_imagebutton:
-                mFlag = true;
+                mShowToast = true;
                 if (isSinaAuthorized)
                 {
                     // Cancelling sets the remind-in value to "0" and then refreshes the button

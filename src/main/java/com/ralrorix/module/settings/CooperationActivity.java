@@ -74,7 +74,7 @@ public class CooperationActivity extends CommonActivity implements TextWatcher, 
     }
 	
 	//创建合作提交
-	private void doFeedbacksCreateTask(){
+	private void doCooperationsCreateTask(){
 		CooperationsCreateTask task = new CooperationsCreateTask(email, text);
 		executeTask(task, this);
 	}
@@ -90,7 +90,7 @@ public class CooperationActivity extends CommonActivity implements TextWatcher, 
 				// The email is checked first. When both the email and the text are bad, only the
 				// email message is shown and the email field gets focus.
 				if(isEmail(email) && !TextUtils.isEmpty(text))
-					doFeedbacksCreateTask();
+					doCooperationsCreateTask();
 				else if(!isEmail(email)){
 					showToast("邮箱地址不正确，请重新输入");
 					mEmailEditText.requestFocus();
@@ -141,10 +141,10 @@ public class CooperationActivity extends CommonActivity implements TextWatcher, 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		String mText = mTextEditText.getText().toString();
+		String content = mTextEditText.getText().toString();
 		// Above 500 characters the commit button is disabled and a toast shows; at 500 or fewer it
 		// is enabled again. length() counts UTF-16 units, not user-visible characters.
-		if(mText.length() > 500)
+		if(content.length() > 500)
 		{
 			mCommitButton.setEnabled(false);
 			showToast("合作内容不能超过500字");

@@ -72,7 +72,7 @@ public class FaqActivity extends CommonActivity implements InitData, AdapterView
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// The cast relies on FaqAdapter.getItem returning Faq objects.
 		Faq faq = (Faq) parent.getItemAtPosition(position);

@@ -93,18 +93,18 @@ public class SettingsActivity extends CommonActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.dialogitem_settings_layout, null);
-			final EditText mNewPasswordEditText = (EditText) view
+			final EditText newPasswordEditText = (EditText) view
 					.findViewById(R.id.dialogitem_settings_layout_new_password_edittext);
-			final EditText mNewPasswordAgainEditText = (EditText) view
+			final EditText newPasswordAgainEditText = (EditText) view
 					.findViewById(R.id.dialogitem_settings_layout_new_password_again_edittext);
 			builder.setView(view);
 			builder.setTitle(getString(R.string.change_password));
 			builder.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String newPassword = mNewPasswordEditText.getText()
+							String newPassword = newPasswordEditText.getText()
 									.toString();
-							String newPasswordAgain = mNewPasswordAgainEditText
+							String newPasswordAgain = newPasswordAgainEditText
 									.getText().toString();
 							// Only a mismatch is reported here. AlertDialog closes on either
 							// button whatever the outcome of this check.

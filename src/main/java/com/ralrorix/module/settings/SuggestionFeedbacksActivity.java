@@ -110,8 +110,8 @@ public class SuggestionFeedbacksActivity extends CommonActivity implements
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Only the text field is watched. 140 characters is still allowed. From 141 on, the button
 		// is disabled and the toast repeats on each change until the text is shortened.
-		String mText = mTextEditText.getText().toString();
-		if (mText.length() > 140) {
+		String content = mTextEditText.getText().toString();
+		if (content.length() > 140) {
 			mCommitButton.setEnabled(false);
 			showToast("反馈内容不能超过140字");
 		} else {
