@@ -9,6 +9,7 @@ import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.utils.URLUtil;
 import com.ralrorix.framework.utils.Utility;
+import com.ralrorix.module.main.activity.WebViewActivity;
 import com.ralrorix.niurenku.R;
 
 /**
@@ -117,7 +118,7 @@ public class AuthorizeSettingsActivity extends CommonActivity implements
                 }
                 else
                 {
-                	Utility.showWebViewActivity(this, URLUtil.createSinaOauth2Url(), 1, FROM_AUTHORIZE_SETTINGS_ACTIVITY);
+                	Utility.showWebViewActivity(this, URLUtil.createSinaOauth2Url(), WebViewActivity.AUTHORIZE, FROM_AUTHORIZE_SETTINGS_ACTIVITY);
                 }
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.ralrorix.framework.activity.CommonActivity;
 import com.ralrorix.framework.activity.InitData;
 import com.ralrorix.framework.utils.Utility;
+import com.ralrorix.module.main.activity.LoginActivity;
 import com.ralrorix.niurenku.R;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class SettingsActivity extends CommonActivity implements
 			showDialog(DIALOG_CHANGE_PASSWORD);
 			break;
 		case CHANGE_ACCOUNT:
-			Utility.showLoginActivity(this, 0);
+			Utility.showLoginActivity(this, LoginActivity.CHANGE_ACCOUNT);
 			break;
 		case AUTHORIZE_SETTINGS:
 			Utility.showAuthorizeSettingsActivity(this);
