@@ -95,7 +95,7 @@ PullToRefreshListView.OnChangeStateListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.listitem_footer_layout_more_textview:
-				LoadingMoreWeibo();
+				loadMoreNews();
 				break;
 			default:
 				break;
@@ -120,8 +120,8 @@ PullToRefreshListView.OnChangeStateListener{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {	
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {	
 		// The cast assumes every row item is a News. A null item shows a toast instead of opening
 		// the detail screen.
 		News news = (News) parent.getItemAtPosition(position);
@@ -133,7 +133,7 @@ PullToRefreshListView.OnChangeStateListener{
 	}
 	
 	/** 加载更多微博**/
-	public void LoadingMoreWeibo(){
+	public void loadMoreNews(){
 		// The footer link stays hidden and the spinner shows until the next page arrives.
 		isMore = true;
 		mPage++;

@@ -18,19 +18,19 @@ public class NewsAdapter extends BaseAdapter{
 	private Context mContext;
 	
 	
-	public NewsAdapter(ArrayList<News> mArrayList) {
-		this.mArrayList = mArrayList;
+	public NewsAdapter(ArrayList<News> arrayList) {
+		this.mArrayList = arrayList;
 		mContext = FansbookApp.getContext();
 	}
 	
 	/**
 	 * 加载更多时, 新增微博
-	 * @param mArrayList
+	 * @param arrayList
 	 */
-	public void addNews(ArrayList<News> mArrayList){
+	public void addNews(ArrayList<News> arrayList){
 		// Appends into the list passed to the constructor; the caller must then call
 		// notifyDataSetChanged.
-		this.mArrayList.addAll(mArrayList);
+		this.mArrayList.addAll(arrayList);
 	}
 	
 	@Override

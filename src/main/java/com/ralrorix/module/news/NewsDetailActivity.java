@@ -27,7 +27,7 @@ public class NewsDetailActivity extends CommonActivity implements InitData{
 	private ImageView newsPhoto;
 	private TextView newsText;
 	private TextView newsCreatedTime;
-	private TextView comment_count;
+	private TextView newsCommentsCount;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class NewsDetailActivity extends CommonActivity implements InitData{
 		newsText = (TextView)findViewById(R.id.news_detail_layout_content_textview);
 		newsPhoto = (ImageView)findViewById(R.id.news_detail_layout_photo_imageview);
 		newsCreatedTime = (TextView)findViewById(R.id.news_detail_layout_time_textview);
-		comment_count = (TextView)findViewById(R.id.news_detail_layout_comments_count_textview);
+		newsCommentsCount = (TextView)findViewById(R.id.news_detail_layout_comments_count_textview);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class NewsDetailActivity extends CommonActivity implements InitData{
 					String comments = news.getCommentsCount();
 					// only show a non-zero comment count
 					if (!comments.equals("0")) {
-						comment_count.setText(comments);
+						newsCommentsCount.setText(comments);
 					}
 				}
 				break;

@@ -59,7 +59,7 @@ public class Shows {
 	}
 
 	public static ArrayList<Shows> constructShows(JSONObject jsonObject) {
-		ArrayList<Shows> mArrayList = new ArrayList<Shows>();
+		ArrayList<Shows> list = new ArrayList<Shows>();
 		try {
 			// A missing "shows" key lands in the catch and yields an empty list.
 			JSONArray jsonArray = jsonObject.getJSONArray("shows");
@@ -70,14 +70,14 @@ public class Shows {
 				// An element that is not an object ends the loop, and the entries parsed before it
 				// are kept.
 				for (int i = 0; i < size; i++) {
-					mArrayList.add(new Shows(jsonArray.getJSONObject(i)));
+					list.add(new Shows(jsonArray.getJSONObject(i)));
 				}
 			}
 
 		} catch (JSONException e) {
 			LogUtil.log(TAG, e.toString());
 		}
-		return mArrayList;
+		return list;
 	}
 
 	public String getId() {

@@ -97,7 +97,7 @@ public class ShowsActivity extends BaseActivity implements InitData,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.listitem_footer_layout_more_textview:
-			LoadingMoreWeibo();
+			loadMoreShows();
 			break;
 		}
 		super.onClick(v);
@@ -130,7 +130,7 @@ public class ShowsActivity extends BaseActivity implements InitData,
 	/**
 	 * Hides "more" and shows the loading view until the response for the next page restores them.
 	 */
-	public void LoadingMoreWeibo() {
+	public void loadMoreShows() {
 		isMore = true;
 		mPage++;
 		mMore.setVisibility(View.GONE);

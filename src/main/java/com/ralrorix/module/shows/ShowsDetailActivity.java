@@ -34,7 +34,7 @@ public class ShowsDetailActivity extends CommonActivity implements InitData {
 	private Button singUp;
 	private String showsId;
 
-	private TextView comment_count;
+	private TextView showsCommentsCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class ShowsDetailActivity extends CommonActivity implements InitData {
 		showsContentListView = (ListView) findViewById(R.id.shows_detail_layout_content_listview);
 		singUp = (Button) findViewById(R.id.shows_detail_layout_sing_up_button);
 
-		comment_count = (TextView) findViewById(R.id.shows_detail_layout_comments_count_textview);
+		showsCommentsCount = (TextView) findViewById(R.id.shows_detail_layout_comments_count_textview);
 	}
 
 	@Override
@@ -128,9 +128,9 @@ public class ShowsDetailActivity extends CommonActivity implements InitData {
 					// rows.
 					ViewUtil.setListViewHeightBasedOnChildren(showsContentListView);
 					
-					String comments_count = shows.getCommentsCount();
-					if(!comments_count.equals("0")){
-						comment_count.setText(comments_count);
+					String commentsCount = shows.getCommentsCount();
+					if(!commentsCount.equals("0")){
+						showsCommentsCount.setText(commentsCount);
 					}
 				}
 				break;
