@@ -163,12 +163,12 @@ public class Shows {
 	/**
 	 * These accessors read and write applyForm, which is filled from "apply_form".
 	 */
-	public String getApplyFrom() {
+	public String getApplyForm() {
 		return applyForm;
 	}
 
-	public void setApplyFrom(String applyFrom) {
-		this.applyForm = applyFrom;
+	public void setApplyForm(String applyForm) {
+		this.applyForm = applyForm;
 	}
 
 	public String getAppliesLimit() {
