@@ -113,7 +113,7 @@ public class MyFansActivity extends BaseActivity implements InitData,
         switch (v.getId())
         {
             case R.id.listitem_footer_layout_more_textview:
-                LoadingMoreWeibo();
+                loadMoreFans();
                 break;
             default:
                 break;
@@ -149,7 +149,7 @@ public class MyFansActivity extends BaseActivity implements InitData,
         }
     }
 
-    public void LoadingMoreWeibo()
+    public void loadMoreFans()
     {
         // isMore tells onTaskFinished to append rather than replace. mPage is incremented first so
         // the request asks for the next page.

@@ -108,7 +108,7 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
         }
     }
     
-    public void LoadingMoreWeibo() {
+    public void loadMoreWeibo() {
         // With no status shown yet, "more" loads the latest page as a first load does.
         isMore = mSinaStatusesAdapter.getCount() > 0;
         mMore.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class SinaWeiboActivity extends BaseActivity implements InitData, View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.listitem_footer_layout_more_textview:
-                LoadingMoreWeibo();
+                loadMoreWeibo();
                 break;
             default:
                 break;
