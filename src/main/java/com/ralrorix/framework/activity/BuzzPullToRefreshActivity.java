@@ -61,7 +61,7 @@ public abstract class BuzzPullToRefreshActivity extends
         mLoading.setVisibility(View.VISIBLE);
         mSinceId = null;
         if (mAdapter.getCount() > 0) {
-            mMaxId = ((StatusesUserTimeline) mAdapter.getBuzzs().get(mAdapter.getCount() - 1)).getId();
+            mMaxId = mAdapter.getBuzzs().get(mAdapter.getCount() - 1).getId();
         }
         doTask();
     }
@@ -101,10 +101,10 @@ public abstract class BuzzPullToRefreshActivity extends
      * matches.
      */
     public String getUserPhotoIdFromResponse(JSONObject json) {
-        ArrayList<Photo> mArrayList = Photo.constructPhotos(json);
-        for (int i = 0; i < mArrayList.size(); i++) {
-            if (mArrayList.get(i).getUrl().equalsIgnoreCase(photoUrl)) {
-                return mArrayList.get(i).getId();
+        ArrayList<Photo> photos = Photo.constructPhotos(json);
+        for (int i = 0; i < photos.size(); i++) {
+            if (photos.get(i).getUrl().equalsIgnoreCase(photoUrl)) {
+                return photos.get(i).getId();
             }
         }
         return null;
