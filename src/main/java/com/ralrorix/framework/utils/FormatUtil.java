@@ -47,25 +47,23 @@ public class FormatUtil {
         // "Same day" here means less than 24 hours have passed, not the same calendar day. 45,000
         // ms gives "45秒前", 5,400,000 ms gives "1小时前", and 25 hours falls through to "MM-dd HH:mm".
         boolean isSameDay = distanceTime / (1000 * 60 * 60 * 24) == 0;
-        String str = isSameDay ? distanceTime < 1000 * 60 ? distanceTime / 1000 + "秒前"
+        return isSameDay ? distanceTime < 1000 * 60 ? distanceTime / 1000 + "秒前"
                 : distanceTime < (1000 * 60 * 60) ? distanceTime / (1000 * 60) + "分前"
                         : distanceTime / (1000 * 60 * 60) + "小时前" : new SimpleDateFormat("MM-dd HH:mm",Locale.ENGLISH)
                 .format(createdAt);
-        return str;
     }
 
     public static String parseStatusTime(String createdAt) { //字符串型的时间类型转为时间类型，再转为时间字符串
         // The input is in seconds, so "1000" becomes 1,000,000 ms.
-        long c1 = Long.parseLong(createdAt) * 1000;
+        long millis = Long.parseLong(createdAt) * 1000;
         // 从秒转换为毫秒
-        Date convertToDate = new Date(c1);
-        return parseStatusTime(convertToDate);
+        return parseStatusTime(new Date(millis));
     }
 
     public static String parseDateTime(String dateTime){ //字符串型的时间类型转为时间类型，再转为时间字符串
-        long c1 = Long.parseLong(dateTime) * 1000;
+        long millis = Long.parseLong(dateTime) * 1000;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return dateFormat.format(new Date(c1));
+        return dateFormat.format(new Date(millis));
     }
 
     public static String parseRefreshTime(long timeStamp) {
@@ -139,11 +137,11 @@ public class FormatUtil {
      */
     public static String parseAge(String birthday){
     //首先取得目前时间。
-    Date CurrentSeconds = new Date();
+    Date now = new Date();
     //取得出生时间的秒数：
     long birthdaySeconds = Long.parseLong(birthday);
     //取得现在时间与出生时间相距的秒数：
-    long ages = (CurrentSeconds.getTime() / 1000) - birthdaySeconds;
+    long ages = (now.getTime() / 1000) - birthdaySeconds;
     //用相距的秒数除以年的秒数，取得相距的年份总数。（1年＝给定秒数）
     ages = ages/31536000;
     return ages+"";
@@ -155,17 +153,16 @@ public class FormatUtil {
         int year = cal.get(Calendar.YEAR);    //获取年
         int month = cal.get(Calendar.MONTH)+1;  //获取月
         int date = cal.get(Calendar.DATE);         //获取日
-        StringBuilder str = new StringBuilder();
-        return str.append(year).append("年").append(month).append("月").append(date).append("日").toString();
+        return new StringBuilder().append(year).append("年").append(month).append("月").append(date).append("日").toString();
     }
     
     public static Calendar parseCalendar(String birthday){ //转换出生年月日为Calendar对象
          // Seconds are converted to milliseconds. The Calendar uses the device's default time
          // zone.
-         long birthdaySeconds = Long.parseLong(birthday)*1000;
-         Date dd = new Date(birthdaySeconds);
+         long birthdayMillis = Long.parseLong(birthday)*1000;
+         Date date = new Date(birthdayMillis);
          Calendar cal = Calendar.getInstance();
-         cal.setTime(dd);
+         cal.setTime(date);
          return cal;
     }
     
@@ -174,15 +171,15 @@ public class FormatUtil {
      * the default time zone. Returns epoch seconds as text, or null if parsing fails.
      */
     public static String parseBirthdayBySeconds(int year, int month, int day){  //从年月日转为UNIX TIME
-        StringBuilder str = new StringBuilder();
-        str.append(year).append("年")
+        StringBuilder dateText = new StringBuilder();
+        dateText.append(year).append("年")
                 .append(month).append("月")
                 .append(day).append("日");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-        Date dddd; 
+        Date date; 
         try {
-            dddd = formatter.parse(str.toString());
-            long seconds = dddd.getTime()/1000;
+            date = formatter.parse(dateText.toString());
+            long seconds = date.getTime()/1000;
             return seconds+"";
         } catch (ParseException e) {
             LogUtil.log(TAG,e.toString());
