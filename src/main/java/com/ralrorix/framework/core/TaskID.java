@@ -63,10 +63,6 @@ public class TaskID {
 	public static final int COMMENTS_CREATE_TASK=52;
 	public static final int STATUSES_REPOST_TASK=53;
 	public static final int PHOTOS_SHOW_TASK=54;
-	/**
-	 * The constant name is spelled DESTORY here, and code that refers to it must use that exact
-	 * spelling.
-	 */
 	public static final int PHOTOS_DESTORY_TASK=55;
 	public static final int FRIENDSHIPS_FOLLOWERS_TASK=56;
 	public static final int SHOWS_TASK=57;
