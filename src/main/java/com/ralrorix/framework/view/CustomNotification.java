@@ -50,16 +50,16 @@ public class CustomNotification {
 		// Any notification already posted with this id is cancelled first. Only SHOW_MESSAGE is
 		// handled. If the sub chat screen is on top, only a sound plays and null is returned;
 		// otherwise a notification is posted with type as its id.
-		Notification mNoti = null;
+		Notification notification = null;
 		
-		NotificationManager mNotificationManager;
-		mNotificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager;
+		notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		//dismiss the previous notification if exists
 		dismissNotification(type);
 		
 		//new notification
-		PendingIntent mPintent;
+		PendingIntent pendingIntent;
 		switch(type){
 		//Message
 		case SHOW_MESSAGE:
@@ -71,10 +71,10 @@ public class CustomNotification {
 				
 				// Request code 0 together with FLAG_UPDATE_CURRENT makes repeated calls share one
 				// PendingIntent, which is updated in place.
-				mPintent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);   
-				mNoti = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
-				mNoti.setLatestEventInfo(mContext, mContext.getString(
-						R.string.app_name), message, mPintent);
+				pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);   
+				notification = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
+				notification.setLatestEventInfo(mContext, mContext.getString(
+						R.string.app_name), message, pendingIntent);
 			} else { 
 				playAlertSound();
 			}
@@ -82,29 +82,29 @@ public class CustomNotification {
 		}
 		
 		//set the default for the notification
-		if (mNoti != null) {
+		if (notification != null) {
 			// This replaces any flags. The two bits are distinct, so + gives the same result as |.
 			// Auto-cancel removes the notification when it is tapped.
-			mNoti.flags = Notification.FLAG_AUTO_CANCEL + Notification.FLAG_SHOW_LIGHTS;
+			notification.flags = Notification.FLAG_AUTO_CANCEL + Notification.FLAG_SHOW_LIGHTS;
 			
-			mNoti.defaults |= Notification.DEFAULT_SOUND;
-			mNotificationManager.notify(type, mNoti);
+			notification.defaults |= Notification.DEFAULT_SOUND;
+			notificationManager.notify(type, notification);
 		}
-		return mNoti;
+		return notification;
 	}
 	
 	//Play a default alert sound
 	private void playAlertSound() {
-		Uri mAlert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// If no notification sound is configured, the default ringtone is used.
-		if (mAlert == null) {
+		if (alert == null) {
             // alert is null, using backup
-			mAlert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+			alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
         }
 		mMediaPlayer = new MediaPlayer();
 		try {
-			mMediaPlayer.setDataSource(mContext, mAlert);
+			mMediaPlayer.setDataSource(mContext, alert);
 		} catch (Exception e) {
 			LogUtil.log(TAG, e.toString());
 			mMediaPlayer.release();
@@ -141,10 +141,10 @@ public class CustomNotification {
 	
 	/** dismiss the notification corresponding to the type of notification */
 	private void dismissNotification(int type){
-		NotificationManager mNotificationManager; 
-		mNotificationManager = (NotificationManager)mContext.
+		NotificationManager notificationManager; 
+		notificationManager = (NotificationManager)mContext.
 				getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel(type);
+		notificationManager.cancel(type);
 	}
 	
 	/**
@@ -152,8 +152,7 @@ public class CustomNotification {
 	 * name containing this name counts.
 	 */
 	private boolean checkIfChattingIsRunning() {
-		String SubChattingActivityName = SubChattingActivity.class.getSimpleName();
-		return checkIfActivityIsRunning(SubChattingActivityName);
+		return checkIfActivityIsRunning(SubChattingActivity.class.getSimpleName());
 	}
 	
 	/* checkIfActivityIsRunning()
@@ -161,10 +160,10 @@ public class CustomNotification {
 	 * return: if the activity is running on top of a task
 	 */
 	private boolean checkIfActivityIsRunning(String activityName) {
-		ActivityManager mActivityManager = (ActivityManager)
+		ActivityManager activityManager = (ActivityManager)
 				mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfos 
-			= mActivityManager.getRunningTasks(10);
+			= activityManager.getRunningTasks(10);
 		boolean isRunning = false;
 
 		for (ActivityManager.RunningTaskInfo taskInfo : taskInfos) {
