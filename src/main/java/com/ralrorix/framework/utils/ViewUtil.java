@@ -30,7 +30,7 @@ public class ViewUtil {
 	 * and 10. Both groups share id 10 for settings. Any other groupID leaves the list empty, and
 	 * the adapter is still set, so the grid is cleared.
 	 */
-	public static void initPageGridView(int groupID, GridView mGridView) {
+	public static void initPageGridView(int groupID, GridView gridView) {
 		ArrayList<GridViewItem> griditems = new ArrayList<GridViewItem>();
 		
 		GridViewItem item = new GridViewItem();
@@ -123,41 +123,41 @@ public class ViewUtil {
 		}
 		
 		GridViewAdapter adapter = new GridViewAdapter(griditems);
-		mGridView.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 	}
 
-	public static void initPageView(PagedView mPageView) {
+	public static void initPageView(PagedView pagedView) {
 		ArrayList<PageViewItem> pagedViewArrayList = new ArrayList<PageViewItem>();
-		PageViewItem first_page = new PageViewItem();
-		first_page.setmIconResId(R.drawable.ic_first_page_bkg);
-		pagedViewArrayList.add(first_page);
+		PageViewItem firstPage = new PageViewItem();
+		firstPage.setmIconResId(R.drawable.ic_first_page_bkg);
+		pagedViewArrayList.add(firstPage);
 		
-		PageViewItem second_page = new PageViewItem();
-		second_page.setmIconResId(R.drawable.ic_second_page);
-		pagedViewArrayList.add(second_page);
+		PageViewItem secondPage = new PageViewItem();
+		secondPage.setmIconResId(R.drawable.ic_second_page);
+		pagedViewArrayList.add(secondPage);
 		
 		PageViewAdapter adapter = new PageViewAdapter(pagedViewArrayList);
-		mPageView.setAdapter(adapter);
+		pagedView.setAdapter(adapter);
 	}
 	
 	/**
-	 * mNotifactions must not be null. Each entry is stored first, and only then is the list for
+	 * notifications must not be null. Each entry is stored first, and only then is the list for
 	 * bindID read back, so the new entries are already counted. The label is the count followed by
 	 * the string, e.g. 3 gives "3" plus new_notification_num.
 	 */
 	public static ArrayList<Notification> refreshNotifyButton(Button button, 
-			String bindID, ArrayList<Notification> mNotifactions) {
-		Context mContext = FansbookApp.getContext();
-		if (mNotifactions.size() != 0) {
-			for (Notification notify : mNotifactions) {
+			String bindID, ArrayList<Notification> notifications) {
+		Context context = FansbookApp.getContext();
+		if (notifications.size() != 0) {
+			for (Notification notify : notifications) {
 				//Store these new notifications
 				NotificationManager.getInstance().addNotification(notify);
 			}
 		}
-		ArrayList<Notification> mUnReadedNotifactions = 
+		ArrayList<Notification> unreadNotifications = 
 				NotificationManager.getInstance().
 				getNotifications(bindID, false);
-		int count = mUnReadedNotifactions.size();
+		int count = unreadNotifications.size();
 		
 		// An empty list gets the plain background and any other count gets the highlighted one.
 		// The label is set in both cases, so it can read 0.
@@ -166,9 +166,9 @@ public class ViewUtil {
 		} else {
 			button.setBackgroundResource(R.drawable.selector_new_notify_btn);
 		}
-		button.setText(mUnReadedNotifactions.size() + 
-				mContext.getString(R.string.new_notification_num));
-		return mUnReadedNotifactions;
+		button.setText(unreadNotifications.size() + 
+				context.getString(R.string.new_notification_num));
+		return unreadNotifications;
 	}
 	
 	/**
@@ -176,11 +176,11 @@ public class ViewUtil {
 	 * opaque once the animation ends.
 	 */
 	public static Animation retAlaphaAnimation(int duration) {
-		AlphaAnimation mAlpha = new AlphaAnimation(0.0f, 1.0f);
-		mAlpha.setDuration(duration);
-		mAlpha.setFillAfter(true);
+		AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
+		alpha.setDuration(duration);
+		alpha.setFillAfter(true);
 		
-		return mAlpha;
+		return alpha;
 	}
 	
 	/**
