@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.ralrorix.framework.provider.NotificationManager;
 import com.ralrorix.framework.view.PagedView;
+import com.ralrorix.module.main.activity.MainActivity;
 import com.ralrorix.module.main.model.GridViewAdapter;
 import com.ralrorix.module.main.model.GridViewItem;
 import com.ralrorix.module.main.model.PageViewAdapter;
@@ -37,8 +38,8 @@ public class ViewUtil {
 		Context appContext = FansbookApp.getContext();
 		
 		switch(groupID) {
-		case 0:
-			item.setItemId(0);
+		case MainActivity.FIRST_PAGE:
+			item.setItemId(MainActivity.OFFICIAL_WEIBO);
 			item.setIconResId(R.drawable.ic_official_weibo);
 			item.setItemTitle(appContext.getString(R.string.official_weibo));
 			
@@ -48,71 +49,71 @@ public class ViewUtil {
 			// item would leave every cell showing the last values set.
 			item = new GridViewItem();
 					
-			item.setItemId(2);
+			item.setItemId(MainActivity.FANS);
 			item.setIconResId(R.drawable.ic_fans);
 			item.setItemTitle(appContext.getString(R.string.fans));
 			griditems.add(item);
 			
 			item = new GridViewItem();
 					
-			item.setItemId(3);
+			item.setItemId(MainActivity.BUZZ);
 			item.setIconResId(R.drawable.ic_buzz);
 			item.setItemTitle(appContext.getString(R.string.buzz));
 			griditems.add(item);
 			
 			item = new GridViewItem();
 					
-			item.setItemId(4);
+			item.setItemId(MainActivity.CHATTING);
 			item.setIconResId(R.drawable.ic_chatting);
 			item.setItemTitle(appContext.getString(R.string.chatting));
 			griditems.add(item);
 			
 			item = new GridViewItem();
 					
-			item.setItemId(5);
+			item.setItemId(MainActivity.ZONE);
 			item.setIconResId(R.drawable.ic_zone);
 			item.setItemTitle(appContext.getString(R.string.personal_zone));
 			griditems.add(item);
 		
 			item = new GridViewItem();
 			
-			item.setItemId(6);
+			item.setItemId(MainActivity.RANK_LIST);
 			item.setIconResId(R.drawable.ic_ranking_list);
 			item.setItemTitle(appContext.getString(R.string.ranking_list));
 			griditems.add(item);
 		
 			item = new GridViewItem();
 			
-			item.setItemId(7);
+			item.setItemId(MainActivity.GOLD_COIN);
 			item.setIconResId(R.drawable.ic_gold_coin);
 			item.setItemTitle(appContext.getString(R.string.gold_coin));
 			griditems.add(item);
 			
 			item = new GridViewItem();
 			
-			item.setItemId(10);
+			item.setItemId(MainActivity.SETTINGS);
 			item.setIconResId(R.drawable.ic_setting);
 			item.setItemTitle(appContext.getString(R.string.settings));
 			griditems.add(item);
 			break;
-		case 1:
+		case MainActivity.SECOND_PAGE:
 			item = new GridViewItem();
 			
-			item.setItemId(8);
+			item.setItemId(MainActivity.SHOWS);
 			item.setIconResId(R.drawable.ic_setting);
 			item.setItemTitle(appContext.getString(R.string.shows));
 			griditems.add(item);
 			
 			item = new GridViewItem();
 			
-			item.setItemId(9);
+			item.setItemId(MainActivity.NEWS);
 			item.setIconResId(R.drawable.ic_setting);
 			item.setItemTitle(appContext.getString(R.string.news));
 			griditems.add(item);
 			
 			item = new GridViewItem();
 			
-			item.setItemId(10);
+			item.setItemId(MainActivity.SETTINGS);
 			item.setIconResId(R.drawable.ic_setting);
 			item.setItemTitle(appContext.getString(R.string.settings));
 			griditems.add(item);
