@@ -282,17 +282,17 @@ public class Utility {
         context.startActivity(intent);
     }
     
-    public static void showGiftCategoryActivity(Activity activity, String mUserId, int requestCode) {
+    public static void showGiftCategoryActivity(Activity activity, String userId, int requestCode) {
         Intent intent = new Intent(activity, GiftsCategoriesActivity.class);
-        intent.putExtra("extra_user_id", mUserId);
+        intent.putExtra("extra_user_id", userId);
         activity.startActivityForResult(intent, requestCode);
     }
     
-    public static void showGiftGalleryActivity(Activity activity, String extra_id, String extra_name, String mUserId, int requestCode) {
+    public static void showGiftGalleryActivity(Activity activity, String categoryId, String categoryName, String userId, int requestCode) {
         Intent intent = new Intent();
-        intent.putExtra("extra_id", extra_id);
-        intent.putExtra("extra_name", extra_name);
-        intent.putExtra("extra_user_id", mUserId);
+        intent.putExtra("extra_id", categoryId);
+        intent.putExtra("extra_name", categoryName);
+        intent.putExtra("extra_user_id", userId);
         intent.setClass(activity, GiftGalleryActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -364,14 +364,14 @@ public class Utility {
         activity.startActivityForResult(intent, requestCode);
     }
     
-    public static void showUserAlbumDetailActivityFromBuzz(Context context, String mUserId, String mUserName, String photoId, String response) {
+    public static void showUserAlbumDetailActivityFromBuzz(Context context, String userId, String userName, String photoId, String response) {
     }
     
-    public static void showMyFansActivity(Context context, String mUserId, String mUserName) {
+    public static void showMyFansActivity(Context context, String userId, String userName) {
         Intent intent = new Intent();
         intent.setClass(context, MyFansActivity.class);
-        intent.putExtra("extra_user_id", mUserId);
-        intent.putExtra("extra_user_name", mUserName);
+        intent.putExtra("extra_user_id", userId);
+        intent.putExtra("extra_user_name", userName);
         context.startActivity(intent);
     }
     
