@@ -267,8 +267,8 @@ public class Utility {
     public static void showAccountEditActivity(Activity activity, User user) {
         Intent intent = new Intent(activity, AccountEditActivity.class);
         intent.putExtra("extra_user", user);
-        // The request code is fixed at 1, so the caller's onActivityResult must match on 1.
-        activity.startActivityForResult(intent, 1);
+        // The request code is fixed, so the caller's onActivityResult must match on ACCOUNT_EDIT.
+        activity.startActivityForResult(intent, ZoneActivity.ACCOUNT_EDIT);
     }
     
     public static void showPersonalBuzzActivity(Activity activity, User user) {
@@ -299,9 +299,9 @@ public class Utility {
     
     public static void showPublishStatusActivity(Activity activity, int requestCode) {
         Intent intent = new Intent();
-        // Request code 6 is the only case that adds the "test" extra. Other request codes start
-        // the activity without it.
-        if (requestCode == 6) {
+        // UPLOAD_PHOTO is the only request code that adds the "test" extra. Other request codes
+        // start the activity without it.
+        if (requestCode == ZoneActivity.UPLOAD_PHOTO) {
             intent.putExtra("test", "test");
         }
         intent.setClass(activity, PublishStatusActivity.class);
