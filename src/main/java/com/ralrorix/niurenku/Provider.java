@@ -215,8 +215,7 @@ public class Provider extends ContentProvider{
 		 }
 		 SQLiteDatabase db = mDatabaseHelper.getReadableDatabase(); 
 		 // HAVING is always null here, so grouped queries can't filter on aggregates.
-		 Cursor c = qb.query(db,	projection,selection, selectionArgs, groupBy, null, sortOrder);
-		 return c;
+		 return qb.query(db,	projection,selection, selectionArgs, groupBy, null, sortOrder);
 	}
 
 	/**

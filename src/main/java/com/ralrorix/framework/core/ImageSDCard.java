@@ -26,7 +26,6 @@ public class ImageSDCard {
 
 	public String saveBitmapDrawable(BitmapDrawable drawable, String fileName,
 			String cate) {
-		String path = null;
 		// Only MEDIA_UNMOUNTED is rejected here; other storage states go on to the file calls.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_UNMOUNTED)) {
@@ -60,9 +59,7 @@ public class ImageSDCard {
 		}
 
 		// The path is returned even when the write failed.
-		path = image.getAbsolutePath();
-
-		return path;
+		return image.getAbsolutePath();
 	}
 
 	public BitmapDrawable getDrawable(String fileName, String cate) {

@@ -26,8 +26,7 @@ public class URLUtil {
     public static HashMap<String, String> parseUrl(String url) {    //返回URL片段中的参数
         HashMap<String, String> params = new HashMap<String, String>();
         try {
-            URL mUrl = new URL(url);
-            String ref = mUrl.getRef();
+            String ref = new URL(url).getRef();
             if (ref != null) {
                 String[] array = ref.split("&");
                 for (String string : array) {
@@ -68,13 +67,11 @@ public class URLUtil {
         parameters.put("response_type","token");
         parameters.put("redirect_uri","www.social-app.example");
         parameters.put("display","mobile");
-        String url = URLUtil.createGetUrlWithParams("https://api.weibo.com/oauth2/authorize",parameters);
-        return url;
+        return URLUtil.createGetUrlWithParams("https://api.weibo.com/oauth2/authorize",parameters);
     }
     
     public static String createResImagePath(BitmapDrawable bimapDrawable){
         // The name argument is hashed from a fixed string, so it is the same on every call.
-        String resPath = new ImageSDCard().saveBitmapDrawable(bimapDrawable,Md5Util.md5("res/drawable"),ImageSDCard.MIDDLE);
-        return resPath;
+        return new ImageSDCard().saveBitmapDrawable(bimapDrawable,Md5Util.md5("res/drawable"),ImageSDCard.MIDDLE);
     }
 }
