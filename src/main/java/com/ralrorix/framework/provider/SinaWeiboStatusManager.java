@@ -96,9 +96,8 @@ public class SinaWeiboStatusManager {
                 status.setCommentsCount(cursor.getInt(commentsIndex));
                 // The stored value comes from Date.getTime() in insertStatus, so it is already in
                 // milliseconds and goes into Date unchanged.
-                long seconds = cursor.getLong(createdAtIndex);
-                Date date = new Date(seconds);
-                status.setCreatedAt(date);
+                long millis = cursor.getLong(createdAtIndex);
+                status.setCreatedAt(new Date(millis));
                 user.setProfileImageUrl(cursor.getString(profileImageUrlIndex));
                 // The flag is stored as the text "true" or "false". Boolean.valueOf gives false
                 // for any other value, including null.
