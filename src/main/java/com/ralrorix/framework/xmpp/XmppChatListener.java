@@ -27,7 +27,7 @@ public class XmppChatListener implements ChatManagerListener {
     private String                   body;
     private com.ralrorix.module.chatting.Message mMessage;
 
-    public void chatCreated(final Chat chat, final boolean arg1) {
+    public void chatCreated(final Chat chat, final boolean createdLocally) {
         mContext = FansbookApp.getContext();
         chat.addMessageListener(new MessageListener() {
             public void processMessage(final Chat newchat, final org.jivesoftware.smack.packet.Message message) {
@@ -48,8 +48,8 @@ public class XmppChatListener implements ChatManagerListener {
                     // receiver id equals the stored "user_id".
                     if (mMessage.getReceiverId().equals(AppPreference.getInstance()
                                                                .getString("user_id"))) {
-                        CustomNotification cn = CustomNotification.getInstance();
-                        cn.updateNotification(0, mContext.getString(R.string.notification), mContext
+                        CustomNotification.getInstance().updateNotification(CustomNotification.SHOW_MESSAGE,
+                            mContext.getString(R.string.notification), mContext
                             .getString(R.string.new_message) + ":" + mMessage.getText());
 
                     }
