@@ -137,11 +137,11 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
         Dialog dialog = null;
         switch (id) {
         case DIALOG_PLEASE_WAIT: {
-            ProgressDialog dialog1 = new ProgressDialog(this);
-            dialog1.setMessage(getString(R.string.please_waiting));
-            dialog1.setIndeterminate(true);
-            dialog1.setCancelable(true);
-            dialog = dialog1;
+            ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.please_waiting));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(true);
+            dialog = progressDialog;
             break;
         }
 
