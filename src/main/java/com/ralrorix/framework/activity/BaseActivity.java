@@ -30,6 +30,7 @@ import com.ralrorix.framework.utils.LogUtil;
 import com.ralrorix.framework.utils.URLUtil;
 import com.ralrorix.framework.utils.Utility;
 import com.ralrorix.framework.utils.ViewUtil;
+import com.ralrorix.module.main.activity.WebViewActivity;
 import com.ralrorix.niurenku.R;
 
 /**
@@ -204,7 +205,7 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
 
     /**
      * Runs as a task starts and may cancel it. The listed ids need a Sina token; without one, the
-     * task is cancelled and the Sina OAuth page opens with request code 1. The sign-up and sign-in
+     * task is cancelled and the Sina OAuth page opens to authorize. The sign-up and sign-in
      * tasks skip the Fansbook check. Any other task is cancelled only when the Fansbook token is
      * invalid and refreshing it fails.
      */
@@ -229,7 +230,7 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
                 mAsynctask.cancel(true);
                 removeDialog(DIALOG_PLEASE_WAIT);
                 Utility.showWebViewActivity(this,
-                        URLUtil.createSinaOauth2Url(), 1);
+                        URLUtil.createSinaOauth2Url(), WebViewActivity.AUTHORIZE);
                 LogUtil.log(TAG, "Cancel Sina AsyncTask");
             } else if (taskID != TaskID.OAUTH2_SIGN_UP_TASK
                     && taskID != TaskID.OAUTH2_SINA_WEIBO_SIGNIN_TASK
