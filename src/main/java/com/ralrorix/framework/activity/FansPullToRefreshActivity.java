@@ -25,14 +25,14 @@ public abstract class FansPullToRefreshActivity extends PullToRefreshActivity {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.listitem_footer_layout_more_textview:
-            LoadingMore();
+            loadingMore();
             break;
         }
 
         super.onClick(v);
     }
 
-    private void LoadingMore() {
+    private void loadingMore() {
         isMore = true;
         mPage++;
         mMore.setVisibility(View.GONE);
