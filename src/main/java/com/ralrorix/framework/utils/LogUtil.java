@@ -7,7 +7,7 @@ public class LogUtil {
     /**
      * The body is empty, so every call discards the message whatever ENABLE_LOG is.
      */
-    public static void log(String TAG, String log) {
+    public static void log(String tag, String log) {
     }
 
 }
