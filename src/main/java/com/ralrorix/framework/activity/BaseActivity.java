@@ -120,13 +120,13 @@ public abstract class BaseActivity extends Activity implements ExecuteAsyncTask.
         mTitlebarText.setText(FormatUtil.parseTitle(title));
     }
 
-    protected String getUserId_2() {
+    protected String getCurrentUserId() {
         return mAppPreference.getString("user_id");
     }
 
     protected boolean isCurrentUser(String userId) {
         // Compares ignoring case against the id stored under "user_id".
-        return getUserId_2().equalsIgnoreCase(userId);
+        return getCurrentUserId().equalsIgnoreCase(userId);
     }
 
     /**

@@ -125,7 +125,7 @@ public class NotificationActivity extends CommonActivity implements InitData,
 	 * get all the notifications.
 	 */
 	private void getAllNotifications() {
-		mNotifications = NotificationManager.getInstance().getNotifications(getUserId_2(),true);
+		mNotifications = NotificationManager.getInstance().getNotifications(getCurrentUserId(),true);
 		mListViewAdapter = new NotificationAdapter(mNotifications);
 		mListView.setAdapter(mListViewAdapter);
 	}

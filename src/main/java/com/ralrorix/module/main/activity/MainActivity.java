@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements InitData,
 			break;
 
 		case ZONE:
-			Utility.showZoneActivity(this, getUserId_2());
+			Utility.showZoneActivity(this, getCurrentUserId());
 			break;
 
 		case RANK_LIST:
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements InitData,
 					// The returned list is what the notify button passes to the notification
 					// screen.
 					mUnreadedNotification = ViewUtil.refreshNotifyButton(
-							mNotifyButton, getUserId_2(), noti);
+							mNotifyButton, getCurrentUserId(), noti);
 				}
 				break;
 
